@@ -1,0 +1,18 @@
+package com.mirevo.webreport.client.action;
+
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+
+public class ChangeFilterCtrlColumnAction extends AbstractAction{
+  public ChangeFilterCtrlColumnAction() {
+  }
+  
+  /**
+   * Uses the shared flow of checking the window, calling the service and writing the result.
+   */
+  @Override
+  public int doAction(ServletRequest req, ServletResponse res) {
+    return doAction0(req, res);
+  }
+
+}

@@ -1,0 +1,59 @@
+package com.mirevo.webreport.client.action;
+
+import com.mirevo.webreport.WRException;
+import com.mirevo.webreport.client.ActionEnvImpl;
+import com.mirevo.webreport.client.ClientContext;
+import com.mirevo.webreport.client.ui.common.MeasureBaseDialog;
+import com.mirevo.webreport.client.util.Logger;
+import com.mirevo.webreport.util.template.TemplateAssembler;
+import com.mirevo.webreport.util.template.Templates;
+import com.mirevo.webreport.util.template.ViewLogic;
+
+import java.io.IOException;
+
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+
+/**
+ * Renders the measure base dialog, filling only the title, terminal and channel slots.
+ */
+public class OpenMeasureBaseAction extends AbstractAction{
+    public int doAction(ServletRequest request, ServletResponse response) {
+        try {
+            checkActionEnv(request);
+        } catch (WRException e) {
+            return writeErrorPage(response, e);
+        }
+
+        ActionEnvImpl env = new ActionEnvImpl(win, actionParams);
+        response.setContentType("text/html; charset=utf-8");
+        // IOException and WRException become a logged error page. Other runtime exceptions are not
+        // caught here.
+        try {
+            MeasureBaseDialog dlg = new MeasureBaseDialog(env);
+            dlg.refresh();
+            Templates template = dlg.getTemplate();
+            ViewLogic vl = dlg.getViewLogic();
+            ViewLogic vl1 = null;
+            // Each slot is optional; a missing one is skipped.
+            vl1 = vl.getViewLogic("title");
+            if (vl1 != null) {
+                vl1.setValue(ClientContext.getPageTitle(MeasureBaseDialog.class.getName(), win.getNLSProvider()));
+            }
+            vl1 = vl.getViewLogic("terminal");
+            if (vl1 != null) vl1.setValue(tid);
+            vl1 = vl.getViewLogic("channel");
+            if (vl1 != null) vl1.setValue(channel_id);
+            
+            TemplateAssembler.write(response.getWriter(), template, vl);
+            return 0;
+        } catch (IOException e) {
+            WRException wre = new WRException(131073, e);
+            Logger.logE(wre);
+            return writeErrorPage(response, wre);
+        } catch (WRException wre) {
+            Logger.logE(wre);
+            return writeErrorPage(response, wre);
+        }
+    }
+}

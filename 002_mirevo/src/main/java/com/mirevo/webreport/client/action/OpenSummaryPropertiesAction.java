@@ -1,0 +1,90 @@
+package com.mirevo.webreport.client.action;
+
+import com.mirevo.webreport.WRException;
+import com.mirevo.webreport.client.ClientContext;
+import com.mirevo.webreport.client.ui.dialog.SummaryProperties;
+import com.mirevo.webreport.client.util.Logger;
+import com.mirevo.webreport.util.ID;
+import com.mirevo.webreport.util.template.TemplateAssembler;
+import com.mirevo.webreport.util.template.Templates;
+import com.mirevo.webreport.util.template.ViewLogic;
+
+import java.io.IOException;
+import java.util.Locale;
+
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+
+/**
+ * <P>
+ * OpenSummaryPropertiesAction
+ * </p>
+ * <p>
+ * Description: Extends AbstractAction and override doAction() method
+ * </p>
+ * 
+ */
+public final class OpenSummaryPropertiesAction extends AbstractAction {
+
+    /**
+    * Constructor.
+    */
+    public OpenSummaryPropertiesAction() {
+    }
+
+    /**
+     * Override this method to make functionality 
+     * specific action.
+     * 
+     * @param req ServletRequest
+     * @param resp ServletResponse
+     * @return int
+     */
+    @Override
+    public int doAction(ServletRequest req, ServletResponse resp) {
+        // Runs before any request parameter or window is read. On failure only the error page is
+        // written.
+        try {
+            checkActionEnv(req);
+        } catch (WRException e) {
+            return writeErrorPage(resp, e);
+        }
+
+        ID win_id = getWindowID();
+        ID channel_id = getChannelID();
+
+        String comp_name = (String) reqParams.get("jrd_component");
+
+        // The dialog is built with the locale from the user info of the window named by win_id.
+        Locale locale = getWindowManager().getWindow(win_id).getUserInfo().getLocale();
+
+        // Set response content type
+        resp.setContentType("text/html; charset=utf-8");
+
+        try {
+            SummaryProperties dlg = new SummaryProperties(locale, win_id, channel_id, null, comp_name);
+            Templates temp = dlg.getTemplate();
+            ViewLogic vl = dlg.getViewLogic();
+            ViewLogic pageTitleVl = (ViewLogic) vl.getViewLogic("title");
+            // The title and help slots are optional, and a missing one is skipped.
+            if (pageTitleVl != null)
+                pageTitleVl.setValue(ClientContext.getPageTitle(SummaryProperties.class.getName(), win.getNLSProvider()));
+            ViewLogic pageHelpVl = (ViewLogic) vl.getViewLogic("help");
+            if (pageHelpVl != null)
+                pageHelpVl.setValue(ClientContext.getHelpPath(SummaryProperties.class.getName()));
+
+            // The writer is obtained only after the UTF-8 content type is set, so the servlet
+            // container encodes with it. Swapping the order loses the charset.
+            TemplateAssembler.write(resp.getWriter(), temp, vl);
+        } catch (IOException e) {
+            // IO failures are wrapped so logging and the error page see one exception type.
+            WRException exc = new WRException(131073, e);
+            Logger.logE(exc);
+            return writeErrorPage(resp, exc);
+        } catch (WRException e) {
+            Logger.logE(e);
+            return writeErrorPage(resp, e);
+        }
+        return 0;
+    }
+}

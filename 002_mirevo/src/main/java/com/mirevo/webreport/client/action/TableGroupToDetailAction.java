@@ -1,0 +1,24 @@
+package com.mirevo.webreport.client.action;
+
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+
+/**
+ * <p>
+ * A business action for turning a group by column into a detail column.
+ * </p>
+ */
+public final class TableGroupToDetailAction extends AbstractAction {
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see
+     * com.mirevo.webreport.client.action.AbstractAction#doAction(javax.servlet
+     * .ServletRequest, javax.servlet.ServletResponse)
+     */
+    public int doAction(ServletRequest req, ServletResponse res) {
+        return super.doAction0(req, res);
+    }
+
+}
