@@ -192,9 +192,9 @@ public class OpenLinkReportAction extends AbstractAction {
 		// Each pair's L names the column looked up in the resource map. Only pairs whose A is null
 		// produce a comparer, keyed by R, with the condition value stored under R.
 		for(Pair pair : pairList){
-		    atom = resourceMap.get(dataSourceName, queryName, pair.L);
-			if(pair.A == null) {
-				value = (String)conditions.get(pair.R);
+		    atom = resourceMap.get(dataSourceName, queryName, pair.left);
+			if(pair.alias == null) {
+				value = (String)conditions.get(pair.right);
 				String curV = null;
 				try{
 					// When unformatting fails, the error is only logged. curV stays null and a
@@ -204,7 +204,7 @@ public class OpenLinkReportAction extends AbstractAction {
 					Logger.logE(new WRException(1, pe));
 				}
 				DbValue dv = DataKit.makeDbValue(atom.getMappingName(), curV, atom.getSqlType(),atom.getPrecision(), atom.getScale());
-				engineValueInfo.addDbValueComparer(DataKit.makeDbValueComparer(pair.R, dv));
+				engineValueInfo.addDbValueComparer(DataKit.makeDbValueComparer(pair.right, dv));
 			}
 		}
 		return engineValueInfo;
