@@ -109,7 +109,7 @@ public final class PageTypes {
         public JSONObject toJSONObject() throws JSONException {
             JSONObject json = new JSONObject();
 
-            json.put("type", name);
+            json.put("type", strType());
             json.put("width", width);
             json.put("height", height);
 
@@ -153,8 +153,8 @@ public final class PageTypes {
             allTypes.add(page);
             // The int key is autoboxed to Integer, the same as in getPrintPageType(int), so
             // lookups match.
-            byIndex.put(page.index, page);
-            byName.put(page.name, page);
+            byIndex.put(page.intType(), page);
+            byName.put(page.strType(), page);
         }
     }
 

@@ -13,6 +13,7 @@ import jet.server.api.UserPreferenceManager;
 import jet.server.api.admin.AdminService;
 import jet.server.api.admin.cfg.ConfigService;
 import jet.server.api.admin.cfg.ConfigurationAdhocUpload;
+import jet.server.api.lc.AliasMappingManager;
 import jet.server.intf.jrs.ExResourceManager;
 import jet.server.intf.resource.AdhocResourceManager;
 import jet.server.service.ServiceEnv;
@@ -21,9 +22,10 @@ import jet.server.service.ServiceManager;
 /**
  * Plain stand-in for the report server host: the report server, holding its report home
  * folder. The home holds users.properties (see ExResourceManager), server.properties (see
- * ConfigurationAdhocUpload), services.list (see ServiceManager), the language files under
- * resources/server/languages/, the users' preferences under preferences/ and their uploaded
- * files under adhoc/.
+ * ConfigurationAdhocUpload), services.list (see ServiceManager), aliases.properties (see
+ * AliasMappingManager), the language files under resources/server/languages/, the users'
+ * preferences under preferences/ and their uploaded files under adhoc/; its other folders hold
+ * the resources (see ExResourceManager).
  */
 public class JRRptServer {
 	private final String homePath;
@@ -34,17 +36,20 @@ public class JRRptServer {
 	private final UserPreferenceManager preferenceManager;
 	private final AdhocResourceManager adhocResourceManager;
 	private final AdminService adminService;
+	private final AliasMappingManager aliasMappingManager;
 
 	public JRRptServer(File home) {
 		String p = home.getAbsolutePath();
 		homePath = p.endsWith(File.separator) ? p : p + File.separator;
+		jet.ReportEnv.helpPath = homePath + "help" + File.separator;
 		serviceEnv = new ServiceEnv(this);
 		serverEnv = new ServerEnv(homePath);
-		resourceManager = new ExResourceManager(loadProperties(new File(home, "users.properties")));
+		resourceManager = new ExResourceManager(loadProperties(new File(home, "users.properties")), home);
 		preferenceManager = new UserPreferenceManager(new File(home, "preferences"));
 		adhocResourceManager = new AdhocResourceManager(new File(home, "adhoc"));
 		adminService = new AdminService(new ConfigService(new ConfigurationAdhocUpload(
 				loadProperties(new File(home, "server.properties")))));
+		aliasMappingManager = new AliasMappingManager(loadProperties(new File(home, "aliases.properties")));
 	}
 
 	/**
@@ -85,6 +90,17 @@ public class JRRptServer {
 
 	public AdminService getAdminService() {
 		return adminService;
+	}
+
+	public AliasMappingManager getAliasMappingManager() {
+		return aliasMappingManager;
+	}
+
+	/**
+	 * False: this server runs alone, not in a cluster.
+	 */
+	public boolean isClusterEnable() {
+		return false;
 	}
 
 	/**

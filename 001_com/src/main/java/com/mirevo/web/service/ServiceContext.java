@@ -52,7 +52,7 @@ public final class ServiceContext {
 					actionFactories.put(key, factory);
 				} catch (Exception e) {
 					WRException wrp = new WRException(16711681, e);
-					com.mirevo.web.client.Logger.logE(wrp);
+					Logger.logE(wrp);
 					wrp.printStackTrace();
 				}
 			}
@@ -112,5 +112,6 @@ public final class ServiceContext {
 	public void destroy() {
 		FileUtil.deleteFile(tempDir);
 		vfs.destroy();
+		instance = null;
 	}
 }

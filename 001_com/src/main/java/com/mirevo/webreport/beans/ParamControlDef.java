@@ -75,7 +75,7 @@ public class ParamControlDef implements ResultObject
 		}
 		if(this.parameterInfo != null)
 		{		
-	        JSONObject params = this.parameterInfo.toJSONObject();
+	        JSONObject params = (JSONObject) this.parameterInfo.toJSONObject();
 			json.put("param", params);
 		}
         return json;

@@ -8,7 +8,7 @@ import com.mirevo.webreport.SheetInfoImpl;
 import com.mirevo.webreport.UserInfo;
 import com.mirevo.webreport.WRException;
 import com.mirevo.webreport.WebRptObject;
-import com.mirevo.webreport.service.util.CatalogWrapper;
+import com.mirevo.web.modules.component.service.util.CatalogWrapper;
 import com.mirevo.webreport.service.util.DataKit;
 import com.mirevo.webreport.service.util.ReportConverterTool;
 import com.mirevo.webreport.service.util.ReportsWrapper;

@@ -414,7 +414,7 @@ public final class ClientContext {
 	public WebOSService getWebOSService(HttpServletRequest request) throws WRException {
 		HttpRptServer httpRptServer = HttpUtil.getHttpRptServer(request);
 		List webosServices = httpRptServer.getServiceManager().listServices(WebOSService.class.getName());
-		ManagedService service = (ManagedService) webosServices.get(0);
+		ManagedService service = webosServices.isEmpty() ? null : (ManagedService) webosServices.get(0);
 		if (service == null) throw new WRException(262146);
 		return (WebOSService) service;
 	}

@@ -131,6 +131,7 @@ public final class Message implements Serializable {
 	 */
 	public static String getNLSMessage(int errCode, String[] errParams, Locale loc) {
 		NLSProvider nls = ClientContext.getInstance().getNLSProvider(loc);
+		if (nls == null) return null;
 		// The lookup key is "MSG_" followed by the error string form of the code.
 		String msg = nls.getNLSValue("MSG_" + WRException.intToErrString(errCode), errParams);
 		// A value starting with "??" counts as a missing entry, the same as null, so the caller

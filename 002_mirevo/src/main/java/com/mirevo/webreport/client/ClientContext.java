@@ -277,8 +277,8 @@ public final class ClientContext {
 
         // Uses the first service registered under the interface name; the FileService and
         // HelpService lookups below follow the same rule.
-        ManagedService s = (ManagedService) jrs.getServiceManager()
-                .listServices(WebReportService.class.getName()).get(0);
+        List l = jrs.getServiceManager().listServices(WebReportService.class.getName());
+        ManagedService s = l.isEmpty() ? null : (ManagedService) l.get(0);
 
         if (s != null) return (WebReportService) s;
         else throw new WRException(262146);
@@ -294,8 +294,8 @@ public final class ClientContext {
     public static FileService getFileService() throws WRException {
         HttpRptServer jrs = HttpUtil.getHttpRptServer();
 
-        ManagedService s = (ManagedService) jrs.getServiceManager()
-                .listServices(FileService.class.getName()).get(0);
+        List l = jrs.getServiceManager().listServices(FileService.class.getName());
+        ManagedService s = l.isEmpty() ? null : (ManagedService) l.get(0);
 
         if (s != null) return (FileService) s;
         else throw new WRException(262147);
@@ -310,8 +310,8 @@ public final class ClientContext {
     public static HelpService getHelpService() throws WRException {
         HttpRptServer jrs = HttpUtil.getHttpRptServer();
 
-        ManagedService s = (ManagedService) jrs.getServiceManager()
-                .listServices(HelpService.class.getName()).get(0);
+        List l = jrs.getServiceManager().listServices(HelpService.class.getName());
+        ManagedService s = l.isEmpty() ? null : (ManagedService) l.get(0);
 
         if (s != null) return (HelpService) s;
         else throw new WRException(262148);

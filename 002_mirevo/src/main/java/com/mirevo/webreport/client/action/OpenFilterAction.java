@@ -41,20 +41,20 @@ public final class OpenFilterAction extends AbstractAction {
             return writeErrorPage(response, e);
         }
 
-        ActionEnvImpl aEnv = new ActionEnvImpl(win, actionParameter);
+        ActionEnvImpl aEnv = new ActionEnvImpl(win, Aparam);
 
-        String fromWizard = (String) actionParameter.getParameter("jrd_from_wizard");
-        String component = (String) actionParameter.getParameter("jrd_component");
-        String objdef = (String) actionParameter.getParameter("jrd_objdef");
-        String fields = (String) actionParameter.getParameter("jrd_fields");
+        String fromWizard = (String) Aparam.getParameter("jrd_from_wizard");
+        String component = (String) Aparam.getParameter("jrd_component");
+        String objdef = (String) Aparam.getParameter("jrd_objdef");
+        String fields = (String) Aparam.getParameter("jrd_fields");
 
         response.setContentType("text/html; charset=utf-8");
 
         try {
-            String dsName = (String) actionParameter.getParameter("jrd_datasource_name");
-            String bvName = (String) actionParameter.getParameter("jrd_bv_name");
-            String qName = (String) actionParameter.getParameter("jrd_query_name");
-            int dsType = Integer.parseInt((String) actionParameter.getParameter("jrd_dataset_type"));
+            String dsName = (String) Aparam.getParameter("jrd_datasource_name");
+            String bvName = (String) Aparam.getParameter("jrd_bv_name");
+            String qName = (String) Aparam.getParameter("jrd_query_name");
+            int dsType = Integer.parseInt((String) Aparam.getParameter("jrd_dataset_type"));
 
             // Must run before the view is filled, because "filterablColumns" reads queryNode.
             findFilterNode(dsName, bvName, qName, dsType, fromWizard, component);

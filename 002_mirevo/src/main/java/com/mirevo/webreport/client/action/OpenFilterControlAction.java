@@ -31,9 +31,9 @@ public class OpenFilterControlAction extends AbstractAction {
             return writeErrorPage(resp, e);
         }
 
-        ActionEnvImpl aEnv = new ActionEnvImpl(win, actionParameter);
+        ActionEnvImpl aEnv = new ActionEnvImpl(win, Aparam);
         // May be null; in that case null is passed on to the "parent" slot as is.
-        String component = (String) actionParameter.getParameter("jrd_component");
+        String component = (String) Aparam.getParameter("jrd_component");
         resp.setContentType("text/html; charset=utf-8");
         try {
 
@@ -71,7 +71,7 @@ public class OpenFilterControlAction extends AbstractAction {
 
             vl = view.getViewLogic("params");
             if (vl != null) {
-                vl.setValue(paramsToJson(actionParameter).toString());
+                vl.setValue(paramsToJson(Aparam).toString());
             }
 
             TemplateAssembler.write(resp.getWriter(), templates, view);

@@ -27,11 +27,11 @@ public final class OpenFilterControlPropertiesAction extends AbstractAction {
             return writeErrorPage(response, e);
         }
 
-        ActionEnvImpl aEnv = new ActionEnvImpl(win, actionParameter);
+        ActionEnvImpl aEnv = new ActionEnvImpl(win, Aparam);
         response.setContentType("text/html; charset=utf-8");
 
         try {
-            String component = (String) actionParameter.getParameter("jrd_component");
+            String component = (String) Aparam.getParameter("jrd_component");
             // Built with the locale of the window's user. Unlike the filter dialogs, it is not
             // refreshed before rendering.
             FilterControlProperties filterControlProperties

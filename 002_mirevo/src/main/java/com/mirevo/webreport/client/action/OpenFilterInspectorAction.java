@@ -26,7 +26,7 @@ public final class OpenFilterInspectorAction extends AbstractAction {
             return writeErrorPage(response, e);
         }
 
-        ActionEnvImpl aEnv = new ActionEnvImpl(win, actionParameter);
+        ActionEnvImpl aEnv = new ActionEnvImpl(win, Aparam);
 
         response.setContentType("text/html; charset=utf-8");
         try {

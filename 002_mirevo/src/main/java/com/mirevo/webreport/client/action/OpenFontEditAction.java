@@ -42,7 +42,7 @@ public class OpenFontEditAction extends AbstractAction {
         // editor can find it in the same window.
         win.putObject(Tools.parseID("styles"), resObj);
         // The editor gets parameters rebuilt from the raw request rather than the shared
-        // actionParameter.
+        // Aparam.
         ActionParameterImpl param = prepareActionParameter(reqParams);
         response.setContentType("text/html; charset=utf-8");
 

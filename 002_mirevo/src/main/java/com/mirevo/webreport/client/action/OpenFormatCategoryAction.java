@@ -32,7 +32,7 @@ public final class OpenFormatCategoryAction extends AbstractAction {
         // through the window manager for this ID.
         ID tid = getWindowID();
         ID cid = getChannelID();
-        // Read from the raw request parameters rather than actionParameter.
+        // Read from the raw request parameters rather than Aparam.
         String skey = (String) reqParams.get("jrd_component");
         Locale locale = getWindowManager().getWindow(tid).getUserInfo().getLocale();
         response.setContentType("text/html; charset=utf-8");

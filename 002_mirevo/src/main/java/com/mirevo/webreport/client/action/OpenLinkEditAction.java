@@ -30,9 +30,9 @@ public final class OpenLinkEditAction extends AbstractAction {
             return writeErrorPage(response, e);
         }
 
-        String componentID = (String) actionParams.getParameter("jrd_component");
-        String objdef = (String) actionParams.getParameter("jrd_objdef");
-        String tmpstr = (String) actionParams.getParameter("jrd_axis");
+        String componentID = (String) Aparam.getParameter("jrd_component");
+        String objdef = (String) Aparam.getParameter("jrd_objdef");
+        String tmpstr = (String) Aparam.getParameter("jrd_axis");
         // The axis stays -1 when jrd_axis is absent or not an integer, because every parse
         // failure, a null value included, is ignored. For example, "2" gives 2 and "x" gives -1.
         int axis = -1;
@@ -41,7 +41,7 @@ public final class OpenLinkEditAction extends AbstractAction {
         } catch (Exception e) {
         }
 
-        ActionEnvImpl env = new ActionEnvImpl(win, actionParams);
+        ActionEnvImpl env = new ActionEnvImpl(win, Aparam);
         // The content type with its charset is set before getWriter is called, so the writer
         // encodes in UTF-8.
         response.setContentType("text/html; charset=utf-8");

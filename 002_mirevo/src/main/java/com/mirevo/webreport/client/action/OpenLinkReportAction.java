@@ -30,7 +30,7 @@ public final class OpenLinkReportAction extends AbstractAction {
         }
 
         // parse the link definition from the request
-        String objdef = (String) actionParams.getParameter("jrd_objdef");
+        String objdef = (String) Aparam.getParameter("jrd_objdef");
         // A missing jrd_objdef is an error, and the parameter name goes into the exception.
         if (objdef == null) {
             WRException wre = new WRException(524293, "jrd_objdef");
@@ -63,11 +63,11 @@ public final class OpenLinkReportAction extends AbstractAction {
                 }
                 // The raw string parameter is replaced by the parsed object. This must come after
                 // setTerminalID so the object sent carries the new window's ID.
-                actionParams.setParameter("jrd_objdef", linkDef);
+                Aparam.setParameter("jrd_objdef", linkDef);
                 // get a report from server side
                 ActionResult result = null;
                 try {
-                    result = WRS.doAction(tid, channel_id, actionParams);
+                    result = WRS.doAction(tid, channel_id, Aparam);
                     if (!result.isOK()) {
                         WRException wre1 = result.getException();
                         Logger.logE(wre1);

@@ -26,8 +26,8 @@ public class OpenMeasureAction extends AbstractAction {
             return writeErrorPage(response, e);
         }
 
-        String objdef = (String) actionParams.getParameter("jrd_objdef");
-        ActionEnvImpl env = new ActionEnvImpl(win, actionParams);
+        String objdef = (String) Aparam.getParameter("jrd_objdef");
+        ActionEnvImpl env = new ActionEnvImpl(win, Aparam);
         response.setContentType("text/html; charset=utf-8");
         // IOException and WRException become a logged error page. Other runtime exceptions are not
         // caught here.

@@ -25,7 +25,7 @@ public class OpenMeasureBaseAction extends AbstractAction{
             return writeErrorPage(response, e);
         }
 
-        ActionEnvImpl env = new ActionEnvImpl(win, actionParams);
+        ActionEnvImpl env = new ActionEnvImpl(win, Aparam);
         response.setContentType("text/html; charset=utf-8");
         // IOException and WRException become a logged error page. Other runtime exceptions are not
         // caught here.

@@ -28,12 +28,12 @@ public class OpenNavigationControlPropertiesAction extends AbstractAction
 			return writeErrorPage(response, e);
 		}
 		
-		ActionEnvImpl env = new ActionEnvImpl(win, actionParams);
+		ActionEnvImpl env = new ActionEnvImpl(win, Aparam);
 		
 		response.setContentType("text/html; charset=utf-8");
 		try {
 			// Read inside the try block; null when absent, and passed to the dialog as is.
-			String componentID = (String)actionParams.getParameter("jrd_component");
+			String componentID = (String)Aparam.getParameter("jrd_component");
 			// The locale comes from the window's user info rather than the inherited locale field.
 			NavigationControlProperties dlg = new NavigationControlProperties(win.getUserInfo().getLocale(), tid, channel_id, null, componentID, env);
 			Templates template = dlg.getTemplate();

@@ -37,7 +37,7 @@ public class OpenPageSetupAction extends AbstractAction {
         }
 
         PageDef pagedef = null;
-        String objdef = (String) actionParams.getParameter("jrd_objdef");
+        String objdef = (String) Aparam.getParameter("jrd_objdef");
         // An absent jrd_objdef gives a default PageDef. Malformed JSON ends the request with an
         // error page.
         if (objdef != null) {
@@ -54,12 +54,12 @@ public class OpenPageSetupAction extends AbstractAction {
         // The media type is -1 when jrd_page_media is absent. A non-numeric value throws
         // NumberFormatException, which no handler in this method catches.
         int mediaType = -1;
-        String tmp = (String) actionParams.getParameter("jrd_page_media");
+        String tmp = (String) Aparam.getParameter("jrd_page_media");
         if (tmp != null)
             mediaType = Integer.parseInt(tmp);
         PageDef newpagedef = pagedef.convert(mediaType);
 
-        ActionEnvImpl env = new ActionEnvImpl(win, actionParams);
+        ActionEnvImpl env = new ActionEnvImpl(win, Aparam);
         response.setContentType("text/html; charset=utf-8");
         try {
             PageSetting dlg = new PageSetting(env);

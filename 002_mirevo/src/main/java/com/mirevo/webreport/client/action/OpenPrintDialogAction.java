@@ -23,7 +23,7 @@ public final class OpenPrintDialogAction extends AbstractAction {
 	@Override
 	public int doAction(ServletRequest req, ServletResponse res) {
 		try {
-			// Must run before win, actionParam, tid or channel_id are used below. On failure the
+			// Must run before win, Aparam, tid or channel_id are used below. On failure the
 			// error page is written before any content type is set.
 			checkActionEnv(req);
 		} catch (WRException e) {
@@ -31,7 +31,7 @@ public final class OpenPrintDialogAction extends AbstractAction {
 		}
 		res.setContentType("text/html; charset=utf-8");
 		try {
-			PrintDialog sigDialog = new PrintDialog(new ActionEnvImpl(win, actionParam));
+			PrintDialog sigDialog = new PrintDialog(new ActionEnvImpl(win, Aparam));
 			sigDialog.refresh();
 			Templates template = sigDialog.getTemplate();
 			ViewLogic vl = sigDialog.getViewLogic();

@@ -23,14 +23,14 @@ public final class OpenReportBodyAction extends AbstractAction {
 	@Override
 	public int doAction(ServletRequest req, ServletResponse res) {
 		try {
-			// Must run before locale, tid, channel_id, win or actionParam are used below.
+			// Must run before locale, tid, channel_id, win or Aparam are used below.
 			checkActionEnv(req);
 		} catch (WRException e) {
 			return writeErrorPage(res, e);
 		}
 
 		String comp = (String) reqParams.get("jrd_component");
-		ActionEnvImpl env = new ActionEnvImpl(win, actionParam);
+		ActionEnvImpl env = new ActionEnvImpl(win, Aparam);
 		res.setContentType("text/html; charset=utf-8");
 		try {
 			ReportBody body = new ReportBody(locale, tid, channel_id, null, comp, env);

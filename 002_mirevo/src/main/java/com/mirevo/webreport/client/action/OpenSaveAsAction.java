@@ -27,7 +27,7 @@ public final class OpenSaveAsAction extends AbstractAction {
 	@Override
 	public int doAction(ServletRequest req, ServletResponse res) {
 		try {
-			// Must run before win, actionParam, tid or channel_id are used below.
+			// Must run before win, Aparam, tid or channel_id are used below.
 			checkActionEnv(req);
 		} catch (WRException e) {
 			return writeErrorPage(res, e);
@@ -35,7 +35,7 @@ public final class OpenSaveAsAction extends AbstractAction {
 
 		res.setContentType("text/html; charset=utf-8");
 		try {
-			SaveAsDialog saveAs = new SaveAsDialog(new ActionEnvImpl(win, actionParam));
+			SaveAsDialog saveAs = new SaveAsDialog(new ActionEnvImpl(win, Aparam));
 			saveAs.refresh();
 			Templates temp = saveAs.getTemplate();
 			ViewLogic vl = saveAs.getViewLogic();

@@ -24,7 +24,7 @@ public class OpenSearchPanelAction extends AbstractAction {
 			return writeErrorMessage(res, e, locale);
 		}
 
-		ActionEnvImpl env = new ActionEnvImpl(win, actionParam);
+		ActionEnvImpl env = new ActionEnvImpl(win, Aparam);
 
 		res.setContentType("text/html; charset=utf-8");
 		try {

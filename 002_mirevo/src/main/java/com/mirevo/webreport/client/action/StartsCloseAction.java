@@ -26,14 +26,14 @@ public final class StartsCloseAction extends AbstractAction {
      * .ServletRequest, javax.servlet.ServletResponse)
      */
     public int doAction(ServletRequest req, ServletResponse res) {
-        windowManager = super.getWindowManager();
+        WM = super.getWindowManager();
         locale = req.getLocale();
         tid = super.getWindowID();
-        channelId = super.getChannelID();
-        win = windowManager.getWindow(tid);
+        channel_id = super.getChannelID();
+        win = WM.getWindow(tid);
         if (win == null) {
             WRException exception = null;
-            Result r = windowManager.isExpiredId(tid);
+            Result r = WM.isExpiredId(tid);
             if (r != null) {
                 exception = r.getException();
             } else
@@ -58,10 +58,10 @@ public final class StartsCloseAction extends AbstractAction {
 
         public void execute() {
             ID rwid = super.getID();
-            ReportWindow _win = windowManager.getWindow(rwid);
+            ReportWindow _win = WM.getWindow(rwid);
             if (_win != null) {
                 _win.close(true);
-                windowManager.closeWindow(rwid);
+                WM.closeWindow(rwid);
             }
         }
 

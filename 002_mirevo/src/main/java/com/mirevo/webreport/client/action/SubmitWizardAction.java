@@ -58,20 +58,20 @@ public final class SubmitWizardAction extends AbstractAction {
         try {
             DoctagDef _docDef = wizardDef.getDoctagDef();
             if (_docDef != null) {
-                result = applyDocumentTag(webReportService, tid,
-                        channelId, _docDef);
+                result = applyDocumentTag(WRS, tid,
+                        channel_id, _docDef);
                 if (!result.isOK())
                     throw result.getException();
             }
             PageDef _pageDef = wizardDef.getPageDef();
             if (_pageDef != null) {
-                result = applyPageSetup(webReportService, tid, channelId,
+                result = applyPageSetup(WRS, tid, channel_id,
                         _pageDef);
                 if (!result.isOK())
                     throw result.getException();
             }
             TabularDef _tDef = wizardDef.getTabularDef();
-            result = createTabular(webReportService, tid, channelId,
+            result = createTabular(WRS, tid, channel_id,
                     _tDef);
             if (!result.isOK())
                 throw result.getException();
@@ -86,8 +86,8 @@ public final class SubmitWizardAction extends AbstractAction {
                 ComponentDef _compDef = (ComponentDef) compDefList
                         .get(i);
                 if (_compDef != null) {
-                    result = createComponent(webReportService, tid,
-                            channelId, _cellDef.getInstanceName(),
+                    result = createComponent(WRS, tid,
+                            channel_id, _cellDef.getInstanceName(),
                             _compDef);
                     if (_compDef.getTitle() != null)
                         _labelList.add((LabelDef) result
@@ -96,11 +96,11 @@ public final class SubmitWizardAction extends AbstractAction {
                         throw result.getException();
                 }
             }
-            result = applyStyle(webReportService, tid, channelId,
+            result = applyStyle(WRS, tid, channel_id,
                     wizardDef.getReportStyle());
             if (!result.isOK())
                 throw result.getException();
-            result = applyDefinedProps(webReportService, tid, channelId,
+            result = applyDefinedProps(WRS, tid, channel_id,
                     _docDef, _labelList);
             if (!result.isOK())
                 throw result.getException();

@@ -181,8 +181,8 @@ public class UpLoadFileAction extends AbstractAction {
                             i = j + 2;// size of newline break
                             if (current.name.equals("jrd_window")) {
                                 tid = Tools.parseID(current.value);
-                                windowManager = getWindowManager();
-                                win = windowManager.getWindow(tid);
+                                WM = getWindowManager();
+                                win = WM.getWindow(tid);
                             }
                             forms.add(current);
                             current.close();

@@ -70,10 +70,10 @@ public class WebReportServlet extends HttpServlet {
 			return;
 		}
 
-		// These run in this order, and afterAction receives the action returned by doAction.
+		// These run in this order, and afterAction receives the result code doAction returns.
 		action.beforeAction(req, res);
-		Action nextAction = action.doAction(req, res);
-		action.afterAction(nextAction, req, res);
+		int result = action.doAction(req, res);
+		action.afterAction(result, req, res);
 	}
 
 	@Override

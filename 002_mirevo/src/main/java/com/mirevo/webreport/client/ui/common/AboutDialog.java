@@ -57,22 +57,22 @@ public final class AboutDialog extends BaseUIModel {
         NLSProvider nlsProvider = env.getNLSProvider();
 
         // Each view logic is optional; a template without that slot is skipped rather than set.
-        ViewLogic viewLogic = V.getViewLogic("title");
+        ViewLogic viewLogic = this.viewLogic.getViewLogic("title");
         if (viewLogic != null) {
             viewLogic.setValue(nlsProvider.getNLSValue("about.html_value"));
         }
-        viewLogic = V.getViewLogic("version");
+        viewLogic = this.viewLogic.getViewLogic("version");
         if (viewLogic != null) {
             viewLogic.setValue(licenseInfo.get("version"));
         }
 
-        viewLogic = V.getViewLogic("license_user");
+        viewLogic = this.viewLogic.getViewLogic("license_user");
         if (viewLogic != null) {
             viewLogic.setValue(licenseInfo.get("license_user"));
         }
 
 
-        viewLogic = V.getViewLogic("restict");
+        viewLogic = this.viewLogic.getViewLogic("restict");
         if (viewLogic != null) {
             // The "restict" entry must be a non-null Boolean. It selects a localized yes or no
             // text instead of showing the flag.
@@ -85,12 +85,12 @@ public final class AboutDialog extends BaseUIModel {
 
         }
 
-        viewLogic = V.getViewLogic("expire");
+        viewLogic = this.viewLogic.getViewLogic("expire");
         if (viewLogic != null) {
             viewLogic.setValue(licenseInfo.get("expire"));
         }
 
-        viewLogic = V.getViewLogic("concurrent_users");
+        viewLogic = this.viewLogic.getViewLogic("concurrent_users");
         if (viewLogic != null) {
             // A count of 0 shows a localized text instead of the number. For example, 0 shows
             // about_labConcurrentUsers_0_value and 25 shows 25.
@@ -103,7 +103,7 @@ public final class AboutDialog extends BaseUIModel {
             }
         }
 
-        viewLogic = V.getViewLogic("concurrent_reports");
+        viewLogic = this.viewLogic.getViewLogic("concurrent_reports");
         if (viewLogic != null) {
             // Same rule as concurrent users: the entry must be a non-null Integer, and 0 is
             // replaced by a localized text.
@@ -116,7 +116,7 @@ public final class AboutDialog extends BaseUIModel {
             }
         }
 
-         viewLogic = V.getViewLogic("license_type");
+         viewLogic = this.viewLogic.getViewLogic("license_type");
         if (viewLogic != null) {
           viewLogic.setValue(licenseInfo.get("license_type"));
         }

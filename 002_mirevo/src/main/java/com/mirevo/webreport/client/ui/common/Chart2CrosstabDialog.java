@@ -47,7 +47,7 @@ public class Chart2CrosstabDialog extends BaseUIModel {
 
     // The nested font setting is refreshed first so its HTML is current when placed into the font
     // slot.
-    ViewLogic viewLogic = V.getViewLogic("font");
+    ViewLogic viewLogic = this.viewLogic.getViewLogic("font");
     if (viewLogic != null) {
       fontSetting.refresh();
       viewLogic.setValue(fontSetting.getHtmlString());

@@ -60,7 +60,7 @@ public class ConditionsDialog extends BaseUIModel {
     public void refresh() throws WRException {
         initUIElements();
         bindsUIElements(true);
-        ViewLogic viewLogic = V.getViewLogic("fontlist");
+        ViewLogic viewLogic = this.viewLogic.getViewLogic("fontlist");
         if (viewLogic != null) {
             // The iteration count must match the size of the list put under "fontNames", giving
             // one repetition per font.

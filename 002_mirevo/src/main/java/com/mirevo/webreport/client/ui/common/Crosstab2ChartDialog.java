@@ -78,7 +78,7 @@ public class Crosstab2ChartDialog extends BaseUIModel {
     initUIElements();
     bindsUIElements(true);
 
-    ViewLogic viewLogic = V.getViewLogic("font");
+    ViewLogic viewLogic = this.viewLogic.getViewLogic("font");
     if (viewLogic != null) {
       fontSetting.refresh();
       viewLogic.setValue(fontSetting.getHtmlString());
@@ -86,7 +86,7 @@ public class Crosstab2ChartDialog extends BaseUIModel {
 
 
     // The chart type data is placed into the slot as its JSON text.
-    viewLogic = V.getViewLogic("chartTypes");
+    viewLogic = this.viewLogic.getViewLogic("chartTypes");
     if (viewLogic != null) {
       viewLogic.setValue(chartTypeData.toString());
     }

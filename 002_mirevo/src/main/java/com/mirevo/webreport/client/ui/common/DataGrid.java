@@ -35,7 +35,7 @@ public class DataGrid extends BaseUIModel{
         bindsUIElements();
 
         // The record slot is reset to an empty string on every refresh.
-        ViewLogic viewLogic = V.getViewLogic("record");
+        ViewLogic viewLogic = this.viewLogic.getViewLogic("record");
         if(viewLogic != null) viewLogic.setValue("");
     }
 

@@ -52,7 +52,7 @@ public class EditImageDialog extends BaseUIModel {
 
     // The image list is read from env under "imagelib". With no images the slot is hidden;
     // otherwise it repeats once per image and the list is shared as "image".
-    ViewLogic viewLogic = V.getViewLogic("image");
+    ViewLogic viewLogic = this.viewLogic.getViewLogic("image");
     if(viewLogic != null) {
       List images = (List)env.get("imagelib");
 
@@ -62,7 +62,7 @@ public class EditImageDialog extends BaseUIModel {
         viewLogic.setVisible(false); // hide this item
       } else {
         viewLogic.setIterations(n);
-        V.putContextValue("image", images);
+        this.viewLogic.putContextValue("image", images);
       }
     }
   }

@@ -45,7 +45,7 @@ public final class ErrorPage extends BaseUIModel {
     bindsUIElements();
 
     // The title slot takes getTitle() on every refresh, after the elements are bound.
-    ViewLogic viewLogic = V.getViewLogic("title");
+    ViewLogic viewLogic = this.viewLogic.getViewLogic("title");
     if(viewLogic != null) viewLogic.setValue(getTitle());
   }
 

@@ -47,9 +47,9 @@ public class FileSelector extends BaseUIModel {
 
 		// fileTypes is only filled in ensureElements, so this must stay after that call or the
 		// template receives a null list.
-		V.putContextValue("fileTypes", fileTypes);
+		viewLogic.putContextValue("fileTypes", fileTypes);
 
-		ViewLogic vl = V.getViewLogic("rptdef");
+		ViewLogic vl = viewLogic.getViewLogic("rptdef");
 
 		if (vl != null) {
 
@@ -59,7 +59,7 @@ public class FileSelector extends BaseUIModel {
 		// Each nested model is refreshed before its HTML is read, so the slot gets current markup.
 		dropDown.refresh();
 
-		vl = V.getViewLogic("dropdown");
+		vl = viewLogic.getViewLogic("dropdown");
 
 		if (vl != null) {
 
@@ -68,7 +68,7 @@ public class FileSelector extends BaseUIModel {
 
 		dataGrid.refresh();
 
-		vl = V.getViewLogic("filesgrid");
+		vl = viewLogic.getViewLogic("filesgrid");
 
 		if (vl != null) {
 

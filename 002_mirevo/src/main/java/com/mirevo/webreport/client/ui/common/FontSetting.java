@@ -70,13 +70,13 @@ public class FontSetting extends BaseUIModel {
 		ensureElements();
 		bindsUIElements(true);
 
-		ViewLogic vl = V.getViewLogic("name");
+		ViewLogic vl = viewLogic.getViewLogic("name");
 
 		if (vl != null) {
 			vl.setValue(name);
 		}
 
-		vl = V.getViewLogic("fontlist");
+		vl = viewLogic.getViewLogic("fontlist");
 
 		if (vl != null) {
 			// The iteration count equals the list size, so the template repeats once per option.
@@ -85,7 +85,7 @@ public class FontSetting extends BaseUIModel {
 			vl.putContextValue("fontNames", fontNames);
 		}
 
-		vl = V.getViewLogic("fontstyle");
+		vl = viewLogic.getViewLogic("fontstyle");
 
 		if (vl != null) {
 			int size = fontStyles.size();
@@ -93,7 +93,7 @@ public class FontSetting extends BaseUIModel {
 			vl.putContextValue("fontStyles", fontStyles);
 		}
 
-		vl = V.getViewLogic("fontsize");
+		vl = viewLogic.getViewLogic("fontsize");
 
 		if (vl != null) {
 			int size = fontSizes.size();
@@ -101,7 +101,7 @@ public class FontSetting extends BaseUIModel {
 			vl.putContextValue("fontSizes", fontSizes);
 		}
 
-		vl = V.getViewLogic("fontalign");
+		vl = viewLogic.getViewLogic("fontalign");
 
 		if (vl != null) {
 			int size = fontAligns.size();

@@ -40,7 +40,7 @@ public class InsertImageDialog extends BaseUIModel {
 
 		bindsUIElements(true);
 
-		ViewLogic vl = V.getViewLogic("image");
+		ViewLogic vl = viewLogic.getViewLogic("image");
 
 		// Built before the null check because the "uploadTypes" slot below also uses it.
 		JSONArray uploadTypesArray = uploadTypesArray();
@@ -52,11 +52,11 @@ public class InsertImageDialog extends BaseUIModel {
 				vl.setVisible(false);
 			} else {
 				vl.setIterations(size);
-				V.putContextValue("image", images);
+				viewLogic.putContextValue("image", images);
 			}
 		}
 
-		vl = V.getViewLogic("uploadTypes");
+		vl = viewLogic.getViewLogic("uploadTypes");
 
 		if (vl != null) {
 

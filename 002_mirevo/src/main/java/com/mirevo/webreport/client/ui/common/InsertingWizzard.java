@@ -46,14 +46,14 @@ public class InsertingWizzard extends BaseUIModel {
 
 		bindsUIElements(true);
 
-		ViewLogic vl = V.getViewLogic("font");
+		ViewLogic vl = viewLogic.getViewLogic("font");
 
 		if (vl != null) {
 			fontSetting.refresh();
 			vl.setValue(fontSetting.getHtmlString());
 		}
 
-		vl = V.getViewLogic("data_panel");
+		vl = viewLogic.getViewLogic("data_panel");
 
 		if (vl != null) {
 			panel.refresh();
@@ -61,7 +61,7 @@ public class InsertingWizzard extends BaseUIModel {
 
 		}
 
-		vl = V.getViewLogic("compDef");
+		vl = viewLogic.getViewLogic("compDef");
 
 		if (vl != null) {
 			vl.setValue(compDef.toString());

@@ -117,7 +117,7 @@ public final class SaveAsDialog extends BaseUIModel {
     Collection docTagNames = (Collection) rst.getResultObject();
 
     // Tag names are fetched only during the build; later refreshes do not look them up again.
-    ViewLogic vl = V.getViewLogic("doctag");
+    ViewLogic vl = viewLogic.getViewLogic("doctag");
     if (vl != null) {
       vl.setValue(docTagNames.toString());
     }
@@ -134,38 +134,38 @@ public final class SaveAsDialog extends BaseUIModel {
     ensureUIBuilt();
     bindsUIElements(true);
 
-    ViewLogic vl = V.getViewLogic("status");
+    ViewLogic vl = viewLogic.getViewLogic("status");
 
     if (vl != null) {
       vl.setValue(saveAsDef.toString());
     }
 
-    vl = V.getViewLogic("filetypes");
+    vl = viewLogic.getViewLogic("filetypes");
     if (vl != null) {
       vl.setIterations(fileTypes.size());
-      V.putContextValue("fileTypes", fileTypes);
+      viewLogic.putContextValue("fileTypes", fileTypes);
     }
 
-    vl = V.getViewLogic("statuslist");
+    vl = viewLogic.getViewLogic("statuslist");
     if (vl != null) {
       vl.setIterations(statusList.size());
-      V.putContextValue("statusList", statusList);
+      viewLogic.putContextValue("statusList", statusList);
     }
 
     // refresh both the drop-down and the files grid in dialog
     dropDown.refresh();
-    vl = V.getViewLogic("dropdown");
+    vl = viewLogic.getViewLogic("dropdown");
     if (vl != null) {
       vl.setValue(dropDown.getHtmlString());
     }
 
     dataGrid.refresh();
-    vl = V.getViewLogic("filesgrid");
+    vl = viewLogic.getViewLogic("filesgrid");
     if(vl != null) {
       vl.setValue(dataGrid.getHtmlString() );
     }
     
-    vl = V.getViewLogic("catalog");
+    vl = viewLogic.getViewLogic("catalog");
     if (vl != null) {
       // Unlike the tag names, the catalog name is read again on every refresh.
       vl.setValue(env.getReportWindow().getReport().getReportInfo().getCatalogName());

@@ -53,7 +53,7 @@ public class SaveDocTag extends BaseUIModel {
     Collection docTagNames = (Collection) rst.getResultObject();
 
     // Without a "docTags" view logic, the names are fetched but never published.
-    ViewLogic vl = V.getViewLogic("docTags");
+    ViewLogic vl = viewLogic.getViewLogic("docTags");
     if (vl != null) {
       vl.setValue(docTagNames.toString());
     }

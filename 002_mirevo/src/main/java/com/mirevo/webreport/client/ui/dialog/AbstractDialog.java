@@ -52,7 +52,7 @@ public abstract class AbstractDialog extends AbstractUIContainer
       return;
     }
     initPanels();
-    ViewLogic paramsLogic = context.getViewLogic("params");
+    ViewLogic paramsLogic = viewLogic.getViewLogic("params");
     if (paramsLogic != null) {
       // Publishes params as its toString text. It holds whatever JSON data initPanels added.
       paramsLogic.setValue(params.toString());

@@ -187,7 +187,7 @@ public abstract class AbstractDialogPanel extends BaseUIModel {
         if(ecol != null) {
             List options = Option.makeOptions(ecol, getName(), p.getName(),
               locale);
-            ViewLogic logic = context.getViewLogic(p.getName());
+            ViewLogic logic = viewLogic.getViewLogic(p.getName());
             // An empty option list leaves the view logic unchanged.
             if (logic != null && !options.isEmpty()) {
               logic.setIterations(options.size());
@@ -197,7 +197,7 @@ public abstract class AbstractDialogPanel extends BaseUIModel {
          pDef.addProperty(p);
       }
       // The def is stored under this panel's name on every pass, not under the key.
-      context.putContextValue(getName(), pDef);
+      viewLogic.putContextValue(getName(), pDef);
       properties.add(pDef);
     }
     return properties;

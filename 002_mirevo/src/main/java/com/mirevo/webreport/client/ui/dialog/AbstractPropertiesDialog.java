@@ -22,6 +22,6 @@ public abstract class AbstractPropertiesDialog extends AbstractDialog {
     this.subReport = subReport;
     this.componentName = componentName;
     // Every properties dialog submits through "ChangePropertiesAction".
-    context.putContextValue("submitAction", "ChangePropertiesAction");
+    viewLogic.putContextValue("submitAction", "ChangePropertiesAction");
   }
 }

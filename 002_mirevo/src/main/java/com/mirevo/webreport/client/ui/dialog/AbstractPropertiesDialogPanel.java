@@ -70,7 +70,7 @@ public abstract class AbstractPropertiesDialogPanel extends AbstractPanel {
    */
   protected void processProps(PropertiesDef propsDef) throws WRException {
     fillProperties(propsDef);
-    context.putContextValue(getName(), propsDef);
+    viewLogic.putContextValue(getName(), propsDef);
     try {
       jsonObj = propsDef.toJSONObject();
       jsonObj.put("jrd_action", "");
@@ -127,7 +127,7 @@ public abstract class AbstractPropertiesDialogPanel extends AbstractPanel {
         String componentName = props.getString(name);
         fillPropertyGroup(name, componentName, propsDef);
       }
-      context.putContextValue(getName(), propsDef);
+      viewLogic.putContextValue(getName(), propsDef);
       jsonObj = propsDef.toJSONObject();
       jsonObj.put("jrd_action", "");
       jsonObj.put("jrd_window", "");

@@ -60,7 +60,7 @@ public abstract class AbstractUIContainer extends BaseUIModel
    */
   public void addSelect(String selector, List options) {
     selects.put(selector, options);
-    ViewLogic logic = context.getViewLogic(selector);
+    ViewLogic logic = viewLogic.getViewLogic(selector);
     // An empty list is stored but not pushed to the view. Otherwise iterations equal the option
     // count.
     if (logic != null && !options.isEmpty()) {
@@ -77,7 +77,7 @@ public abstract class AbstractUIContainer extends BaseUIModel
    */
   public void addUIElement(String selector, UIElement elem) {
     uiElements.put(selector, elem);
-    context.putContextValue(selector, elem);
+    viewLogic.putContextValue(selector, elem);
   }
 
   /**
@@ -86,11 +86,11 @@ public abstract class AbstractUIContainer extends BaseUIModel
    */
   public void addUIModels(String selector, UIModel uiModel) {
     uiModels.put(selector, uiModel);
-    ViewLogic logic = context.getViewLogic("panel");
+    ViewLogic logic = viewLogic.getViewLogic("panel");
     if (logic != null) {
       logic.setValue(uiModel.getHtmlString());
     }
-    logic = context.getViewLogic(selector);
+    logic = viewLogic.getViewLogic(selector);
     if (logic != null) {
       logic.setValue(uiModel.getHtmlString());
     }

@@ -49,7 +49,7 @@ public class BorderTab extends BaseUIModel {
         bindsUIElements();
 
         List list = null;
-        ViewLogic logic = context.getViewLogic("lineStyle");
+        ViewLogic logic = viewLogic.getViewLogic("lineStyle");
         list = lineStyleOptions();
         // Looks up "lineStyle" but stores the options under "LineStyle". Empty lists are not
         // pushed.
@@ -58,7 +58,7 @@ public class BorderTab extends BaseUIModel {
             logic.putContextValue("LineStyle", list);
         }
 
-        logic = context.getViewLogic("borderType");
+        logic = viewLogic.getViewLogic("borderType");
         list = borderTypeOptions();
         if (logic != null && list.size() > 0) {
             logic.setIterations(list.size());

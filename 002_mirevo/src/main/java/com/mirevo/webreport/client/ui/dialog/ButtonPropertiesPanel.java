@@ -69,10 +69,10 @@ public class ButtonPropertiesPanel extends AbstractPropertiesDialogPanel {
     initUIElements();
     bindsUIElements();
     // Buttons are re-put on every refresh so the template always finds them.
-    context.putContextValue("btnOK", okButton);
-    context.putContextValue("btnCancel", cancelButton);
-    context.putContextValue("btnHelp", helpButton);
-    ViewLogic logic = context.getViewLogic("imgPanel");
+    viewLogic.putContextValue("btnOK", okButton);
+    viewLogic.putContextValue("btnCancel", cancelButton);
+    viewLogic.putContextValue("btnHelp", helpButton);
+    ViewLogic logic = viewLogic.getViewLogic("imgPanel");
     if (logic != null) {
       logic.setValue(imageDialog.getHtmlString());
     }

@@ -58,9 +58,9 @@ public class EditMultiMediaDialog extends BaseUIModel {
         Map attr = MultiMediaTypes.FLASH.getDefaultAttributes();
         Map attr_real = MultiMediaTypes.REAL.getDefaultAttributes();
         Map attr_media = MultiMediaTypes.MEDIA.getDefaultAttributes();
-        V.putContextValue("FlashProperties", attr);
-        V.putContextValue("RealProperties", attr_real);
-        V.putContextValue("MediaProperties", attr_media);
+        viewLogic.putContextValue("FlashProperties", attr);
+        viewLogic.putContextValue("RealProperties", attr_real);
+        viewLogic.putContextValue("MediaProperties", attr_media);
         buildUIElements(prefix, attr, true);
         mediaInitialized = true;
     }
@@ -69,7 +69,7 @@ public class EditMultiMediaDialog extends BaseUIModel {
         initMedia();
         bindsUIElements(true);
         List qualityOptions = null;
-        ViewLogic vl = V.getViewLogic("qualitys");
+        ViewLogic vl = viewLogic.getViewLogic("qualitys");
         qualityOptions = createQualityOptions(OLEObjectConstant.FLASH_QUALITY_STRING);
         if (vl != null && qualityOptions.size() > 0) {
             vl.setIterations(qualityOptions.size());

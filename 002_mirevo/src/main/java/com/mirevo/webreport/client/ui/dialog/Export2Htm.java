@@ -33,7 +33,7 @@ public final class Export2Htm extends BaseUIModel {
         String prefix = "export_";
 
         Map attr = FormatTypes.HTML.getDefaultAttributes();
-        V.putContextValue("HTML", attr);
+        viewLogic.putContextValue("HTML", attr);
         buildUIElements(prefix, attr);
         htmlInitialized = true;
     }
@@ -41,7 +41,7 @@ public final class Export2Htm extends BaseUIModel {
     public void refresh() {
         initHtml();
         bindsUIElements();
-        ViewLogic vl = V.getViewLogic("styleGroup");
+        ViewLogic vl = viewLogic.getViewLogic("styleGroup");
         if (vl != null) {
             vl.setIterations(styleOptions.size());
             vl.putContextValue("styles", styleOptions);

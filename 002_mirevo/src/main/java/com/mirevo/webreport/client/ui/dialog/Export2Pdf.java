@@ -31,7 +31,7 @@ public final class Export2Pdf extends BaseUIModel {
         if (pdfInitialized) return;
         String prefix = "export_";
         Map attr = FormatTypes.PDF.getDefaultAttributes();
-        V.putContextValue("PDF", attr);
+        viewLogic.putContextValue("PDF", attr);
         buildUIElements(prefix, attr);
         pdfInitialized = true;
     }
@@ -39,7 +39,7 @@ public final class Export2Pdf extends BaseUIModel {
     public void refresh() {
         initPdf();
         bindsUIElements();
-        ViewLogic vl = V.getViewLogic("styleGroup");
+        ViewLogic vl = viewLogic.getViewLogic("styleGroup");
         if (vl != null) {
             vl.setIterations(styleOptions.size());
             vl.putContextValue("styles", styleOptions);

@@ -27,7 +27,7 @@ public final class Export2Psc extends BaseUIModel {
         if (psInitialized) return;
         String prefix = "export_";
         Map attr = FormatTypes.PS.getDefaultAttributes();
-        V.putContextValue("PS", attr);
+        viewLogic.putContextValue("PS", attr);
         buildUIElements(prefix, attr);
         psInitialized = true;
     }
@@ -35,7 +35,7 @@ public final class Export2Psc extends BaseUIModel {
     public void refresh() {
         initPs();
         bindsUIElements();
-        ViewLogic vl = V.getViewLogic("styleGroup");
+        ViewLogic vl = viewLogic.getViewLogic("styleGroup");
         if (vl != null) {
             vl.setIterations(styleOptions.size());
             vl.putContextValue("styles", styleOptions);

@@ -27,7 +27,7 @@ public final class Export2Rtf extends BaseUIModel {
         if (rtfInitialized) return;
         String prefix = "export_";
         Map attr = FormatTypes.RTF.getDefaultAttributes();
-        V.putContextValue("RTF", attr);
+        viewLogic.putContextValue("RTF", attr);
         buildUIElements(prefix, attr);
         rtfInitialized = true;
     }
@@ -35,7 +35,7 @@ public final class Export2Rtf extends BaseUIModel {
     public void refresh() {
         initRtf();
         bindsUIElements();
-        ViewLogic vl = V.getViewLogic("styleGroup");
+        ViewLogic vl = viewLogic.getViewLogic("styleGroup");
         if (vl != null) {
             vl.setIterations(styleOptions.size());
             vl.putContextValue("styles", styleOptions);

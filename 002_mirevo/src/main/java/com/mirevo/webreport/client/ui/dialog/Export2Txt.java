@@ -31,7 +31,7 @@ public final class Export2Txt extends BaseUIModel {
         if (txtInitialized) return;
         String prefix = "export_";
         Map attr = FormatTypes.TEXT.getDefaultAttributes();
-        V.putContextValue("TEXT", attr);
+        viewLogic.putContextValue("TEXT", attr);
         buildUIElements(prefix, attr);
         txtInitialized = true;
     }
@@ -39,7 +39,7 @@ public final class Export2Txt extends BaseUIModel {
     public void refresh() {
         initTxt();
         bindsUIElements();
-        ViewLogic vl = V.getViewLogic("styleGroup");
+        ViewLogic vl = viewLogic.getViewLogic("styleGroup");
         if (vl != null) {
             vl.setIterations(styleOptions.size());
             vl.putContextValue("styles", styleOptions);

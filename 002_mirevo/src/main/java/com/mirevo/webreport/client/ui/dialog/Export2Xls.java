@@ -31,7 +31,7 @@ public final class Export2Xls extends BaseUIModel {
         if (excelInitialized) return;
         String prefix = "export_";
         Map attr = FormatTypes.EXCEL.getDefaultAttributes();
-        V.putContextValue("EXCEL", attr);
+        viewLogic.putContextValue("EXCEL", attr);
         buildUIElements(prefix, attr);
         excelInitialized = true;
     }
@@ -39,7 +39,7 @@ public final class Export2Xls extends BaseUIModel {
     public void refresh() {
         initExcel();
         bindsUIElements();
-        ViewLogic vl = V.getViewLogic("styleGroup");
+        ViewLogic vl = viewLogic.getViewLogic("styleGroup");
         if (vl != null) {
             vl.setIterations(styleOptions.size());
             vl.putContextValue("styles", styleOptions);

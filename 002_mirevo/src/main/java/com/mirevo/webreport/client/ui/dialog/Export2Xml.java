@@ -27,7 +27,7 @@ public final class Export2Xml extends BaseUIModel {
         if (xmlInitialized) return;
         String prefix = "export_";
         Map attr = FormatTypes.XML.getDefaultAttributes();
-        V.putContextValue("XML", attr);
+        viewLogic.putContextValue("XML", attr);
         buildUIElements(prefix, attr);
         xmlInitialized = true;
     }
@@ -35,7 +35,7 @@ public final class Export2Xml extends BaseUIModel {
     public void refresh() {
         initXml();
         bindsUIElements();
-        ViewLogic vl = V.getViewLogic("styleGroup");
+        ViewLogic vl = viewLogic.getViewLogic("styleGroup");
         if (vl != null) {
             vl.setIterations(styleOptions.size());
             vl.putContextValue("styles", styleOptions);

@@ -130,11 +130,11 @@ public final class ExportDialog extends BaseUIModel {
     initDialog();
     bindsUIElements(true);
     
-    ViewLogic logic = V.getViewLogic("premap");
+    ViewLogic logic = viewLogic.getViewLogic("premap");
     if (logic != null) {
       logic.setValue(new JSONObject(formatMap).toString());
     }
-    logic = V.getViewLogic("exportdef");
+    logic = viewLogic.getViewLogic("exportdef");
     if (logic != null) {
       logic.setValue(exportDef.toString());
     }
@@ -149,49 +149,49 @@ public final class ExportDialog extends BaseUIModel {
    * to the same styleOptions list, not a copy.
    */
   private void setupExportViews() throws WRException {
-    ViewLogic logic = V.getViewLogic("Export2Pdf");
+    ViewLogic logic = viewLogic.getViewLogic("Export2Pdf");
     if (logic != null) {
       Export2Pdf export2 = new Export2Pdf(env);
       export2.styleOptions = styleOptions;
       export2.refresh();
       logic.setValue(export2.getHtmlString());
     }
-    logic = V.getViewLogic("Export2Htm");
+    logic = viewLogic.getViewLogic("Export2Htm");
     if (logic != null) {
       Export2Htm export2 = new Export2Htm(env);
       export2.styleOptions = styleOptions;
       export2.refresh();
       logic.setValue(export2.getHtmlString());
     }
-    logic = V.getViewLogic("Export2Xls");
+    logic = viewLogic.getViewLogic("Export2Xls");
     if (logic != null) {
       Export2Xls export2 = new Export2Xls(env);
       export2.styleOptions = styleOptions;
       export2.refresh();
       logic.setValue(export2.getHtmlString());
     }
-    logic = V.getViewLogic("Export2Txt");
+    logic = viewLogic.getViewLogic("Export2Txt");
     if (logic != null) {
       Export2Txt export2 = new Export2Txt(env);
       export2.styleOptions = styleOptions;
       export2.refresh();
       logic.setValue(export2.getHtmlString());
     }
-    logic = V.getViewLogic("Export2Rtf");
+    logic = viewLogic.getViewLogic("Export2Rtf");
     if (logic != null) {
       Export2Rtf export2 = new Export2Rtf(env);
       export2.styleOptions = styleOptions;
       export2.refresh();
       logic.setValue(export2.getHtmlString());
     }
-    logic = V.getViewLogic("Export2Xml");
+    logic = viewLogic.getViewLogic("Export2Xml");
     if (logic != null) {
       Export2Xml export2 = new Export2Xml(env);
       export2.styleOptions = styleOptions;
       export2.refresh();
       logic.setValue(export2.getHtmlString());
     }
-    logic = V.getViewLogic("Export2Psc");
+    logic = viewLogic.getViewLogic("Export2Psc");
     if (logic != null) {
       Export2Psc export2 = new Export2Psc(env);
       export2.styleOptions = styleOptions;

@@ -60,7 +60,7 @@ public final class ExportPdfEncDialog extends BaseUIModel {
     
     String idprefix = ExportDialog.ID_PREFIX;
     Map attrs = FormatTypes.PDF.getDefaultAttributes();
-    V.putContextValue("PDF", attrs);
+    viewLogic.putContextValue("PDF", attrs);
     buildUIElements(idprefix, attrs);
 
     uiBuilt = true;

@@ -53,7 +53,7 @@ public final class ExportPdfSigDialog extends BaseUIModel {
     
     String idprefix = ExportDialog.ID_PREFIX;
     Map attrs = FormatTypes.PDF.getDefaultAttributes();
-    V.putContextValue("PDF", attrs);
+    viewLogic.putContextValue("PDF", attrs);
     buildUIElements(idprefix, attrs);
 
     uiBuilt = true;

@@ -19,9 +19,9 @@ public final class FieldProperties extends AbstractPropertiesDialog {
     // A name wrapped in braces selects the table-field action. FieldPropertiesPanel.init uses the
     // same test, so keep the two in step.
     if (fieldName.startsWith("{") && fieldName.endsWith("}")) {
-      V.putContextValue("submitAction", "ChangeTableFieldPropertiesAction");
+      viewLogic.putContextValue("submitAction", "ChangeTableFieldPropertiesAction");
     } else {
-      V.putContextValue("submitAction", "ChangePropertiesAction");
+      viewLogic.putContextValue("submitAction", "ChangePropertiesAction");
     }
 
     // Runs after submitAction is put into the context.

@@ -76,19 +76,19 @@ public class FillEffects extends BaseUIModel {
     bindsUIElements(true);
     
     List opts = null;
-    ViewLogic logic = V.getViewLogic("textureType");
+    ViewLogic logic = viewLogic.getViewLogic("textureType");
     opts = buildOptions(EnumerationConstant.TEXTURESTYLE_STR_NAMES);
     if (logic != null && opts.size() > 0) {
       logic.setIterations(opts.size());
       logic.putContextValue("textureTypes", opts);
     }
-    logic = V.getViewLogic("imgLayout");
+    logic = viewLogic.getViewLogic("imgLayout");
     opts = buildOptions(EnumerationConstant.IMAGELAYOUT_STR_NAMES);
     if (logic != null && opts.size() > 0) {
       logic.setIterations(opts.size());
       logic.putContextValue("ImageLayout", opts);
     }
-    logic = V.getViewLogic("gradientStyle");
+    logic = viewLogic.getViewLogic("gradientStyle");
     opts = buildOptions(EnumerationConstant.GRADIENTSTYLE_STR_NAMES);
     if (logic != null && opts.size() > 0) {
       logic.setIterations(opts.size());

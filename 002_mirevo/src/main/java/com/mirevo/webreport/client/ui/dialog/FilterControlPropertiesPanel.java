@@ -102,9 +102,9 @@ public class FilterControlPropertiesPanel extends AbstractPropertiesDialogPanel 
 		ensureElements();
 		bindsUIElements();
 
-		V.putContextValue("btnOK", okButton);
-		V.putContextValue("btnCancel", cancelButton);
-		V.putContextValue("btnHelp", helpButton);
+		viewLogic.putContextValue("btnOK", okButton);
+		viewLogic.putContextValue("btnCancel", cancelButton);
+		viewLogic.putContextValue("btnHelp", helpButton);
 		
 		processProps(propsDef);
 	}

@@ -81,9 +81,9 @@ public class NavigationControlPropertiesPanel extends AbstractPropertiesDialogPa
 
 	// The buttons are registered under the keys btnOK, btnCancel and btnHelp. They are non-null
 	// here only because initUIElements ran first.
-	V.putContextValue("btnOK", btnOk);
-	V.putContextValue("btnCancel", btnCancel);
-	V.putContextValue("btnHelp", btnHelp);
+	viewLogic.putContextValue("btnOK", btnOk);
+	viewLogic.putContextValue("btnCancel", btnCancel);
+	viewLogic.putContextValue("btnHelp", btnHelp);
 
 	processProps(propsDef);
     }

@@ -90,9 +90,9 @@ public class ParamControlPropertiesPanel extends AbstractPropertiesDialogPanel{
 
 		// The keys are btnOK, btnCancel and btnHelp. initUIElements must run before this, or null
 		// would be registered.
-		V.putContextValue("btnOK", btnOk);
-		V.putContextValue("btnCancel", btnCancel);
-		V.putContextValue("btnHelp", btnHelp);
+		viewLogic.putContextValue("btnOK", btnOk);
+		viewLogic.putContextValue("btnCancel", btnCancel);
+		viewLogic.putContextValue("btnHelp", btnHelp);
 		processProps(propsDef);
     }
 }

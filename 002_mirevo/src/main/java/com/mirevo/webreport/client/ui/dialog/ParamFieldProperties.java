@@ -16,7 +16,7 @@ public final class ParamFieldProperties extends AbstractPropertiesDialog {
 	super(locale, terminalID, channelID, subReport, prFileName);
 
 	// The submit action is set before refresh so it is already present when refresh runs.
-	V.putContextValue("submitAction" , "ChangeMultiPropertiesAction");
+	viewLogic.putContextValue("submitAction" , "ChangeMultiPropertiesAction");
 	refresh();
 
     }

@@ -91,9 +91,9 @@ public class ParamFormControlPropertiesPanel extends AbstractPropertiesDialogPan
 
 		// Registered under btnOK, btnCancel and btnHelp. The buttons exist here only because
 		// initUIElements ran first.
-		V.putContextValue("btnOK", btnOk);
-		V.putContextValue("btnCancel", btnCancel);
-		V.putContextValue("btnHelp", btnHelp);
+		viewLogic.putContextValue("btnOK", btnOk);
+		viewLogic.putContextValue("btnCancel", btnCancel);
+		viewLogic.putContextValue("btnHelp", btnHelp);
 
 		processProps(propsDef);
     }

@@ -77,15 +77,15 @@ public final class PrintDialog extends BaseUIModel {
 	initExportDef();
 
 
-	ViewLogic printerInfosLogic = V.getViewLogic("printerinfos");
+	ViewLogic printerInfosLogic = viewLogic.getViewLogic("printerinfos");
 	if (printerInfosLogic != null)
 	    printerInfosLogic.setValue(this.printerInfosJson.toString());
 
-	ViewLogic exportDefLogic = V.getViewLogic("exportdef");
+	ViewLogic exportDefLogic = viewLogic.getViewLogic("exportdef");
 	if (exportDefLogic != null)
 	    exportDefLogic.setValue(this.exportDefJson.toString());
 
-	ViewLogic printPanelLogic = V.getViewLogic("printpanel");
+	ViewLogic printPanelLogic = viewLogic.getViewLogic("printpanel");
 	if (printPanelLogic != null) {
 	    // A new PrintPanel is built on every refresh, and its HTML becomes the printpanel value.
 	    PrintPanel print = new PrintPanel(env);

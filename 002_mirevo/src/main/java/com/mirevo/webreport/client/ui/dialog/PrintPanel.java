@@ -93,7 +93,7 @@ public final class PrintPanel extends BaseUIModel {
         // setPrinters must be called before the first refresh. The map keeps the list it sees
         // then, so a later setPrinters does not reach it.
         supported_capabilites.put("printers", printers);
-        V.putContextValue("PRINT", supported_capabilites);
+        viewLogic.putContextValue("PRINT", supported_capabilites);
         
         // The same map is registered as "PRINT" and passed to buildUIElements.
         buildUIElements(ID_PREFIX, supported_capabilites);
@@ -107,12 +107,12 @@ public final class PrintPanel extends BaseUIModel {
     public void refresh() {
 	initUIElements();
 	bindsUIElements();
-	ViewLogic prioritysSelect = V.getViewLogic("prioritys");
+	ViewLogic prioritysSelect = viewLogic.getViewLogic("prioritys");
         // The priority select always gets 100 iterations. The printer select is left at its
         // default when the list is empty.
         if (prioritysSelect != null)
 	    prioritysSelect.setIterations(priorityOptions.size());
-        ViewLogic printersSelect = V.getViewLogic("printers");
+        ViewLogic printersSelect = viewLogic.getViewLogic("printers");
         // This requires setPrinters to have been given a non-null list.
         if (printersSelect != null  && printers.size()>0)
             printersSelect.setIterations(printers.size());

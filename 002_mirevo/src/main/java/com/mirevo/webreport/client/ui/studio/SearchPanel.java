@@ -69,16 +69,16 @@ public class SearchPanel extends BaseUIModel {
 
 		// Each context key equals the bundle key of the label it carries, so renaming one means
 		// renaming the other.
-		V.putContextValue("search", labSearch);
-		V.putContextValue("highlight", labHighlight);
-		V.putContextValue("findWholeWord", labFindWholeWord);
-		V.putContextValue("value", labValue);
-		V.putContextValue("valueRange", labValueRange);
-		V.putContextValue("up", labUp);
-		V.putContextValue("direction", labDirection);
-		V.putContextValue("down", labDown);
-		V.putContextValue("searchReport", labSearchReport);
-		V.putContextValue("selectField", labSelectField);
-		V.putContextValue("matchCase", labMatchCase);
+		viewLogic.putContextValue("search", labSearch);
+		viewLogic.putContextValue("highlight", labHighlight);
+		viewLogic.putContextValue("findWholeWord", labFindWholeWord);
+		viewLogic.putContextValue("value", labValue);
+		viewLogic.putContextValue("valueRange", labValueRange);
+		viewLogic.putContextValue("up", labUp);
+		viewLogic.putContextValue("direction", labDirection);
+		viewLogic.putContextValue("down", labDown);
+		viewLogic.putContextValue("searchReport", labSearchReport);
+		viewLogic.putContextValue("selectField", labSelectField);
+		viewLogic.putContextValue("matchCase", labMatchCase);
 	}
 }

@@ -49,8 +49,8 @@ public class SortPanel extends BaseUIModel {
 		init();
 
 		// The context keys match the bundle keys used in init().
-		V.putContextValue("sortScope", labSortScope);
-		V.putContextValue("apply", labApply);
-		V.putContextValue("reset", labReset);
+		viewLogic.putContextValue("sortScope", labSortScope);
+		viewLogic.putContextValue("apply", labApply);
+		viewLogic.putContextValue("reset", labReset);
 	}
 }

@@ -85,7 +85,7 @@ public final class ChartPanel extends AbstractPanel {
 		bindsUIElements();
 
 		// Skipped when the template has no "chartTypes" entry.
-		ViewLogic v = V.getViewLogic("chartTypes");
+		ViewLogic v = viewLogic.getViewLogic("chartTypes");
 
 		if (v != null) {
 			v.setValue(chartTypes.toString());

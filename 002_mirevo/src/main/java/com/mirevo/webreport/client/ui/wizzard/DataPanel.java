@@ -82,13 +82,13 @@ public final class DataPanel extends AbstractPanel {
 	public void refresh() throws WRException {
 		init();
 
-		ViewLogic v = V.getViewLogic("name");
+		ViewLogic v = viewLogic.getViewLogic("name");
 
 		if (v != null) {
 			v.setValue(getName());
 		}
 
-		v = V.getViewLogic("font");
+		v = viewLogic.getViewLogic("font");
 		if (v != null) {
 			fontSetting.refresh();
 			v.setValue(fontSetting.getHtmlString());
@@ -104,15 +104,15 @@ public final class DataPanel extends AbstractPanel {
 			// Chart, table and crosstab panels
 			switch (panel.getPanelType()) {
 				case 4 :
-					v = V.getViewLogic("data_chart");
+					v = viewLogic.getViewLogic("data_chart");
 					break;
 
 				case 5:
-					v = V.getViewLogic("data_table");
+					v = viewLogic.getViewLogic("data_table");
 					break;
 
 				case 6:
-					v = V.getViewLogic("data_crosstab");
+					v = viewLogic.getViewLogic("data_crosstab");
 					break;
 
 				default :

@@ -101,36 +101,36 @@ public final class LayoutPanel extends AbstractPanel {
 	public void refresh() {
 		init();
 
-		ViewLogic v = V.getViewLogic("name");
+		ViewLogic v = viewLogic.getViewLogic("name");
 
 		if (v != null) {
 			v.setValue(getName());
 		}
 
 		// Context values
-		V.putContextValue("layouts", layouts);
-		v = V.getViewLogic("layouts");
+		viewLogic.putContextValue("layouts", layouts);
+		v = viewLogic.getViewLogic("layouts");
 
 		if (v != null) {
 			// One template iteration per layout label, which is 5.
 			v.setIterations(layouts.size());
 		}
 
-		V.putContextValue("hsplit", hsplit);
-		V.putContextValue("vsplit", vsplit);
-		V.putContextValue("merges", merges);
+		viewLogic.putContextValue("hsplit", hsplit);
+		viewLogic.putContextValue("vsplit", vsplit);
+		viewLogic.putContextValue("merges", merges);
 
-		V.putContextValue("cellsize", cellsize);
-		V.putContextValue("wlabel", wlabel);
-		V.putContextValue("hlabel", hlabel);
-		V.putContextValue("ilabel", ilabel);
+		viewLogic.putContextValue("cellsize", cellsize);
+		viewLogic.putContextValue("wlabel", wlabel);
+		viewLogic.putContextValue("hlabel", hlabel);
+		viewLogic.putContextValue("ilabel", ilabel);
 
-		V.putContextValue("labAlign", labAlign);
-		V.putContextValue("left", left);
-		V.putContextValue("center", center);
-		V.putContextValue("right", right);
+		viewLogic.putContextValue("labAlign", labAlign);
+		viewLogic.putContextValue("left", left);
+		viewLogic.putContextValue("center", center);
+		viewLogic.putContextValue("right", right);
 
-		v = V.getViewLogic("tabulars");
+		v = viewLogic.getViewLogic("tabulars");
 
 		if (v != null) {
 			v.setValue(buildLayouts().toString());

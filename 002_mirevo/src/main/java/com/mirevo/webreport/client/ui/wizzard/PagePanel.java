@@ -72,11 +72,11 @@ public final class PagePanel extends AbstractPanel {
 
 		ReportWindow reportWindow = this.env.getReportWindow();
 		// The window ID and the report ID are published under the keys "terminal" and "channel".
-		V.putContextValue("terminal", reportWindow.getID());
-		V.putContextValue("channel", reportWindow.getReport().getID());
+		viewLogic.putContextValue("terminal", reportWindow.getID());
+		viewLogic.putContextValue("channel", reportWindow.getReport().getID());
 		
 		// Set the value for the name teg and is not a property from the iteration
-		ViewLogic v = V.getViewLogic("name");
+		ViewLogic v = viewLogic.getViewLogic("name");
 
 		if (v != null) {
 			v.setValue(getName());
@@ -85,19 +85,19 @@ public final class PagePanel extends AbstractPanel {
 		// The document collection is read from the report window's "docs" object on every refresh.
 		Collection docs = (Collection) env.getReportWindow().getObject(Tools.parseID("docs"));
 
-		V.putContextValue("webrpt", webrptRadio);
-		V.putContextValue("prnrpt", prnrptRadio);
-		V.putContextValue("psetup", psetupLabel);
-		V.putContextValue("docs", docs);
+		viewLogic.putContextValue("webrpt", webrptRadio);
+		viewLogic.putContextValue("prnrpt", prnrptRadio);
+		viewLogic.putContextValue("psetup", psetupLabel);
+		viewLogic.putContextValue("docs", docs);
 
-		v = V.getViewLogic("docs");
+		v = viewLogic.getViewLogic("docs");
 
 		// With no documents the iteration count is left as it was.
 		if (v != null && docs.size() > 0) {
 			v.setIterations(docs.size());
 		}
 
-		v = V.getViewLogic("font");
+		v = viewLogic.getViewLogic("font");
 		// The font settings are refreshed only when the template has a "font" entry.
 		if (v != null) {
 			fontSetting.refresh();

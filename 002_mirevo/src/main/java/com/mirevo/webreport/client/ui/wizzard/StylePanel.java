@@ -94,13 +94,13 @@ public final class StylePanel extends AbstractPanel {
 
 		bindsUIElements();
 
-		ViewLogic v = V.getViewLogic("name");
+		ViewLogic v = viewLogic.getViewLogic("name");
 
 		if (v != null) {
 			v.setValue(getName());
 		}
 
-		v = V.getViewLogic("styles");
+		v = viewLogic.getViewLogic("styles");
 
 		if (v != null) {
 			// The same array is serialized again on every refresh.

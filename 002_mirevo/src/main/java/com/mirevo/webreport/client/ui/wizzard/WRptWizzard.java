@@ -201,7 +201,7 @@ public final class WRptWizzard extends BaseUIModel implements Wizzard
 		ensureInitialized();
 		
 		// set page title
-		ViewLogic entry = (ViewLogic)V.getViewLogic("title");
+		ViewLogic entry = (ViewLogic)viewLogic.getViewLogic("title");
 		if (entry != null) 
 		{
 			String pageTitle = ClientContext.getPageTitle(getClass().getName());
@@ -209,12 +209,12 @@ public final class WRptWizzard extends BaseUIModel implements Wizzard
 		}
 
 		// set doc tags
-		entry = (ViewLogic) V.getViewLogic("doctags");
+		entry = (ViewLogic) viewLogic.getViewLogic("doctags");
 		if (entry != null)
 			entry.setValue(docsJSON.toString());
 		
 		// set status
-		entry = (ViewLogic)V.getViewLogic("status");
+		entry = (ViewLogic)viewLogic.getViewLogic("status");
 		// getJSONData also updates the Back and Next states before they are rendered.
 		if (entry != null)
 			entry.setValue(getJSONData().toString());
@@ -224,22 +224,22 @@ public final class WRptWizzard extends BaseUIModel implements Wizzard
 		{
 			WizzardPanel panel = (WizzardPanel) panels.get(i);
 
-			entry = V.getViewLogic(panel.getName() + ".name");
+			entry = viewLogic.getViewLogic(panel.getName() + ".name");
 			if (entry != null)
 				entry.setValue(panel.getName());
 			
-			entry = V.getViewLogic(panel.getName()+ ".value");
+			entry = viewLogic.getViewLogic(panel.getName()+ ".value");
 			if (entry != null)
 				 entry.setValue(panel.getValue());
 			
 			// set panel property
-			entry = V.getViewLogic("panel/" + panel.getName());
+			entry = viewLogic.getViewLogic("panel/" + panel.getName());
 			if (entry != null)
 				entry.setValue(panel.getHtmlString());
 		}
 		
 		// set panel title
-		entry = V.getViewLogic("descs");
+		entry = viewLogic.getViewLogic("descs");
 		if (entry != null)
 		{
 			WizzardPanel panel = getActiveWizzardPanel();
@@ -250,11 +250,11 @@ public final class WRptWizzard extends BaseUIModel implements Wizzard
 		for (int i = 0, size = buttons.length; i < size; i ++)
 		{
 			Button btn = buttons[i];
-			entry = (ViewLogic) V.getViewLogic(btn.getName() + ".id");
+			entry = (ViewLogic) viewLogic.getViewLogic(btn.getName() + ".id");
 			if (entry != null)
 				entry.setValue(btn.getId());
 			
-			entry = (ViewLogic) V.getViewLogic(btn.getName() + ".value");
+			entry = (ViewLogic) viewLogic.getViewLogic(btn.getName() + ".value");
 			if (entry != null)
 				entry.setValue(btn.getValue());
 		}

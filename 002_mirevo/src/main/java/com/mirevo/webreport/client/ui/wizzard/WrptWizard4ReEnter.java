@@ -71,14 +71,14 @@ public class WrptWizard4ReEnter extends BaseUIModel
 		bindsUIElements(true);
 		
 		// set font setting html string
-		ViewLogic entry = (ViewLogic) V.getViewLogic("font");
+		ViewLogic entry = (ViewLogic) viewLogic.getViewLogic("font");
 		if (entry != null)
 		{
 			fontSetting.refresh();
 			entry.setValue(fontSetting.getHtmlString());
 		}
 		// set data panel
-		entry = (ViewLogic) V.getViewLogic("data_panel");
+		entry = (ViewLogic) viewLogic.getViewLogic("data_panel");
 		if (entry != null)
 		{
 			panel.refresh();

@@ -1,6 +1,7 @@
 package com.mirevo.web.modules.component.service.util;
 
 import com.mirevo.api.objectmanager.CatalogKey;
+import com.mirevo.webreport.service.util.ResourceKit;
 
 import jet.universe.JetUUniverse;
 

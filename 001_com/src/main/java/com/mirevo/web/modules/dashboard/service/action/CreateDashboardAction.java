@@ -36,7 +36,7 @@ public class CreateDashboardAction extends AbstractAction {
         try {
           dash = Dashboard.parse((JSONObject) obj);
         } catch (JSONException je) {
-          result = new ActionResultImpl(new WRException(196608, je));
+          result = new ActionResultImpl(new WRException(196610, je));
           return result;
         }
       } else {

@@ -12,8 +12,7 @@ public class GetCompTreeAction extends AbstractAction {
     boolean recursive = ((Boolean) actionParam.getParameter("jrd_recursive")).booleanValue();
     int treeType = ((Integer) actionParam.getParameter("jrd_treetype")).intValue();
     String username = E.getUserInfo().getUserID();
-    Object[] objs = ResourceKit.getLCTree(username, path, recursive, treeType);
-    result.setResultObject(objs);
+    result.setResultObject(ResourceKit.getLCTree(username, path, recursive, treeType));
 
     return result;
   }

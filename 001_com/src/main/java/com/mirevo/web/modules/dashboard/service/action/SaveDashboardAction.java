@@ -41,7 +41,7 @@ public class SaveDashboardAction extends AbstractAction {
         dash = (Dashboard) obj1;
       }
     } catch (JSONException je) {
-      return new ActionResultImpl(new WRException(196608, je));
+      return new ActionResultImpl(new WRException(196610, je));
     }
 
     SaveAsDef saveDef = null;
@@ -54,7 +54,7 @@ public class SaveDashboardAction extends AbstractAction {
         saveDef = (SaveAsDef) obj2;
       }
     } catch (JSONException je) {
-      return new ActionResultImpl(new WRException(196608, je));
+      return new ActionResultImpl(new WRException(196610, je));
     }
     String username = E.getUserInfo().getUserID();
 

@@ -17,7 +17,7 @@ import com.mirevo.web.vfs.VFile;
 
 import java.io.File;
 import java.io.IOException;
-import java.security.acl.Permission;
+import jet.server.api.Permission;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
@@ -284,7 +284,7 @@ public final class ResourceKit {
 		AdhocResourceManager res = UserDataToolkit.getAdhocResourceManager(ServiceContext.getInstance().getJRRptServer());
 		String srcDir = FileUtil.getFilePath(ResourceKit.getDashboardRealPath(resDef, owner));
 		try {
-			res.copyTo(owner, "", dstDir, srcDir);
+			res.copyTo(owner, "", srcDir, dstDir);
 		} catch (Exception e) {
 			throw new WRException(262155, e);
 		}

@@ -1,0 +1,84 @@
+package com.mirevo.webreport.service.util;
+
+import com.mirevo.webreport.JNode;
+import com.mirevo.webreport.JNodeImpl;
+import com.mirevo.webreport.ResourceTypes;
+import com.mirevo.webreport.UserInfo;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import jet.report.JetRptDataContainer;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.universe.JetUParameter;
+import jet.universe.JetUUniverse;
+
+/**
+ * Reads the data resources of catalogs and the data side of engine results.
+ */
+public final class DataKit {
+
+	private DataKit() {
+	}
+
+	/**
+	 * @param engineLevel the level of an engine change: 1 and 3 touch the look of a component,
+	 *            7 its layout; the levels above (15, 31, 63) change its data
+	 */
+	public static boolean isDataLevel(int engineLevel) {
+		return (engineLevel & 8) != 0;
+	}
+
+	/**
+	 * The resources a report can use: the catalog's data sources with their queries, the queries
+	 * the report's data sets use marked in use, and the catalog's parameters.
+	 * 
+	 * @param type 2 for the resources of the report
+	 */
+	public static JNode getReportResource(JetUUniverse catalog, JetRptReport report, int type, UserInfo user) {
+		Set used = new HashSet();
+		if (report != null) {
+			List dcs = new ArrayList();
+			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(report,
+					JetRptDataContainer.class, dcs);
+			for (Iterator it = dcs.iterator(); it.hasNext();) {
+				JetRptDataSet ds = ((JetRptDataContainer) it.next()).getDataSet();
+				if (ds != null)
+					used.add(ds.getDataSourceName() + '\n' + ds.getQueryName());
+			}
+		}
+		JNodeImpl root = new JNodeImpl(ResourceTypes.CATALOG.intType(), catalog.getName());
+		String[] dsNames = catalog.getDataSourceNames();
+		for (int i = 0; i < dsNames.length; i++) {
+			JNodeImpl dsNode = new JNodeImpl(ResourceTypes.DATASOURCE.intType(), dsNames[i]);
+			dsNode.setDataSourceName(dsNames[i]);
+			String[] queries = catalog.getQueryNames(dsNames[i]);
+			for (int j = 0; j < queries.length; j++) {
+				JNodeImpl q = new JNodeImpl(ResourceTypes.QUERY.intType(), queries[j]);
+				q.setDataSourceName(dsNames[i]);
+				q.setQueryName(queries[j]);
+				q.setInUse(used.contains(dsNames[i] + '\n' + queries[j]));
+				dsNode.insertChild(q);
+			}
+			root.insertChild(dsNode);
+		}
+		List params = catalog.getParameters();
+		if (params != null && params.size() > 0) {
+			JNodeImpl pNode = new JNodeImpl(ResourceTypes.PARAMETERS.intType(), "parameters");
+			for (Iterator it = params.iterator(); it.hasNext();) {
+				JetUParameter p = (JetUParameter) it.next();
+				JNodeImpl n = new JNodeImpl(ResourceTypes.PARAMETER.intType(), p.getName());
+				n.setSqlType(p.getSqlType());
+				n.setDispName(p.getPrompt());
+				pNode.insertChild(n);
+			}
+			root.insertChild(pNode);
+		}
+		return root;
+	}
+}

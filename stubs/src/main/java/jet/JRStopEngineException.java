@@ -1,0 +1,12 @@
+package jet;
+
+/**
+ * Plain stand-in for the report engine: JRStopEngineException.
+ */
+public class JRStopEngineException extends jet.JException {
+	private static final long serialVersionUID = 1L;
+
+	public JRStopEngineException(String message) {
+		super(message, null);
+	}
+}

@@ -1,0 +1,17 @@
+package jet.bean;
+
+/**
+ * Plain stand-in for the report engine: the settings of a RTF export or print; each setter
+ * records its value under its name (without "set").
+ */
+public class RtfParameter extends ExportParameter {
+	private static final long serialVersionUID = 1L;
+
+	public void setNoMargin(boolean a0) {
+		put("NoMargin", a0);
+	}
+
+	public void setRtfFlow(boolean a0) {
+		put("RtfFlow", a0);
+	}
+}

@@ -1,0 +1,8 @@
+package jet.dataservice.api;
+
+/**
+ * Plain stand-in for the report engine: the data service of the report server.
+ */
+public interface JDataService {
+	JQueryFactory getQueryFactory();
+}

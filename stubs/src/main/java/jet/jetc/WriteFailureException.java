@@ -1,0 +1,12 @@
+package jet.jetc;
+
+/**
+ * Plain stand-in for the report engine: WriteFailureException.
+ */
+public class WriteFailureException extends jet.JException {
+	private static final long serialVersionUID = 1L;
+
+	public WriteFailureException(String message) {
+		super(message, null);
+	}
+}

@@ -1,0 +1,53 @@
+package jet.reportset;
+
+import jet.controls.JetObject;
+import jet.controls.JetString;
+import jet.report.JetRptBnFilterCtrlContainer;
+import jet.report.JetRptObject;
+import jet.report.JetRptReportBody;
+import jet.report.mode.JetRptModeContainer;
+
+/**
+ * Plain stand-in for the report engine: one sheet of a report set. Its components are its
+ * descendants; nameToObject (inherited) searches them depth first by instance name.
+ * TemplateName holds the sheet's template settings as key/value JSON text.
+ */
+public class JetRptReport extends JetRptObject {
+	public JetString templateName = new JetString(this, "TemplateName", "");
+
+	public JetRptReport() {
+	}
+
+	public JetRptReport(String instName) {
+		super(instName);
+	}
+
+	/**
+	 * The body of the sheet: its first JetRptReportBody child, or null when it has none.
+	 */
+	public JetRptReportBody getRptBody() {
+		return (JetRptReportBody) firstChild(JetRptReportBody.class);
+	}
+
+	public JetRptModeContainer getModeContainer() {
+		return (JetRptModeContainer) firstChild(JetRptModeContainer.class);
+	}
+
+	public JetRptBnFilterCtrlContainer getBuildInFilterCtrlContainer() {
+		return (JetRptBnFilterCtrlContainer) firstChild(JetRptBnFilterCtrlContainer.class);
+	}
+
+	/**
+	 * The sheet has one view, named like the sheet.
+	 */
+	public String getCurViewName() {
+		return instName;
+	}
+
+	private JetObject firstChild(Class c) {
+		for (int i = 0; i < children.size(); i++)
+			if (c.isInstance(children.get(i)))
+				return (JetObject) children.get(i);
+		return null;
+	}
+}

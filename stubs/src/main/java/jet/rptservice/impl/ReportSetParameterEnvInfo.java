@@ -1,0 +1,7 @@
+package jet.rptservice.impl;
+
+/**
+ * Plain stand-in for the report engine: ReportSetParameterEnvInfo.
+ */
+public class ReportSetParameterEnvInfo {
+}
