@@ -1,7 +1,7 @@
 package jet.jetc;
 
 /**
- * Plain stand-in for the report engine: WriteFailureException.
+ * Plain stand-in for the report engine: a report file that could not be written.
  */
 public class WriteFailureException extends jet.JException {
 	private static final long serialVersionUID = 1L;

@@ -23,10 +23,13 @@ public class JetRptReport extends JetRptObject {
 	}
 
 	/**
-	 * The body of the sheet: its first JetRptReportBody child, or null when it has none.
+	 * The body of the sheet: the first JetRptReportBody below it (depth first), or null.
 	 */
 	public JetRptReportBody getRptBody() {
-		return (JetRptReportBody) firstChild(JetRptReportBody.class);
+		java.util.List l = new java.util.ArrayList();
+		jet.reportLogic.objectLogic.ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(this,
+				JetRptReportBody.class, l);
+		return l.isEmpty() ? null : (JetRptReportBody) l.get(0);
 	}
 
 	public JetRptModeContainer getModeContainer() {

@@ -1,7 +1,7 @@
 package jet.export.print;
 
 /**
- * Plain stand-in for the report engine: NoSuchPrintAttributeException.
+ * Plain stand-in for the report engine: a print job asking for a printer or attribute that does not exist.
  */
 public class NoSuchPrintAttributeException extends jet.JException {
 	private static final long serialVersionUID = 1L;

@@ -1,7 +1,6 @@
 package jet.rptservice.api;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,7 +31,6 @@ public class ReportSetParameterEnv {
 	private final JetUUniverse catalog;
 	private final JetRptReportSet reportSet;
 	private Map params = new LinkedHashMap(); // upper-case name -> ParamDesc
-	private int version;
 
 	public ReportSetParameterEnv(JetUUniverse catalog, JetRptReportSet reportSet) {
 		this.catalog = catalog;
@@ -177,17 +175,10 @@ public class ReportSetParameterEnv {
 	}
 
 	/**
-	 * Takes the current values as those of the next run.
+	 * Takes the current values as those of the next run (the engine reads the values when it
+	 * runs, so there is nothing to copy).
 	 */
 	public void update() throws JRScheduleException {
-		version++;
-	}
-
-	/**
-	 * Counts the updates; the engine runs again when it changed.
-	 */
-	public int getVersion() {
-		return version;
 	}
 
 	public void clear() {
@@ -206,9 +197,5 @@ public class ReportSetParameterEnv {
 					out.add(pd);
 			}
 		return (ParamDesc[]) out.toArray(new ParamDesc[out.size()]);
-	}
-
-	public Collection names() {
-		return params.keySet();
 	}
 }

@@ -141,6 +141,8 @@ public class StudioEngine extends AbstractEngine {
 			return DataKit.createChartData(jetEngine, sheet, component, info);
 		} catch (IllegalArgumentException e) {
 			throw noComponent(component, e);
+		} catch (JRScheduleException e) {
+			throw new WRException(327682, e);
 		}
 	}
 
@@ -149,6 +151,8 @@ public class StudioEngine extends AbstractEngine {
 			return jetEngine.getCrosstabData(sheet, component, info);
 		} catch (IllegalArgumentException e) {
 			throw noComponent(component, e);
+		} catch (JRScheduleException e) {
+			throw new WRException(327682, e);
 		}
 	}
 
@@ -157,6 +161,8 @@ public class StudioEngine extends AbstractEngine {
 			return jetEngine.getTableData(sheet, component, info);
 		} catch (IllegalArgumentException e) {
 			throw noComponent(component, e);
+		} catch (JRScheduleException e) {
+			throw new WRException(327682, e);
 		}
 	}
 
@@ -165,6 +171,8 @@ public class StudioEngine extends AbstractEngine {
 			return jetEngine.getColumnValues(sheet, component, info);
 		} catch (IllegalArgumentException e) {
 			throw noComponent(component, e);
+		} catch (JRScheduleException e) {
+			throw new WRException(327682, e);
 		}
 	}
 
@@ -173,6 +181,8 @@ public class StudioEngine extends AbstractEngine {
 			return jetEngine.getGMapDataModel(sheet, component, info);
 		} catch (IllegalArgumentException e) {
 			throw noComponent(component, e);
+		} catch (JRScheduleException e) {
+			throw new WRException(327682, e);
 		}
 	}
 

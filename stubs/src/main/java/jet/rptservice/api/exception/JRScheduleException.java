@@ -13,6 +13,11 @@ public class JRScheduleException extends jet.JException {
 		this.code = 0;
 	}
 
+	public JRScheduleException(String message, Throwable cause) {
+		super(message, cause);
+		this.code = 0;
+	}
+
 	public JRScheduleException(int code) {
 		super("Engine error " + code, null);
 		this.code = code;

@@ -120,10 +120,6 @@ public class StructureJetEngine {
 		return reportSet;
 	}
 
-	public JetUUniverse getCatalog() {
-		return catalog;
-	}
-
 	/**
 	 * Runs the queries of every data set that a data container of the report set uses, with the
 	 * current parameter values.
@@ -142,9 +138,7 @@ public class StructureJetEngine {
 				fresh.put(ds.getInstName().toUpperCase(),
 						RowSet.query(c, q.getSql(), paramEnv == null ? null : paramEnv.getParamMap()));
 			} catch (SQLException e) {
-				JRScheduleException je = new JRScheduleException("Data set " + ds.getInstName() + ": " + e.getMessage());
-				je.initCause(e);
-				throw je;
+				throw new JRScheduleException("Data set " + ds.getInstName() + ": " + e.getMessage(), e);
 			}
 		}
 		results.clear();
@@ -397,9 +391,7 @@ public class StructureJetEngine {
 		try {
 			rs = rowSet(dc);
 		} catch (JRScheduleException e) {
-			DSException de = new DSException(e.getMessage());
-			de.initCause(e);
-			throw de;
+			throw new DSException(e.getMessage(), e);
 		}
 		return new ResultSetProvidor(new RowSet(rs.getColumns(), rs.getSqlTypes(), rows(dc, rs)));
 	}
@@ -531,9 +523,7 @@ public class StructureJetEngine {
 			}
 		} catch (IllegalArgumentException | ClassCastException | NullPointerException e) {
 			views = before;
-			JRScheduleException je = new JRScheduleException("Operation " + op + ": " + e.getMessage());
-			je.initCause(e);
-			throw je;
+			throw new JRScheduleException("Operation " + op + ": " + e.getMessage(), e);
 		}
 		undo.add(new Step(before, kind, report.getInstName()));
 		redo.clear();
@@ -656,7 +646,7 @@ public class StructureJetEngine {
 			back = false;
 		else
 			throw new JRScheduleException("Unknown navigation type " + type);
-		if (back ? !canBckward(kind) : !canForward(kind))
+		if (back ? !canBackward(kind) : !canForward(kind))
 			throw new JRScheduleException("Cannot navigate " + type);
 		String sheet = back ? undoStep() : redoStep();
 		return allChanged(sheet);
@@ -687,7 +677,7 @@ public class StructureJetEngine {
 	/**
 	 * Whether a browse step of that kind (1 any, 2 on-screen filter) can be taken back.
 	 */
-	public synchronized boolean canBckward(int kind) {
+	public synchronized boolean canBackward(int kind) {
 		return !undo.isEmpty() && (kind != 2 || ((Step) undo.get(undo.size() - 1)).kind == 2);
 	}
 
@@ -757,9 +747,7 @@ public class StructureJetEngine {
 						paramEnv.paramValueChanged(String.valueOf(e.getKey()),
 								v instanceof String[] ? (String[]) v : new String[] {String.valueOf(v)});
 				} catch (jet.exception.InvalidParameterException ex) {
-					JRScheduleException je = new JRScheduleException(ex.getMessage());
-					je.initCause(ex);
-					throw je;
+					throw new JRScheduleException(ex.getMessage(), ex);
 				}
 			}
 			paramEnv.update();
@@ -813,13 +801,6 @@ public class StructureJetEngine {
 
 	public synchronized void removeFlyResource(Object scope, String name) {
 		flyResources.remove(String.valueOf(scope) + "/" + name);
-	}
-
-	/**
-	 * The current parameter environment.
-	 */
-	public ReportSetParameterEnv getParameterEnv() {
-		return paramEnv;
 	}
 
 }

@@ -75,18 +75,6 @@ public class JSONArray implements Serializable {
 		return this;
 	}
 
-	public JSONArray put(boolean value) {
-		return put(Boolean.valueOf(value));
-	}
-
-	public JSONArray put(int value) {
-		return put(Integer.valueOf(value));
-	}
-
-	public JSONArray put(long value) {
-		return put(Long.valueOf(value));
-	}
-
 	/**
 	 * Gives the value at the index, or null.
 	 */
@@ -116,19 +104,9 @@ public class JSONArray implements Serializable {
 		return v == null ? defaultValue : v.toString();
 	}
 
-	public int optInt(int index, int defaultValue) {
-		Number n = JSONObject.toNumber(opt(index));
-		return n == null ? defaultValue : n.intValue();
-	}
-
 	public JSONObject optJSONObject(int index) {
 		Object v = opt(index);
 		return v instanceof JSONObject ? (JSONObject) v : null;
-	}
-
-	public JSONArray optJSONArray(int index) {
-		Object v = opt(index);
-		return v instanceof JSONArray ? (JSONArray) v : null;
 	}
 
 	/**
@@ -136,16 +114,5 @@ public class JSONArray implements Serializable {
 	 */
 	public String toString() {
 		return toOrg().toString();
-	}
-
-	/**
-	 * Gives the JSON text of this array, each level indented by <code>indent</code> more spaces.
-	 */
-	public String toString(int indent) throws JSONException {
-		try {
-			return toOrg().toString(indent);
-		} catch (org.json.JSONException e) {
-			throw new JSONException(e);
-		}
 	}
 }

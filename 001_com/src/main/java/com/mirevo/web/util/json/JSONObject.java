@@ -16,7 +16,7 @@ import java.util.Map;
  * Collection or an array as an array, any other object but a String, Number or Boolean as the
  * string of its toString. Parsed text gives JSONObject, JSONArray, String, Boolean, Integer (Long
  * when too large) and Double values; a JSON null in an object leaves the name out. Putting null
- * removes the name. Names keep the order in which they were first put.
+ * removes the name. {@link #keys()} gives the names in the order they were first put.
  */
 public class JSONObject implements Serializable {
 
@@ -91,10 +91,6 @@ public class JSONObject implements Serializable {
 			return v;
 		if (v instanceof com.mirevo.webreport.util.json.JSONObject.JSONObjectable)
 			return toJSON(((com.mirevo.webreport.util.json.JSONObject.JSONObjectable) v).toJSONObject());
-		if (v instanceof com.mirevo.webreport.util.json.JSONObject)
-			return parse(v.toString());
-		if (v instanceof com.mirevo.webreport.util.json.JSONArray)
-			return new org.json.JSONArray(v.toString());
 		if (v instanceof Map) {
 			org.json.JSONObject o = new org.json.JSONObject();
 			for (Iterator it = ((Map) v).entrySet().iterator(); it.hasNext();) {
@@ -152,10 +148,6 @@ public class JSONObject implements Serializable {
 		return put(key, Long.valueOf(value));
 	}
 
-	public JSONObject put(String key, double value) throws JSONException {
-		return put(key, Double.valueOf(value));
-	}
-
 	/**
 	 * Gives the value of the name, or null.
 	 */
@@ -185,10 +177,6 @@ public class JSONObject implements Serializable {
 		return v == null ? defaultValue : v.toString();
 	}
 
-	public int optInt(String key) {
-		return optInt(key, 0);
-	}
-
 	/**
 	 * Gives a number, or a string holding one, as an int; otherwise defaultValue.
 	 */
@@ -202,11 +190,6 @@ public class JSONObject implements Serializable {
 		return n == null ? defaultValue : n.longValue();
 	}
 
-	public double optDouble(String key, double defaultValue) {
-		Number n = toNumber(opt(key));
-		return n == null ? defaultValue : n.doubleValue();
-	}
-
 	static Number toNumber(Object v) {
 		if (v instanceof Number)
 			return (Number) v;
@@ -217,10 +200,6 @@ public class JSONObject implements Serializable {
 			}
 		}
 		return null;
-	}
-
-	public boolean optBoolean(String key) {
-		return optBoolean(key, false);
 	}
 
 	/**
@@ -246,21 +225,6 @@ public class JSONObject implements Serializable {
 	public JSONArray optJSONArray(String key) {
 		Object v = opt(key);
 		return v instanceof JSONArray ? (JSONArray) v : null;
-	}
-
-	public boolean has(String key) {
-		return map.containsKey(key);
-	}
-
-	/**
-	 * Removes the name and gives its value, or null.
-	 */
-	public Object remove(String key) {
-		return map.remove(key);
-	}
-
-	public int length() {
-		return map.size();
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class BrowserFilterAction extends AbstractAction {
     public ActionResultImpl doAction(ActionParameter param) {
         Hashtable costomMap = new Hashtable();
         Properties browserParam = param.getAllParameters();
-        WebReport webReport = engine.getWebReport();
+        WebReport webReport = structuredEngine.getWebReport();
         String rpt_name = webReport.getCurrentReportSheet();
         costomMap.put("rpt_name", rpt_name);
 

@@ -8,8 +8,8 @@ import com.mirevo.webreport.beans.Atom;
 import com.mirevo.webreport.beans.Expression;
 import com.mirevo.webreport.service.util.ComponentKit;
 import com.mirevo.webreport.service.util.DataKit;
-import com.mirevo.webreport.service.util.EngineDrillValue;
-import com.mirevo.webreport.service.util.EngineDrillValueInfo;
+import com.mirevo.web.modules.component.service.util.EngineDrillValue;
+import com.mirevo.web.modules.component.service.util.EngineDrillValueInfo;
 import com.mirevo.webreport.service.util.TemplateKit;
 import com.mirevo.webreport.util.json.JSONException;
 
@@ -60,7 +60,7 @@ public class BrowserGoToAction extends AbstractAction {
         }
 
         Hashtable customMap = new Hashtable();
-        customMap.put("rpt_name", engine.getWebReport().getCurrentReportSheet());
+        customMap.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         customMap.put("OP", action);
         customMap.put("drill_source", component);
         // Hashtable rejects null values, so jrd_dimension_name must be present.
@@ -94,7 +94,7 @@ public class BrowserGoToAction extends AbstractAction {
      * right atom, a String, is converted with that mapping's SQL type, precision and scale.
      */
     EngineDrillValueInfo buildValueInfo(Expression keyExpr, String component) throws WRException {
-        JetRptReport curRpt = engine.getWebReport().getJetRptSet().getCurReport();
+        JetRptReport curRpt = structuredEngine.getWebReport().getJetRptSet().getCurReport();
         //resolve the data container holding the component
         JetRptObject rptObject = (JetRptObject)curRpt.nameToObject(component);
         rptObject = (JetRptObject)TemplateKit.getMatchedParentComponent(rptObject, TemplateKit.DCs);
@@ -109,7 +109,7 @@ public class BrowserGoToAction extends AbstractAction {
         // With no conditions, the info is returned without a value list.
         if(len > 0) {
             List drillValues = new ArrayList();
-            JNodeImpl.ResourceMap mapping = engine.getWebReport().getReportInfo().getResourceMap();
+            JNodeImpl.ResourceMap mapping = structuredEngine.getWebReport().getReportInfo().getResourceMap();
 
             Expression expression;
             List<Expression> expressions;

@@ -14,7 +14,7 @@ public class BrowserNavigatorAction extends AbstractAction {
     public ActionResultImpl doAction(ActionParameter param){
         Hashtable costomMap = new Hashtable();
         Properties browserParam = param.getAllParameters();
-        costomMap.put("rpt_name", engine.getWebReport().getCurrentReportSheet());
+        costomMap.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         String navigate_type = browserParam.getProperty("jrd_type");
         costomMap.put("navigate_type", navigate_type);
         // The filter control type defaults to "1". jrd_type is required, because Hashtable rejects

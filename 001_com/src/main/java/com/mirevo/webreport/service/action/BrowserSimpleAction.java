@@ -27,7 +27,7 @@ public class BrowserSimpleAction extends AbstractAction {
         // here.
         int op = Integer.parseInt((String)browserParam.get("jrd_sim_op"));
         // The engine must be a StudioEngine.
-        StructureJetEngine structEngine = ((StudioEngine)engine).getJetEngine();
+        StructureJetEngine structEngine = ((StudioEngine)structuredEngine).getJetEngine();
 
         SRptSetActionResult jetActResult = null;
         try {

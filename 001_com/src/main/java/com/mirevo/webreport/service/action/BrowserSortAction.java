@@ -29,7 +29,7 @@ public class BrowserSortAction extends AbstractAction {
 
     public ActionResultImpl doAction(ActionParameter param){
         Hashtable costomMap = new Hashtable();
-        WebReport webReport = engine.getWebReport();
+        WebReport webReport = structuredEngine.getWebReport();
         Properties browserParam = param.getAllParameters();
         costomMap.put("rpt_name", webReport.getCurrentReportSheet());
         Object queryStr = browserParam.get("jrd_exp");

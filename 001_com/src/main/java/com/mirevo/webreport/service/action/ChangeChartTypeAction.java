@@ -27,7 +27,7 @@ public class ChangeChartTypeAction extends AbstractAction {
         Hashtable costomMap = new Hashtable();
         Properties browserParam = param.getAllParameters();
         String component = browserParam.getProperty("jrd_component");
-        JetRptChartPlatform chart = (JetRptChartPlatform)engine.getWebReport().getJetRptSet().nameToObject(component);
+        JetRptChartPlatform chart = (JetRptChartPlatform)structuredEngine.getWebReport().getJetRptSet().nameToObject(component);
         String jrd_objdef = browserParam.getProperty("jrd_objdef");
         ChartTypeDef chartType = null;
         try {

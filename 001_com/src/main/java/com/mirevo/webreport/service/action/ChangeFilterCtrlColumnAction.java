@@ -31,7 +31,7 @@ public class ChangeFilterCtrlColumnAction extends AbstractAction {
     public ActionResultImpl doAction(ActionParameter param) throws WRException {
         Hashtable costomMap = new Hashtable();
         Properties browserParam = param.getAllParameters();
-        WebReport wr = engine.getWebReport();
+        WebReport wr = structuredEngine.getWebReport();
         String rpt_name = wr.getCurrentReportSheet();
         costomMap.put("rpt_name", rpt_name);
 

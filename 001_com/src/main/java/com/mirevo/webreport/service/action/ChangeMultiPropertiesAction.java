@@ -8,7 +8,7 @@ import com.mirevo.webreport.beans.PropertiesDef;
 import com.mirevo.webreport.service.AbstractEngine;
 import com.mirevo.webreport.service.ServiceContext;
 import com.mirevo.webreport.service.WebReport;
-import com.mirevo.webreport.service.util.BuildCombineActionParameter;
+import com.mirevo.web.modules.component.service.util.BuildCombineActionParameter;
 import com.mirevo.webreport.service.util.Logger;
 import com.mirevo.webreport.service.util.ResourceKit;
 import com.mirevo.webreport.service.util.TemplateKit;
@@ -38,7 +38,7 @@ public class ChangeMultiPropertiesAction extends AbstractAction {
     public ActionResultImpl doAction(ActionParameter param) {
         Hashtable costomMap = new Hashtable();
         Properties browserParam = param.getAllParameters();
-        costomMap.put("rpt_name", engine.getWebReport().getCurrentReportSheet());
+        costomMap.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         MultiCompPropsParamInfo[] mcpsPInfo = null;
 
         String jrd_objdef = browserParam.getProperty("jrd_objdef");
@@ -79,7 +79,7 @@ public class ChangeMultiPropertiesAction extends AbstractAction {
      * skipped, and the result does not keep input order.
      */
     private Collection collectProperties(PropertiesDef propertiesDef) throws WRException {
-        JetRptReport curRpt = engine.getWebReport().getJetRptSet().getCurReport();
+        JetRptReport curRpt = structuredEngine.getWebReport().getJetRptSet().getCurReport();
         Iterator itr = propertiesDef.getAllPropertyNames();
         //groups the properties by component name
         Map compPropMap = new HashMap();
@@ -112,7 +112,7 @@ public class ChangeMultiPropertiesAction extends AbstractAction {
             // The resource is copied into the current user's catalog folder before the property is
             // recorded.
             if(valueType == 7) {//the value names a resource
-                WebReport webReport = engine.getWebReport();
+                WebReport webReport = structuredEngine.getWebReport();
                 ServiceContext svCtx = env.getServiceContext();
                 String usrName = env.getReportChannel().getUserInfo().getUserID();
                 ResourceKit.copyResource2CatalogFolder(svCtx, webReport.getReportInfo().getCatalogResourceDef(),

@@ -53,7 +53,7 @@ public class ChangePageSizeAction extends AbstractAction {
 
         Hashtable params = new Hashtable();
         params.put("sub_action_params", sub_action_params);
-        params.put("rpt_name", engine.getWebReport().getCurrentReportSheet());
+        params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 
         params.put("OP", 125);
         ActionResultImpl result = super.doAction0(params);
@@ -68,7 +68,7 @@ public class ChangePageSizeAction extends AbstractAction {
     private List buildPageParams(PageDef pageDef) {
         List sub_action_params = new ArrayList();
 
-        JetRptReport report = engine.getWebReport().getJetRptSet().getCurReport();
+        JetRptReport report = structuredEngine.getWebReport().getJetRptSet().getCurReport();
         Vector pagePanels = TemplateKit.getPagePanels(report);
         // Element 1 of the vector is taken as the array of page panels, and only the first panel
         // is changed.

@@ -55,7 +55,7 @@ public class ChangePropertiesAction extends AbstractAction {
         }
 
         // Sets report sheet;
-        params.put("rpt_name", engine.getWebReport().getCurrentReportSheet());
+        params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         String component = propertiesDef.getName();
         // The component name is written into the request because the sync after a successful
         // update reads it from there.
@@ -80,7 +80,7 @@ public class ChangePropertiesAction extends AbstractAction {
         if (actionRet.getErrorCode() == 0) {
 
             String compName = param.getAllParameters().getProperty("jrd_component");
-            WebReport web = engine.getWebReport();
+            WebReport web = structuredEngine.getWebReport();
 
             try {
                 ReportSynTool.synEditReportObject(web, compName);
@@ -125,7 +125,7 @@ public class ChangePropertiesAction extends AbstractAction {
                         AdhocResourceManager adhoc = UserDataToolkit
                               .getAdhocResourceManager(env.getServiceContext().getJRRptServer());
                         String username = env.getReportChannel().getUserInfo().getUserID();
-                        ResourceDef catalog = engine.getWebReport().getReportInfo().getCatalogResourceDef();
+                        ResourceDef catalog = structuredEngine.getWebReport().getReportInfo().getCatalogResourceDef();
 
                         try {
                             adhoc.copyTo(username, "", src, getCatalogFilePath(catalog, username));
@@ -149,7 +149,7 @@ public class ChangePropertiesAction extends AbstractAction {
             }
         }
 
-        JetRptReport report = engine.getWebReport().getJetRptSet().getCurReport();
+        JetRptReport report = structuredEngine.getWebReport().getJetRptSet().getCurReport();
         // If the name matches no object, both instanceof checks fail and the chart bound updates
         // are skipped.
         JetRptObject rptObj = (JetRptObject) report.nameToObject(compName);
@@ -217,7 +217,7 @@ public class ChangePropertiesAction extends AbstractAction {
             // Type 7 values are resource locations that are copied into the user's catalog folder.
             // The value itself is still sent unchanged.
             if (type == 7) {
-                WebReport web = engine.getWebReport();
+                WebReport web = structuredEngine.getWebReport();
                 ServiceContext context = env.getServiceContext();
                 String username = env.getReportChannel().getUserInfo().getUserID();
                 ResourceDef catalog = web.getReportInfo().getCatalogResourceDef();

@@ -6,7 +6,7 @@ import com.mirevo.webreport.WRException;
 import com.mirevo.webreport.beans.PropertiesDef;
 import com.mirevo.webreport.beans.ResizeDef;
 import com.mirevo.webreport.service.AbstractEngine;
-import com.mirevo.webreport.service.util.BuildCombineActionParameter;
+import com.mirevo.web.modules.component.service.util.BuildCombineActionParameter;
 import com.mirevo.webreport.service.util.Logger;
 import com.mirevo.webreport.util.json.JSONException;
 
@@ -56,10 +56,10 @@ public class ChangeTableCombinePropertiesAction extends AbstractAction {
         }
 
         Hashtable params = new Hashtable();
-        params.put("rpt_name", engine.getWebReport().getCurrentReportSheet());
+        params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 
         JetRptReport report = ((AbstractEngine) env).getWebReport().getJetRptSet().getCurReport();
-        String rptName = engine.getWebReport().getCurrentReportSheet();
+        String rptName = structuredEngine.getWebReport().getCurrentReportSheet();
         String paramName = requestMap.getProperty("jrd_component");
 
         ArrayList actionParams = new ArrayList();

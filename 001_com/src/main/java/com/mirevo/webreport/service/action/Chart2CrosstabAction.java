@@ -51,7 +51,7 @@ public class Chart2CrosstabAction extends AbstractAction{
     }
 
     params.put("OP", new Integer(91));
-    params.put("rpt_name", engine.getWebReport().getCurrentReportSheet());
+    params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
     params.put("comp_name", request.getProperty("jrd_component"));
     params.put("crosstab_infomation", ComponentDef2EngineInfo.getCrosstableInfo(crosstabDef));
     // The current style is never replaced. Inheritance follows the definition's flag.

@@ -44,7 +44,7 @@ public class ChecksFlyFormulaAction extends AbstractAction {
         }
 
 	    // Get Environmental variable(s).
-        WebReport wr = E.getWebReport();
+        WebReport wr = structuredEngine.getWebReport();
 
         // Create Scope.
         JetUUniverse jetUniverse = wr.getCatalog();

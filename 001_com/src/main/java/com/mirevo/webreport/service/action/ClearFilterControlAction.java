@@ -22,7 +22,7 @@ public class ClearFilterControlAction extends AbstractAction {
 		Hashtable parameterMap = new Hashtable();
         Properties p = actionParameter.getAllParameters();
 		// The sheet comes from the current report sheet, so the request only names the component.
-		parameterMap.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+		parameterMap.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         // Hashtable refuses null values, so jrd_component must be present in the request.
         parameterMap.put("comp_name", p.getProperty("jrd_component"));
 		parameterMap.put("OP", new Integer(134));

@@ -104,17 +104,17 @@ public final class CreateReportAction extends AbstractAction implements Task {
 	        Properties props = new Properties();
         WebReport wr = ResourceKit.createWebReport(reportInfo);
 		
-		// E is assigned here, before buildEngineEnv and createChannel use it.
-		E = EngineManager.getInstance().createWizardEngine(coordinator, wr);
-		((AbstractEngine)E).buildEngineEnv(this.env.getServiceContext(), reportInfo, p);
+		// structuredEngine is assigned here, before buildEngineEnv and createChannel use it.
+		structuredEngine = EngineManager.getInstance().createWizardEngine(coordinator, wr);
+		((AbstractEngine)structuredEngine).buildEngineEnv(this.env.getServiceContext(), reportInfo, p);
         
-        channel = ChannelManager.getInstance().createChannel(coordinator, E, userInfo, channelID, terminalID);
+        channel = ChannelManager.getInstance().createChannel(coordinator, structuredEngine, userInfo, channelID, terminalID);
 		
         // The relation table links a null key to the channel ID with the empty props.
         RelationTable table = new RelationTable();
         table.addRelation(null, channelID, props);
         channel.setCCRT(table);
-        coordinator.bindChannelWithEngine(E, channel);
+        coordinator.bindChannelWithEngine(structuredEngine, channel);
 		
 		// The result carries the report info together with the same channel and terminal IDs that
 		// came in.

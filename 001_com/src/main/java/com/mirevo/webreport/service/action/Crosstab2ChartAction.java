@@ -57,7 +57,7 @@ public class Crosstab2ChartAction extends AbstractAction {
             parameterMap.put("pre_expression", ExpressionKit.createIExpressionInfo(null, null, null, iexp));
         }
         parameterMap.put("comp_name", p.getProperty("jrd_component"));
-		parameterMap.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+		parameterMap.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 		
 		String styleName = chdef.getStyle();
 		// Hashtable cannot hold null, so optional entries such as the style name are put only when

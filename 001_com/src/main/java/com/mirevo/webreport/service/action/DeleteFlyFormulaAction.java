@@ -45,7 +45,7 @@ public class DeleteFlyFormulaAction extends AbstractAction {
         }
 
         // Get Environmental variable(s).
-        WebReport wr = E.getWebReport();
+        WebReport wr = structuredEngine.getWebReport();
         JetUUniverse jetUniverse = wr.getCatalog();
         JetRptReport jetRptReport = wr.getJetRptSet().getCurReport();
         
@@ -67,12 +67,12 @@ public class DeleteFlyFormulaAction extends AbstractAction {
         try {
         	// Any engine that is not a WizardEngine is cast to StudioEngine, so E must be one of
         	// the two.
-        	if(!(E instanceof WizardEngine)) {    // Is StudioEngine.
+        	if(!(structuredEngine instanceof WizardEngine)) {    // Is StudioEngine.
         		// The resource key is derived from the data source, query and business names, the
         		// same three used for the scope.
         		FlyResourceScopeImpl frsImpl = new FlyResourceScopeImpl(dataSourceName, queryName,
         				DataKit.getFlyResourceKey(dataSourceName, queryName, busineesName), sheetName, datasourceType);
-        		StudioEngine studioEngine = (StudioEngine)E;
+        		StudioEngine studioEngine = (StudioEngine)structuredEngine;
         		try {
         			StructureJetEngine jetEngine = studioEngine.getJetEngine();
 	                jetEngine.removeFlyResource(frsImpl, fDef.getQualifyDispName());
@@ -105,7 +105,7 @@ public class DeleteFlyFormulaAction extends AbstractAction {
         }
         
         // Update WebReport dynamic resource definition.
-        E.getWebReport().updateDynamicResource();
+        structuredEngine.getWebReport().updateDynamicResource();
         
         // Create result action.
         ActionResultImpl actionResult = new ActionResultImpl();
@@ -119,9 +119,9 @@ public class DeleteFlyFormulaAction extends AbstractAction {
 	 * dirty and copies undo/redo availability from the engine.
 	 */
 	protected void getCurrentStatus() {
-		WebReport wr = E.getWebReport();
+		WebReport wr = structuredEngine.getWebReport();
 		ReportInfoImpl info = wr.getReportInfo();
-		StudioEngine se = (StudioEngine)E;
+		StudioEngine se = (StudioEngine)structuredEngine;
 		StructureJetEngine jetEngine = se.getJetEngine();
 
 		info.setIsDirtyReport(true);

@@ -44,7 +44,7 @@ public class DrillFilterAction
             }
             Hashtable parameterMap = new Hashtable();
         	String compName = p.getProperty("jrd_component");
-        	WebReport webReport = E.getWebReport();
+        	WebReport webReport = structuredEngine.getWebReport();
         	parameterMap.put("rpt_name", webReport.getCurrentReportSheet());
         	parameterMap.put("comp_name", compName);
         	

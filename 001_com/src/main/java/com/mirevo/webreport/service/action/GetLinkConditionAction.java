@@ -48,7 +48,7 @@ public class GetLinkConditionAction extends AbstractAction
 		catch (Exception e)
 		{
 		}
-		WebReport wr = engine.getWebReport();
+		WebReport wr = structuredEngine.getWebReport();
 		ReportInfoImpl reportInfo = wr.getReportInfo();
 		JetRptReport jetRptReport = wr.getJetRptSet().getCurReport();
 

@@ -27,7 +27,7 @@ public abstract class InsertAction extends AbstractAction
 	 */
 	protected void buildCommonParams(Hashtable params, Properties parameters, ComponentDef componentDef) throws WRException
 	{
-		params.put("rpt_name", engine.getWebReport().getCurrentReportSheet());
+		params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 		params.put("parent_container", parameters.getProperty("jrd_component"));
 		params.put("bl_name", getEngineBVName(componentDef));
 		params.put("x", parameters.get("jrd_x"));
@@ -50,7 +50,7 @@ public abstract class InsertAction extends AbstractAction
 		// This overwrites the definition's own style with the report's CSS file name, so callers
 		// reading getStyle afterwards see that name.
 		if (componentDef.isInheritStyle()){
-			JetRptReport report = engine.getWebReport().getJetRptSet().getCurReport();			
+			JetRptReport report = structuredEngine.getWebReport().getJetRptSet().getCurReport();			
 			componentDef.setStyle(ObjectLogicFactory.getViewLogic().getCSSFileName(report));
 		}
 		

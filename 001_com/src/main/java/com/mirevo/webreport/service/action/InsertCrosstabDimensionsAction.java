@@ -28,7 +28,7 @@ public class InsertCrosstabDimensionsAction extends AbstractAction
 			Hashtable params = new Hashtable();
 			params.put("dimension_names", dimensionsDef.getColumnsArray());
 
-			params.put("rpt_name", engine.getWebReport().getCurrentReportSheet());
+			params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 			// The same component is both the target and the parent container; it must be present,
 			// since Hashtable rejects null.
 			String compName = (String) parameters.get("jrd_component");

@@ -29,7 +29,7 @@ public class InsertCrosstabMeasuresAction extends AbstractAction
 			// The same columns are also sent as measure_name below.
 			params.put("dimension_names", measureDef.getColumnsArray());
 
-			params.put("rpt_name", engine.getWebReport().getCurrentReportSheet());
+			params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 			// jrd_component must be present; a null value makes Hashtable throw.
 			params.put("comp_name", parameters.getProperty("jrd_component"));
 			params.put("measure_name", measureDef.getColumnsArray());

@@ -28,7 +28,7 @@ public class InsertDbFieldsAction extends AbstractAction
 			Hashtable params = new Hashtable();
 			params.put("dimension_names", dbfielsDef.getColumnsArray());
 
-			params.put("rpt_name", engine.getWebReport().getCurrentReportSheet());
+			params.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 			params.put("comp_name", parameters.getProperty("jrd_component"));
 			String x = parameters.getProperty("jrd_x");
 			String y = parameters.getProperty("jrd_y");

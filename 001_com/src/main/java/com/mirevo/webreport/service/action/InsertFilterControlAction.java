@@ -40,7 +40,7 @@ public class InsertFilterControlAction extends AbstractAction
 			param.put("object_info", info);
 
 			// rpt_name.
-			param.put("rpt_name", engine.getWebReport().getCurrentReportSheet());
+			param.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 
 			// parent container.
 			String parentContainer = (String) parameters.getProperty("jrd_component");

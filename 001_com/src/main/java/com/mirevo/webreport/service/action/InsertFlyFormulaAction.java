@@ -51,7 +51,7 @@ public class InsertFlyFormulaAction extends AbstractAction
 			return new ActionResultImpl(ex);
 		}
 
-		WebReport webReport = engine.getWebReport();
+		WebReport webReport = structuredEngine.getWebReport();
 
 		// build scope.
 		Scope scope = DataKit.buildBusinessScope(webReport.getCatalog(), webReport.getJetRptSet().getCurReport(), formulaDefinition
@@ -95,7 +95,7 @@ public class InsertFlyFormulaAction extends AbstractAction
 		FlyFormulaInfo formulaInfo = null;
 		// Any engine that is not a WizardEngine is cast to StudioEngine below, so any other engine
 		// type throws ClassCastException.
-		if (engine instanceof WizardEngine)
+		if (structuredEngine instanceof WizardEngine)
 		{
 			try
 			{
@@ -117,7 +117,7 @@ public class InsertFlyFormulaAction extends AbstractAction
 
 			try
 			{
-				formulaInfo = ((StudioEngine) engine).getJetEngine().addFlyFormula(flyFormulaResourceScope, info);
+				formulaInfo = ((StudioEngine) structuredEngine).getJetEngine().addFlyFormula(flyFormulaResourceScope, info);
 				// Only the studio path marks the report dirty and refreshes undo and redo state.
 				this.getCurrentStatus();
 			}
@@ -152,7 +152,7 @@ public class InsertFlyFormulaAction extends AbstractAction
 		        .toString());
 
 		// update resource in report information.
-		engine.getWebReport().updateDynamicResource();
+		structuredEngine.getWebReport().updateDynamicResource();
 
 		return new ActionResultImpl(formulaDefinition);
 	}
@@ -163,8 +163,8 @@ public class InsertFlyFormulaAction extends AbstractAction
 	 */
 	protected void getCurrentStatus()
 	{
-		ReportInfoImpl reportInfo = engine.getWebReport().getReportInfo();
-		StructureJetEngine jetEngine = ((StudioEngine) engine).getJetEngine();
+		ReportInfoImpl reportInfo = structuredEngine.getWebReport().getReportInfo();
+		StructureJetEngine jetEngine = ((StudioEngine) structuredEngine).getJetEngine();
 		// set dirty.
 		reportInfo.setIsDirtyReport(true);
 		reportInfo.setCanUndo(jetEngine.canUndo());

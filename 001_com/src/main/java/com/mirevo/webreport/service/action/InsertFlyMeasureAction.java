@@ -54,7 +54,7 @@ public class InsertFlyMeasureAction extends AbstractAction
             return new ActionResultImpl( e );
         }
 
-        WebReport webreport = E.getWebReport();
+        WebReport webreport = structuredEngine.getWebReport();
         // The wizard path inserts the measure into this scope; the other path builds its own
         // FlyResourceScopeImpl from the same names below.
         Scope theScope = DataKit.buildBusinessScope(
@@ -74,7 +74,7 @@ public class InsertFlyMeasureAction extends AbstractAction
         FlyMeasureInfo retInfo = null;
         // Any engine that is not a WizardEngine is cast to StudioEngine further down, so it must
         // be one or the cast throws ClassCastException.
-        if( E instanceof WizardEngine ){
+        if( structuredEngine instanceof WizardEngine ){
             
             try {
                 retInfo =  DataKit.insertDynamicMeasure( 
@@ -102,7 +102,7 @@ public class InsertFlyMeasureAction extends AbstractAction
             fmi.setBasedQualifyDisplayName( measureDef.getBasedName() );
             try
             {
-                StructureJetEngine jetEngine = ((StudioEngine)E).getJetEngine();
+                StructureJetEngine jetEngine = ((StudioEngine)structuredEngine).getJetEngine();
                 retInfo =  jetEngine.addFlyMeasure( scope, fmi );   
                 // Runs only after addFlyMeasure returns normally, so a failed insert leaves the
                 // dirty flag and undo/redo state as they were.
@@ -133,7 +133,7 @@ public class InsertFlyMeasureAction extends AbstractAction
                                                           measureDef.getBusinessName(),
                                                           retInfo.getBusinessDisplayName()
                                                           }).toString());
-        E.getWebReport().updateDynamicResource( );
+        structuredEngine.getWebReport().updateDynamicResource( );
         return new ActionResultImpl( measureDef );
     }
     
@@ -142,8 +142,8 @@ public class InsertFlyMeasureAction extends AbstractAction
      */
     protected void getCurrentStatus() {
         // Casts E to StudioEngine, so this may only be called on the non-wizard path.
-        ReportInfoImpl reportInfo = E.getWebReport().getReportInfo();
-        StructureJetEngine jetEngine = ((StudioEngine)E).getJetEngine();
+        ReportInfoImpl reportInfo = structuredEngine.getWebReport().getReportInfo();
+        StructureJetEngine jetEngine = ((StudioEngine)structuredEngine).getJetEngine();
         // The report is marked dirty unconditionally; undo and redo flags are read back from the
         // engine after the change.
         reportInfo.setIsDirtyReport( true);

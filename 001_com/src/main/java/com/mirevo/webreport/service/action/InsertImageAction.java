@@ -49,7 +49,7 @@ public class InsertImageAction extends AbstractAction {
             return new ActionResultImpl( wre );
         }
         
-        WebReport webreport = E.getWebReport();
+        WebReport webreport = structuredEngine.getWebReport();
         String component = prop.getProperty( "jrd_component" );
         ht.put( "comp_name", component );
         ht.put( "rpt_name", webreport.getCurrentReportSheet( ));

@@ -35,7 +35,7 @@ public class InsertLabelAction extends AbstractAction
         Hashtable ht = new Hashtable( );
         Properties prop = param.getAllParameters();
 
-        WebReport webreport = E.getWebReport();
+        WebReport webreport = structuredEngine.getWebReport();
         ht.put( "rpt_name", webreport.getCurrentReportSheet());
         // Coordinates arrive in pixels and default to 0; non-numeric text throws
         // NumberFormatException.

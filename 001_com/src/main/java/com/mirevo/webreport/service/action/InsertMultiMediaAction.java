@@ -82,7 +82,7 @@ public class InsertMultiMediaAction extends AbstractAction {
             if( !ResourceKit.isURL( fileName ) ) {
                 
                 ServiceContext serviceContext = env.getServiceContext();
-                WebReport webreport = E.getWebReport();
+                WebReport webreport = structuredEngine.getWebReport();
                 String currentUserID = env.getReportChannel().getUserInfo( ).getUserID( );
                 ResourceDef resourceDef = webreport.getReportInfo( ).getCatalogResourceDef( );
                 try {
@@ -113,7 +113,7 @@ public class InsertMultiMediaAction extends AbstractAction {
 
         // The table already holds OP and the plug-in entries; placement keys are added only once
         // parsing has succeeded.
-        WebReport webreport = E.getWebReport();
+        WebReport webreport = structuredEngine.getWebReport();
         String component = prop.getProperty( "jrd_component" );
         ht.put( "comp_name", component );
         ht.put( "rpt_name", webreport.getCurrentReportSheet( ));

@@ -25,7 +25,7 @@ public class InsertNavigatorControlAction extends AbstractAction
     {
         Hashtable ht = new Hashtable( );
         Properties prop = param.getAllParameters();
-        String rptName = E.getWebReport().getCurrentReportSheet();
+        String rptName = structuredEngine.getWebReport().getCurrentReportSheet();
         ht.put( "rpt_name", rptName );
         // The component goes under "parent_container" here, not "comp_name" as in the other insert
         // actions.

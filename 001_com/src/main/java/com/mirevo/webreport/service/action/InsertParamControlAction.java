@@ -96,7 +96,7 @@ public class InsertParamControlAction extends AbstractAction
         ht.put( "field_ifno", new DisplayFieldInfo[]{ fieldInfo } );      
         // The parameter's data source is sent both on the field and under "dhtml_view".
         ht.put( "dhtml_view", paramInfo.getDataSource( ) );
-        WebReport webreport = E.getWebReport();
+        WebReport webreport = structuredEngine.getWebReport();
         ht.put( "rpt_name", webreport.getCurrentReportSheet());
         ht.put( "comp_name", prop.getProperty( "jrd_component" ) );
         ht.put( "is_increase_container", prop.getProperty( "jrd_increase_container", "false" ) );

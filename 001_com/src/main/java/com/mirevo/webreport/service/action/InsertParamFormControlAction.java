@@ -56,7 +56,7 @@ public class InsertParamFormControlAction extends AbstractAction
 
 
 			paraTab.put("object_info", objectInfo);
-			paraTab.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+			paraTab.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 			paraTab.put("parent_container", para.getProperty("jrd_component"));
 
 			String offset = para.getProperty("jrd_offset");
@@ -215,7 +215,7 @@ public class InsertParamFormControlAction extends AbstractAction
 		{
 			ComponentActionResult record = (ComponentActionResult) i.next();
 			String name = record.getName();
-			JetObject jro = E.getWebReport().getJetRptSet().nameToObject(name);
+			JetObject jro = structuredEngine.getWebReport().getJetRptSet().nameToObject(name);
 			if (jro instanceof JetRptParamForm)
 			{
 				return record.getName();

@@ -19,7 +19,7 @@ public class InsertSpecialFieldAction extends AbstractAction
 
 		Properties para = p.getAllParameters();
 		parameterTab.put("comp_name", para.getProperty("jrd_component"));
-		parameterTab.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+		parameterTab.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 		// jrd_x, jrd_y and jrd_comp_type must be integer strings. Integer.parseInt throws
 		// NumberFormatException on null or non-numeric text, and nothing here catches it.
 		String cpName = para.getProperty("jrd_x");

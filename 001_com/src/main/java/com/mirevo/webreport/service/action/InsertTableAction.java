@@ -57,7 +57,7 @@ public class InsertTableAction extends InsertAction
 		}
 
 		paraTab.put("OP", new Integer(92));
-		WebReport webReport = E.getWebReport();
+		WebReport webReport = structuredEngine.getWebReport();
 		TableInfo tableInfo = ComponentDef2EngineInfo.getTableInfo(tableDef, DataKit.buildBusinessScope(webReport
 				.getCatalog(), webReport.getJetRptSet().getCurReport(), tableDef.getDataSourceName(), tableDef
 				.getQueryName(), tableDef.getBusinessName(), 2), null);

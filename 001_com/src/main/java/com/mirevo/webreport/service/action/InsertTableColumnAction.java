@@ -30,7 +30,7 @@ public class InsertTableColumnAction extends AbstractAction
 
 			paraTab = new Hashtable();
 			paraTab.put("field_names", columnsDef.getColumnsArray());
-			paraTab.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+			paraTab.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 			paraTab.put("comp_name", para.getProperty("jrd_component"));
 			paraTab.put("column_index", columnsDef.getPosIndex());
 			paraTab.put("column_type", columnsDef.getType());

@@ -30,7 +30,7 @@ public class InsertTableGroupAction extends AbstractAction
 
 			paraTab = new Hashtable();
 
-			paraTab.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+			paraTab.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 			paraTab.put("comp_name", para.getProperty("jrd_component"));
 			paraTab.put("is_increase_container", "false");
 

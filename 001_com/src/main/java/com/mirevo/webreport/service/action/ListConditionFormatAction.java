@@ -41,7 +41,7 @@ public class ListConditionFormatAction extends AbstractAction
 		String name = para.getProperty("jrd_component");
 		// jrd_component must name a JetRptField in the current report; any other type fails the
 		// cast.
-		JetRptField field = (JetRptField) E.getWebReport().getJetRptSet().getCurReport().nameToObject(name);
+		JetRptField field = (JetRptField) structuredEngine.getWebReport().getJetRptSet().getCurReport().nameToObject(name);
 		
 		List cfis = null;
 		ConditionFormatDef cfd = null; 

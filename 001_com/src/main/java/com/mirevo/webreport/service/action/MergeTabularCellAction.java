@@ -35,7 +35,7 @@ public class MergeTabularCellAction extends AbstractAction
 			return new ActionResultImpl(wre);
 		}
 		
-		paraTab.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+		paraTab.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 		paraTab.put("comp_name", (String) para.get("jrd_component"));
 		paraTab.put("cell_ids", columnsDef.getColumnsArray());
 		// Other cells always keep their size.

@@ -16,7 +16,7 @@ public class MoveComponentAction extends AbstractAction {
 
         String componentName = (String) para.get("jrd_component");
 
-        parameterTab.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+        parameterTab.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
         // jrd_offset_x and jrd_offset_y must be present, since Hashtable rejects null, and they
         // are passed on as strings.
         String horizontalSize = (String) para.get("jrd_offset_x");

@@ -30,7 +30,7 @@ public class MoveTableColumnAction extends AbstractAction {
 			ColumnsDef def = ColumnsDef.parse(jsonDef);
 			Hashtable args = new Hashtable();
 			args.put("dimension_names", def.getColumnsArray());
-			args.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+			args.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 			args.put("comp_name", parameters.getProperty("jrd_component"));
 			args.put("is_before", def.getBefore());
 			args.put("from_index", def.getPosIndex());

@@ -28,7 +28,7 @@ public class MoveTableGroupAction extends AbstractAction {
 			jsonDef = new JSONObject(parameters.getProperty("jrd_objdef"));
 			ColumnsDef def = ColumnsDef.parse(jsonDef);
 			Hashtable args = new Hashtable();
-			args.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+			args.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 			args.put("comp_name", parameters.getProperty("jrd_component"));
 			// Hashtable rejects null values, so each optional field is added only when present. An
 			// absent field leaves its key out of the table instead of mapping it to null.

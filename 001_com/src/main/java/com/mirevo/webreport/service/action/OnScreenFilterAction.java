@@ -29,7 +29,7 @@ public class OnScreenFilterAction extends AbstractAction {
 	public ActionResultImpl doAction(ActionParameter parameter) {
 		Hashtable args = new Hashtable();
 		Properties parameters = parameter.getAllParameters();
-		args.put("rpt_name", E.getWebReport().getCurrentReportSheet());
+		args.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 		args.put("comp_name", parameters.getProperty("jrd_component"));
 		String filterExpression = parameters.getProperty("jrd_exp");
 		if (filterExpression != null && filterExpression.trim().length() != 0)

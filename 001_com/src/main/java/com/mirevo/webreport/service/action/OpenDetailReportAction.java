@@ -63,7 +63,7 @@ public class OpenDetailReportAction extends AbstractAction {
 			objDef = (TargetDef) def;
 		}
 		String objPath = (String) parameter.getParameter("jrd_component");
-		WebReport webReport = E.getWebReport();
+		WebReport webReport = structuredEngine.getWebReport();
 		ReportInfoImpl parentReportInfo = webReport.getReportInfo();
 		JetRptReport jetRpt = webReport.getJetRptSet().getCurReport();
 		JetRptObject parentComp = (JetRptObject)jetRpt.nameToObject(objPath);
@@ -91,12 +91,12 @@ public class OpenDetailReportAction extends AbstractAction {
 		relation.put(LinkPathDef.RPTSET, detailReportInfo.getReportName());
 		relation.put(LinkPathDef.REPORT, detailReportInfo.getCurrentSheetName());
 		// Records the parent-to-detail link between the current engine and the new one.
-		G.addEERelation(E.getID(), studioEngine.getID(), relation);
+		coordinator.addEERelation(structuredEngine.getID(), studioEngine.getID(), relation);
 		ID tid = objDef.getTermialID();
 		ID cid = Tools.getUniqueID();
 		UserInfo userInfo = detailReportInfo.getOwner();
 		ReportChannelImpl reportChannel = ChannelManager.getInstance()
-				.createChannel(G, studioEngine, userInfo, cid, tid);
+				.createChannel(coordinator, studioEngine, userInfo, cid, tid);
 		RelationTable ccrt;
 		
 		// target 2 shares the current channel's relation table
@@ -116,7 +116,7 @@ public class OpenDetailReportAction extends AbstractAction {
 		// The caller learns the new channel id only through objDef.
 		objDef.setChannel(cid);
 
-		G.bindChannelWithEngine(studioEngine, reportChannel);
+		coordinator.bindChannelWithEngine(studioEngine, reportChannel);
 		studioEngine.initParameterEngine();
 		KVMapDef paramDef = null; 
 		paramDef = new KVMapDef();
@@ -157,8 +157,8 @@ public class OpenDetailReportAction extends AbstractAction {
 	 */
 	private StudioEngine createEngine(WebReport newWebReport, Properties parameters) {
 		StudioEngine studioEngine = (StudioEngine) EngineManager.getInstance()
-				.createStudioEngine(G, newWebReport);
-		((AbstractEngine) E).copyEngineEnv(studioEngine);
+				.createStudioEngine(coordinator, newWebReport);
+		((AbstractEngine) structuredEngine).copyEngineEnv(studioEngine);
 		ReportInfoImpl reportInfo = newWebReport.getReportInfo();
 		studioEngine.buildEngineEnv(env.getServiceContext(), reportInfo, parameters);
 		return studioEngine;
@@ -184,7 +184,7 @@ public class OpenDetailReportAction extends AbstractAction {
 			boolean isNeedRefreshData = ";".equals(groupPath.trim());
 			goToDetailInfo = new GoToDetailInfo(groupIndex, isNeedRefreshData);
 		}
-        StructureJetEngine jetEngine = ((StudioEngine)E).getJetEngine();
+        StructureJetEngine jetEngine = ((StudioEngine)structuredEngine).getJetEngine();
         // Data source failures map to 458753 and engine stops to 327691.
         try {
 			return jetEngine.getDetailResult(reportName, comp.getInstName(), goToDetailInfo);

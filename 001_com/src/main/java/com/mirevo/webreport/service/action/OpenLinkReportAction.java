@@ -71,7 +71,7 @@ public class OpenLinkReportAction extends AbstractAction {
 			objDef = (SimpleLinkDef) def;
 		}
 		String objPath = (String) parameter.getParameter("jrd_component");
-		WebReport webReport = E.getWebReport();
+		WebReport webReport = structuredEngine.getWebReport();
 		ReportInfoImpl parentReportInfo = webReport.getReportInfo();
 		JetRptReport jetRpt = webReport.getJetRptSet().getCurReport();
 		JetRptObject parentComp = (JetRptObject)jetRpt.nameToObject(objPath);
@@ -89,7 +89,7 @@ public class OpenLinkReportAction extends AbstractAction {
 		relation.put("relation", "link");
 		relation.put(LinkPathDef.RPTSET, linkReportInfo.getReportName());
 		relation.put(LinkPathDef.REPORT, linkReportInfo.getCurrentSheetName());
-		G.addEERelation(E.getID(), studioEngine.getID(), relation);
+		coordinator.addEERelation(structuredEngine.getID(), studioEngine.getID(), relation);
 		// Stays null when the linked report has no parameters, and null is then passed on to
 		// changeLinkReportValues.
 		String[] parameters = (String []) null;
@@ -97,7 +97,7 @@ public class OpenLinkReportAction extends AbstractAction {
 		ID cid = Tools.getUniqueID();
 		UserInfo userInfo = linkReportInfo.getOwner();
 		ReportChannelImpl reportChannel = ChannelManager.getInstance()
-				.createChannel(G, studioEngine, userInfo, cid, tid);
+				.createChannel(coordinator, studioEngine, userInfo, cid, tid);
 		RelationTable ccrt;
 		// target 2 shares the current channel's relation table
 		if (objDef.getTarget() == 2) {
@@ -111,7 +111,7 @@ public class OpenLinkReportAction extends AbstractAction {
 
 		objDef.setChannel(cid);
 
-		G.bindChannelWithEngine(studioEngine, reportChannel);
+		coordinator.bindChannelWithEngine(studioEngine, reportChannel);
 		studioEngine.initParameterEngine();
 		ParameterEngine parameterEngine = studioEngine.getParameterEngine();
 		if (parameterEngine.hasParameters()) {
@@ -128,7 +128,7 @@ public class OpenLinkReportAction extends AbstractAction {
 		newWebReport.syncWebRptSet();
 		try {
 			studioEngine.getJetEngine().changeLinkReportValues(engineValueInfo,
-					((AbstractEngine) E).getParamBuf(), parameters);
+					((AbstractEngine) structuredEngine).getParamBuf(), parameters);
 		}
 		catch (JRScheduleException e) {
 				throw new WRException (327682, e);
@@ -152,8 +152,8 @@ public class OpenLinkReportAction extends AbstractAction {
 
 	private StudioEngine createEngine(WebReport newWebReport, Properties parameters) {
 		StudioEngine studioEngine = (StudioEngine) EngineManager.getInstance()
-				.createStudioEngine(G, newWebReport);
-		((AbstractEngine) E).copyEngineEnv(studioEngine);
+				.createStudioEngine(coordinator, newWebReport);
+		((AbstractEngine) structuredEngine).copyEngineEnv(studioEngine);
 		ReportInfoImpl reportInfo = newWebReport.getReportInfo();
 		studioEngine.buildEngineEnv(env.getServiceContext(), reportInfo, parameters);
 		return studioEngine;
@@ -169,7 +169,7 @@ public class OpenLinkReportAction extends AbstractAction {
 		EngineValueInfo engineValueInfo = new EngineValueInfo(objPath);
 		if (conditions == null || conditions.isEmpty())
 			return engineValueInfo;
-		Locale locale = G.getOwner().getLocale();
+		Locale locale = coordinator.getOwner().getLocale();
 		JetRptObject jetRptObject = (JetRptObject)jetRptReport.nameToObject(objPath);
 		JetRptDataContainer jetRptContainer = null;
 		if(jetRptObject instanceof JetRptChartPlatform){

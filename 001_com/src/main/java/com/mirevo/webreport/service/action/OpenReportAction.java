@@ -171,13 +171,13 @@ public final class OpenReportAction extends AbstractAction implements Task {
 
 		// The engine's environment is built before its ID is registered and before the channel is
 		// created around it.
-		studioEngine = EngineManager.getInstance().createStudioEngine(
+		structuredEngine = EngineManager.getInstance().createStudioEngine(
 				coordinator, webReport);
-		((AbstractEngine) studioEngine).buildEngineEnv(sc, reportInfo, prop);
-		coordinator.addEERelation(null, studioEngine.getID(), p);
+		((AbstractEngine) structuredEngine).buildEngineEnv(sc, reportInfo, prop);
+		coordinator.addEERelation(null, structuredEngine.getID(), p);
 
 		channel = ChannelManager.getInstance().createChannel(coordinator,
-				studioEngine, userInfo, channelID, windowID);
+				structuredEngine, userInfo, channelID, windowID);
 		// The channel relation table is keyed by the channel ID taken from the request.
 		RelationTable ccrt = new RelationTable();
 		ccrt.addRelation(null, channelID, p);
@@ -185,10 +185,10 @@ public final class OpenReportAction extends AbstractAction implements Task {
 
 		// Parameter engines are set up only after binding. Link expressions must be set before
 		// execute() so the run sees them.
-		coordinator.bindChannelWithEngine(studioEngine, channel);
-		((StudioEngine) studioEngine).initParameterEngine();
+		coordinator.bindChannelWithEngine(structuredEngine, channel);
+		((StudioEngine) structuredEngine).initParameterEngine();
 		putParameterForms(webReport);
-		((AbstractEngine) studioEngine).setLinkExp(linkExp);
+		((AbstractEngine) structuredEngine).setLinkExp(linkExp);
 
 		// using task to load report
 		execute();
@@ -205,7 +205,7 @@ public final class OpenReportAction extends AbstractAction implements Task {
 		ActionParameterImpl ap = new ActionParameterImpl("RunReportAction");
 		ap.setAllParameters(actionParameter.getAllParameters());
 
-		result = (ActionResultImpl) studioEngine.doAction(channel, ap);
+		result = (ActionResultImpl) structuredEngine.doAction(channel, ap);
 		result.setTerminalID(channel.getTerminalID());
 		if (result.isOK())
 			result.setChannelID(channel.getID());
@@ -245,8 +245,8 @@ public final class OpenReportAction extends AbstractAction implements Task {
 				String[] reports = (String[]) form.getTargetReports().toArray(
 						new String[0]);
 				ParameterFormEngineImpl pfe = TemplateKit
-						.createParameterEngine(reports, (AbstractEngine) studioEngine);
-				((AbstractEngine) studioEngine).putParamFormENV(form.getInstName(),
+						.createParameterEngine(reports, (AbstractEngine) structuredEngine);
+				((AbstractEngine) structuredEngine).putParamFormENV(form.getInstName(),
 						pfe);
 			}
 		}

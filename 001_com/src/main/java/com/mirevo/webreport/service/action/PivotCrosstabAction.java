@@ -32,7 +32,7 @@ public class PivotCrosstabAction extends AbstractAction {
 			// Hashtable rejects null values, so every value put here, including jrd_component,
 			// must be present or put throws.
 			ht.put("dimension_names", cdef.getColumnsArray());
-			ht.put("rpt_name", studioEngine.getWebReport()
+			ht.put("rpt_name", structuredEngine.getWebReport()
 					.getCurrentReportSheet());
 			ht.put("comp_name", (String) prop.get("jrd_component"));
 			ht.put("dimensions", new Vector(cdef.getColumns()));

@@ -29,7 +29,7 @@ public class PivotTableGroupAction extends AbstractAction {
 
 			// Hashtable rejects null values, so jrd_component, the group panel and the indent
 			// group must all be present.
-			ht.put("rpt_name", studioEngine.getWebReport()
+			ht.put("rpt_name", structuredEngine.getWebReport()
 					.getCurrentReportSheet());
 			ht.put("comp_name", prop.getProperty("jrd_component"));
 			// Direction "1" maps to "97" and any other number to "96". A non-numeric direction

@@ -50,7 +50,7 @@ public final class PrintAction extends AbstractAction implements JReportPrintLis
             return new ActionResultImpl(re);
         }
 
-        WebReport wr = studioEngine.getWebReport();
+        WebReport wr = structuredEngine.getWebReport();
         JetRptReportSet jrs = wr.getJetRptSet();
 
         // Each phase is logged once before ("B-") and once after ("A-"). The cost is milliseconds

@@ -17,7 +17,7 @@ public class RemoveComponentAction extends AbstractAction {
 	public ActionResultImpl doAction(ActionParameter param) {
 		Hashtable ht = new Hashtable();
 		Properties prop = param.getAllParameters();
-		ht.put("rpt_name", studioEngine.getWebReport().getCurrentReportSheet());
+		ht.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 		// A missing jrd_component gives null, which Hashtable.put rejects with an exception.
 		ht.put("comp_name", prop.getProperty("jrd_component"));
 		ht.put("OP", 99);

@@ -28,7 +28,7 @@ public class RemoveCrosstabDimensionsAction extends AbstractAction {
 			ColumnsDef cdef = ColumnsDef.parse(jo);
 			Hashtable ht = new Hashtable();
 			ht.put("dimension_names", cdef.getColumnsArray());
-			ht.put("rpt_name", studioEngine.getWebReport()
+			ht.put("rpt_name", structuredEngine.getWebReport()
 					.getCurrentReportSheet());
 			// Hashtable rejects null values, so jrd_component and the direction must be present.
 			ht.put("comp_name", prop.getProperty("jrd_component"));

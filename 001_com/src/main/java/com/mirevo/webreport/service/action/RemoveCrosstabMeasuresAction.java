@@ -28,7 +28,7 @@ public class RemoveCrosstabMeasuresAction extends AbstractAction {
 			ColumnsDef cdef = ColumnsDef.parse(jo);
 			Hashtable ht = new Hashtable();
 			ht.put("measure_name", cdef.getColumnsArray());
-			ht.put("rpt_name", studioEngine.getWebReport()
+			ht.put("rpt_name", structuredEngine.getWebReport()
 					.getCurrentReportSheet());
 			// Hashtable rejects null values, so a missing jrd_component throws instead of
 			// returning an error result.

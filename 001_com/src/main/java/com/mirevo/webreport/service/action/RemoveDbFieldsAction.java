@@ -28,7 +28,7 @@ public class RemoveDbFieldsAction extends AbstractAction {
 			ColumnsDef cdef = ColumnsDef.parse(jo);
 			Hashtable ht = new Hashtable();
 			ht.put("field_names", cdef.getColumnsArray());
-			ht.put("rpt_name", studioEngine.getWebReport()
+			ht.put("rpt_name", structuredEngine.getWebReport()
 					.getCurrentReportSheet());
 			// Hashtable rejects null values, so a missing jrd_component throws here.
 			ht.put("comp_name", prop.getProperty("jrd_component"));

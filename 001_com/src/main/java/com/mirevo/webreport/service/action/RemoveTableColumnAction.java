@@ -17,7 +17,7 @@ public class RemoveTableColumnAction extends AbstractAction {
 	public ActionResultImpl doAction(ActionParameter param) {
 		Hashtable ht = new Hashtable();
 		Properties prop = param.getAllParameters();
-		ht.put("rpt_name", studioEngine.getWebReport().getCurrentReportSheet());
+		ht.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 		ht.put("comp_name", prop.getProperty("jrd_component"));
 		// The index is passed as the raw jrd_cidx string, unparsed. A missing value makes
 		// Hashtable.put throw.

@@ -29,7 +29,7 @@ public class RemoveTableGroupAction extends AbstractAction {
 			Hashtable ht = new Hashtable();
 
 			ht.put("dimension_names", cdef.getColumnsArray());
-			ht.put("rpt_name", studioEngine.getWebReport()
+			ht.put("rpt_name", structuredEngine.getWebReport()
 					.getCurrentReportSheet());
 			// Hashtable rejects null values, so jrd_component must be present.
 			ht.put("comp_name", prop.getProperty("jrd_component"));

@@ -5,7 +5,7 @@ import com.mirevo.webreport.ActionResultImpl;
 import com.mirevo.webreport.WRException;
 import com.mirevo.webreport.beans.ResizeDef;
 import com.mirevo.webreport.service.AbstractEngine;
-import com.mirevo.webreport.service.util.BuildCombineActionParameter;
+import com.mirevo.web.modules.component.service.util.BuildCombineActionParameter;
 import com.mirevo.webreport.service.util.Logger;
 import com.mirevo.webreport.util.json.JSONException;
 

@@ -53,11 +53,11 @@ public final class RunReportAction extends AbstractAction {
 
     } catch (WRException e) {
       Logger.logE(e);
-      // On failure the channel is closed and env and linkEngine are cleared before the error is
+      // On failure the channel is closed and env and structuredEngine are cleared before the error is
       // returned.
       channel.closeChannel();
       env = null;
-      linkEngine = null;
+      structuredEngine = null;
       return new ActionResultImpl(e);
     }
 

@@ -7,7 +7,7 @@ import com.mirevo.webreport.WRException;
 import com.mirevo.webreport.beans.PropertiesDef;
 import com.mirevo.webreport.beans.ResizeDef;
 import com.mirevo.webreport.service.AbstractEngine;
-import com.mirevo.webreport.service.util.BuildCombineActionParameter;
+import com.mirevo.web.modules.component.service.util.BuildCombineActionParameter;
 import com.mirevo.webreport.service.util.IActionParameterImpl;
 import com.mirevo.webreport.service.util.Logger;
 import com.mirevo.webreport.util.json.JSONException;
@@ -74,9 +74,9 @@ public class TabularCellPropertiesAction extends ChangePropertiesAction {
             propertiesDef.removeProperty((String) iter.next());
 
         Hashtable mainParam = new Hashtable();
-        mainParam.put("rpt_name", engine.getWebReport().getCurrentReportSheet());
+        mainParam.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 
-        String rptName = engine.getWebReport().getCurrentReportSheet();
+        String rptName = structuredEngine.getWebReport().getCurrentReportSheet();
         List paramList = new ArrayList();
         // A resize needs both axes, so an axis that was not sent keeps the cell's current size.
         if (resizeDef != null) {

@@ -43,7 +43,7 @@ public class UpdateFlyFormulaAction extends AbstractAction {
             return new ActionResultImpl(wre);
         }
 
-        WebReport web = engine.getWebReport();
+        WebReport web = structuredEngine.getWebReport();
         JetUUniverse catalog = web.getCatalog();
         JetRptReport report = web.getJetRptSet().getCurReport();
         String dataSourceName = formula.getDataSourceName();
@@ -73,7 +73,7 @@ public class UpdateFlyFormulaAction extends AbstractAction {
         FlyFormulaInfo info = null;
         // The wizard engine updates through DataKit. Any other engine is cast to StudioEngine and
         // modified through its jet engine, and the undo and redo state is refreshed afterwards.
-        if (engine instanceof WizardEngine) {
+        if (structuredEngine instanceof WizardEngine) {
             try {
                 info = DataKit.updateDynamicFormula(scope, formula.getQualifyDispName(), formula.getDispName(), formula.getExpression());
             } catch (WRException e) {
@@ -86,7 +86,7 @@ public class UpdateFlyFormulaAction extends AbstractAction {
             info = new FlyFormulaInfo(instName, 2, formula.getQualifyDispName(), formula.getDispName(), formula.getExpression());
             FlyResourceScopeImpl flyScope = new FlyResourceScopeImpl(dataSourceName, queryName, DataKit.getFlyResourceKey(dataSourceName, queryName, instName), web.getCurrentReportSheet(), formula.getDataSourceType());
             try {
-                StudioEngine studio = (StudioEngine) engine;
+                StudioEngine studio = (StudioEngine) structuredEngine;
                 studio.getJetEngine().modifyFlyFormula(flyScope, formula.getQualifyDispName(), info);
                 getCurrentStatus();
             } catch (JRScheduleException e) {
@@ -120,8 +120,8 @@ public class UpdateFlyFormulaAction extends AbstractAction {
 
     @Override
     protected void getCurrentStatus() {
-        ReportInfoImpl info = engine.getWebReport().getReportInfo();
-        StructureJetEngine jetEngine = ((StudioEngine) engine).getJetEngine();
+        ReportInfoImpl info = structuredEngine.getWebReport().getReportInfo();
+        StructureJetEngine jetEngine = ((StudioEngine) structuredEngine).getJetEngine();
         info.setIsDirtyReport(true);
         info.setCanUndo(jetEngine.canUndo());
         info.setCanRedo(jetEngine.canRedo());

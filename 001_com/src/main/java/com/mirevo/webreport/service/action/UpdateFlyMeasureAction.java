@@ -43,7 +43,7 @@ public class UpdateFlyMeasureAction extends AbstractAction {
             return new ActionResultImpl(wre);
         }
         
-        WebReport web = engine.getWebReport();
+        WebReport web = structuredEngine.getWebReport();
         JetUUniverse catalog = web.getCatalog();
         JetRptReport report = web.getJetRptSet().getCurReport();
         String dataSourceName = measure.getDataSourceName();
@@ -54,7 +54,7 @@ public class UpdateFlyMeasureAction extends AbstractAction {
         FlyMeasureInfo info = null;
         // The wizard engine updates through DataKit. Any other engine is cast to StudioEngine, and
         // the undo and redo state is refreshed afterwards.
-        if (engine instanceof WizardEngine) {
+        if (structuredEngine instanceof WizardEngine) {
             try {
                 info = DataKit.updateDynamicMeasure(scope, measure.getQualifyDispName(), measure.getDispName(), measure.getBasedName(), measure.getAggFunction());
             } catch (WRException e) {
@@ -73,7 +73,7 @@ public class UpdateFlyMeasureAction extends AbstractAction {
             // built the scope.
             FlyResourceScopeImpl flyScope = new FlyResourceScopeImpl(measure.getDataSourceName(), measure.getQueryName(), DataKit.getFlyResourceKey(measure.getDataSourceName(), measure.getQueryName(), measure.getBusinessName()), rptName, measure.getDataSourceType());
             try {
-                StudioEngine studio = (StudioEngine) engine;
+                StudioEngine studio = (StudioEngine) structuredEngine;
                 studio.getJetEngine().modifyFlyMeasure(flyScope, measure.getQualifyDispName(), info);
                 getCurrentStatus();
             } catch (JRScheduleException e) {
@@ -104,8 +104,8 @@ public class UpdateFlyMeasureAction extends AbstractAction {
 
     @Override
     protected void getCurrentStatus() {
-        ReportInfoImpl info = engine.getWebReport().getReportInfo();
-        StructureJetEngine jetEngine = ((StudioEngine) engine).getJetEngine();
+        ReportInfoImpl info = structuredEngine.getWebReport().getReportInfo();
+        StructureJetEngine jetEngine = ((StudioEngine) structuredEngine).getJetEngine();
         info.setIsDirtyReport(true);
         info.setCanUndo(jetEngine.canUndo());
         info.setCanRedo(jetEngine.canRedo());

@@ -76,7 +76,7 @@ public class WApplyAction extends AbstractAction {
         }
 
         if (def != null) {
-            WebReport web = engine.getWebReport();
+            WebReport web = structuredEngine.getWebReport();
             JetUUniverse catalog = web.getCatalog();
             JetRptReport report = web.getJetRptSet().getCurReport();
             Expression condExpr = def.getExpression();

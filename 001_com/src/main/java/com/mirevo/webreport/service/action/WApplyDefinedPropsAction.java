@@ -52,7 +52,7 @@ public class WApplyDefinedPropsAction extends ApplyLabelDefProps {
             return new ActionResultImpl(wre);
         }
 
-        JetRptReportSet rptSet = engine.getWebReport().getJetRptSet();
+        JetRptReportSet rptSet = structuredEngine.getWebReport().getJetRptSet();
         try {
             // The doctag is applied before the labels.
             applyDoctagDef(doctag, rptSet);

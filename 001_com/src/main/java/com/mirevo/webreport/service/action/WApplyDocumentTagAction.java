@@ -65,7 +65,7 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
             // Collect the necessary PagePanels.
             List targetPagePanels = collectPagePanels(doctag, doctagDef.getMask());
             // Get the ReportSet.
-            JetRptReportSet reportSet = E.getWebReport().getJetRptSet();
+            JetRptReportSet reportSet = structuredEngine.getWebReport().getJetRptSet();
             // Update the page panels.
             UpdatePagePanelActionBuilder actionBuilder = new UpdatePagePanelActionBuilder(
                     reportSet.getCurReport(),
@@ -115,7 +115,7 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
                 String userID = channel.getUserInfo().getUserID();
                 ResourceKit.copyResource2CatalogFolder(
                         ServiceContext.getInstance(),
-                        E.getWebReport().getReportInfo().getCatalogResourceDef(),
+                        structuredEngine.getWebReport().getReportInfo().getCatalogResourceDef(),
                         userID, simpleFileName);
             }
         }
@@ -205,7 +205,7 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
      */
     private File resolveCatalogFile(String fileName) throws WRException {
         String catalogFolderPath = ResourceKit.getCatalogRealPath(
-                E.getWebReport().getReportInfo().getCatalogResourceDef(),
+                structuredEngine.getWebReport().getReportInfo().getCatalogResourceDef(),
                 channel.getUserInfo().getUserID()
         );
         String path = FileUtil.getFilePath(catalogFolderPath) + fileName;

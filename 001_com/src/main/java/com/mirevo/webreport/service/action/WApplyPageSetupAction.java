@@ -33,7 +33,7 @@ public class WApplyPageSetupAction extends AbstractAction {
             Logger.logE(exception);
             return new ActionResultImpl(exception);
         }
-        WebReport webReport = E.getWebReport();
+        WebReport webReport = structuredEngine.getWebReport();
         // Get the opened ReportSet instance.
         JetRptReportSet reportSet = webReport.getJetRptSet();
         JetRptReport reporting = reportSet.getCurReport();

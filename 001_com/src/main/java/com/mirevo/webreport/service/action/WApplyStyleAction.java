@@ -30,7 +30,7 @@ public class WApplyStyleAction extends AbstractAction {
             templateName = "None";
         }
         // Get the new ReportSet instance.
-        WebReport webReport = E.getWebReport();
+        WebReport webReport = structuredEngine.getWebReport();
         JetRptReportSet reportSet = webReport.getJetRptSet();
         // Apply the universal style.
         try {

@@ -15,7 +15,7 @@ public class WBindDataAction extends AbstractAction {
     @Override
     public ActionResultImpl doAction(ActionParameter parameter) {
         // get the JetRptReportSet instance.
-        JetRptReportSet jetRptSet = E.getWebReport().getJetRptSet();
+        JetRptReportSet jetRptSet = structuredEngine.getWebReport().getJetRptSet();
         // generate an unique dataset name within the jetRptSet scope.
         String dataSetName = "dataset1";
         int cnt = 1;

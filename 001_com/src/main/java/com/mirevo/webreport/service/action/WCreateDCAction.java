@@ -34,7 +34,7 @@ public abstract class WCreateDCAction extends AbstractAction {
         // Replaces the JSON string with the parsed definition, so InsertKit reads an object under
         // jrd_objdef.
         parameters.put("jrd_objdef", def);
-        WebReport webReport = E.getWebReport();
+        WebReport webReport = structuredEngine.getWebReport();
         // Store the qualified catalog name.
         parameters.put("jrd_catalog", webReport.getCatalog().getQualifyName());
         // Get the Expression.

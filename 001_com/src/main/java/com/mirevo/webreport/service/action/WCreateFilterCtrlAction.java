@@ -39,7 +39,7 @@ public class WCreateFilterCtrlAction extends AbstractAction {
             Logger.logE(exception);
             return new ActionResultImpl(exception);
         }
-        JetRptReportSet jetRptSet = E.getWebReport().getJetRptSet();
+        JetRptReportSet jetRptSet = structuredEngine.getWebReport().getJetRptSet();
         JetRptReport currentReport = jetRptSet.getCurReport();
         // The "filters" entry must be present and must be a JSONArray, or the cast or the length
         // call fails.

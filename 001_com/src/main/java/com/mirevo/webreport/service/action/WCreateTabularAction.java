@@ -55,7 +55,7 @@ public class WCreateTabularAction extends AbstractAction{
             Logger.logE(we);
             return new ActionResultImpl(we);
         }
-        WebReport webReport = E.getWebReport();
+        WebReport webReport = structuredEngine.getWebReport();
         JetRptReport report = (JetRptReport)webReport.getJetRptSet().nameToObject(webReport.getCurrentReportSheet());
 
         JetRptReportBody body = report.getRptBody();

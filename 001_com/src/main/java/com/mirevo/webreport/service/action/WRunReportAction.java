@@ -39,22 +39,22 @@ public class WRunReportAction extends AbstractAction implements Task {
         // NullPointerException.
         ID tid = (ID)prop.get("jrd_window");
         ServiceContext ctx = env.getServiceContext();
-        WebReport webReport = E.getWebReport();
+        WebReport webReport = structuredEngine.getWebReport();
         ReportInfoImpl info = webReport.getReportInfo();
         webReport.parseJetRptReportSet();
-        engine = EngineManager.getInstance().createStudioEngine(G, webReport);
+        engine = EngineManager.getInstance().createStudioEngine(coordinator, webReport);
         ((AbstractEngine) engine).buildEngineEnv(ctx, info, prop);
         Properties childProp = new Properties();
         // The same childProp object is used for both the engine relation and the channel relation
         // table.
-        G.addEERelation(E.getID(), engine.getID(), childProp);
+        coordinator.addEERelation(structuredEngine.getID(), engine.getID(), childProp);
 
         webReport.setOpenSheets(webReport.getReportInfo().getAllSheetsName());
-        channel = ChannelManager.getInstance().createChannel(G, engine, G.getOwner(), Tools.getUniqueID(), tid);
+        channel = ChannelManager.getInstance().createChannel(coordinator, engine, coordinator.getOwner(), Tools.getUniqueID(), tid);
         RelationTable relationTable = new RelationTable();
         relationTable.addRelation(null, channel.getID(), childProp);
         channel.setCCRT(relationTable);
-        G.bindChannelWithEngine(engine, channel);
+        coordinator.bindChannelWithEngine(engine, channel);
 
         StudioEngine studioEngine = (StudioEngine) engine;
         studioEngine.initParameterEngine();

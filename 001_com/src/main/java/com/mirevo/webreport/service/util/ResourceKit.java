@@ -148,10 +148,33 @@ public final class ResourceKit {
 				info.setCurrentSheetName(sheets[i]);
 		}
 
+		info.setAvailableResource(DataKit.getReportResource(catalog, rptset.getCurReport(), 2, user));
+
 		CatalogWrapper catWrap = new CatalogWrapper(new CatalogKeyImpl(catalogDef.getPath(), catalogDef.getVersion()), catalog);
 		info.putAttachedObject("catWrap", catWrap);
 		info.putAttachedObject("rptWrap", new ReportsWrapper(info.getReportID(), rptset, dirInfo));
 		return info;
+	}
+
+	/**
+	 * Frees the catalog and report set createReportInfo attached to the info, for an info that
+	 * is only read.
+	 */
+	public static void freeAttachedObjects(ReportInfoImpl info) {
+		CatalogWrapper catWrap = (CatalogWrapper) info.rmvAttachedObject("catWrap");
+		ReportsWrapper rptWrap = (ReportsWrapper) info.rmvAttachedObject("rptWrap");
+		if (rptWrap != null)
+			rptWrap.rptset.free();
+		if (catWrap != null)
+			catWrap.catalog.free();
+	}
+
+	/**
+	 * @return the real path of a file in the folder of the catalog (or other resource)
+	 */
+	public static String getCatalogRealPath(ResourceDef catalog, String file) {
+		File dir = new File(getRealPath(catalog)).getParentFile();
+		return new File(dir, file).getPath();
 	}
 
 	/**

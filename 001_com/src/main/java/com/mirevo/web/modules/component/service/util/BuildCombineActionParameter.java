@@ -1,6 +1,7 @@
 package com.mirevo.web.modules.component.service.util;
 
-import com.mirevo.web.beans.ResizeDef;
+import com.mirevo.webreport.beans.ResizeDef;
+import com.mirevo.webreport.service.util.IActionParameterImpl;
 
 import guitools.toolkit.Unit;
 

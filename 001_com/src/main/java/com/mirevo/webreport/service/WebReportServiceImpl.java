@@ -1,0 +1,675 @@
+package com.mirevo.webreport.service;
+
+import com.mirevo.webreport.ActionParameter;
+import com.mirevo.webreport.ActionParameterImpl;
+import com.mirevo.webreport.ActionResult;
+import com.mirevo.webreport.ActionResultImpl;
+import com.mirevo.webreport.ChartDataResult;
+import com.mirevo.webreport.CrossDataResult;
+import com.mirevo.webreport.DContainerInfo;
+import com.mirevo.webreport.FontName;
+import com.mirevo.webreport.GMapDataResult;
+import com.mirevo.webreport.JCollection;
+import com.mirevo.webreport.JNode;
+import com.mirevo.webreport.PrinterInfoImpl;
+import com.mirevo.webreport.Property;
+import com.mirevo.webreport.PropertyImpl;
+import com.mirevo.webreport.ReportInfoImpl;
+import com.mirevo.webreport.ReportStyleImpl;
+import com.mirevo.webreport.Result;
+import com.mirevo.webreport.ResultImpl;
+import com.mirevo.webreport.ResultObjectImpl;
+import com.mirevo.webreport.SheetInfo;
+import com.mirevo.webreport.TableDataResult;
+import com.mirevo.webreport.UserInfo;
+import com.mirevo.webreport.ValueDataResult;
+import com.mirevo.webreport.WRException;
+import com.mirevo.webreport.WebReportService;
+import com.mirevo.webreport.beans.DetailDef;
+import com.mirevo.webreport.beans.KVMapDef;
+import com.mirevo.webreport.beans.LinkPathDef;
+import com.mirevo.webreport.beans.ResourceDef;
+import com.mirevo.webreport.service.action.ActionFactory;
+import com.mirevo.webreport.service.util.ComponentKit;
+import com.mirevo.webreport.service.util.DataKit;
+import com.mirevo.webreport.service.util.Logger;
+import com.mirevo.webreport.service.util.ResourceKit;
+import com.mirevo.webreport.util.ID;
+import com.mirevo.webreport.util.Relation;
+import com.mirevo.webreport.util.Tools;
+
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+
+import jet.JException;
+import jet.ReportEnv;
+import jet.controls.JetObject;
+import jet.dataservice.api.adapter.AdapterInfo;
+import jet.report.JetRptObject;
+import jet.reportset.JetRptDataSet;
+import jet.server.service.ManagedService;
+import jet.server.service.ServiceEnv;
+import jet.server.service.ServiceSummary;
+
+/**
+ * The report service. Opening or creating a report runs OpenReportAction or CreateReportAction
+ * in the service's own environment; every later request names a report channel, whose engine
+ * runs the action or answers the data.
+ * <p>
+ * The first two arguments of the report methods are the client window (terminal) and the report
+ * channel; a sheet name of null means the current sheet.
+ */
+public final class WebReportServiceImpl implements WebReportService, ManagedService {
+
+	/** error codes: no such channel, no such component, not provided by this service */
+	private static final int CHANNEL_EXPIRED = 524306;
+	private static final int NO_COMPONENT = 524296;
+	private static final int NOT_PROVIDED = 534287;
+
+	private ServiceContext serviceContext;
+
+	/**
+	 * The environment of the actions that open or create a report: only the service context.
+	 */
+	private final ActionEnv serviceEnv = new ActionEnv() {
+		public Coordinator getCoordinator() {
+			return null;
+		}
+
+		public StructuredEngine getStructuredEngine() {
+			return null;
+		}
+
+		public ReportChannelImpl getReportChannel() {
+			return null;
+		}
+
+		public ServiceContext getServiceContext() {
+			return serviceContext;
+		}
+
+		public WebReport getWebReport() {
+			return null;
+		}
+
+		public ParameterEngine getParameterEngine() {
+			return null;
+		}
+	};
+
+	public void init(ServiceEnv env) throws JException {
+		serviceContext = new ServiceContext(env);
+	}
+
+	public void start() {
+		Logger.logI("A-0-WebReportService.start...");
+	}
+
+	/**
+	 * Closes every open channel.
+	 */
+	public void stop() {
+		Logger.logI("B-*-WebReportService.stop ...");
+		for (Iterator it = ChannelManager.getInstance().getAllChannels().iterator(); it.hasNext();)
+			((ReportChannelImpl) it.next()).closeChannel();
+	}
+
+	public ServiceSummary getSummary() {
+		return null;
+	}
+
+	public String getType() {
+		return WebReportService.class.getName();
+	}
+
+	public String getRemoteClass() {
+		return "com.mirevo.webreport.service.RemoteWebReportServiceImpl";
+	}
+
+	// ////////////// open, run, close //////////////////////////
+
+	public ActionResult openReport(ID terminalID, UserInfo userInfo, ActionParameter actionParam) {
+		return runServiceAction(terminalID, userInfo, actionParam);
+	}
+
+	public ActionResult createReport(ID terminalID, UserInfo userInfo, ActionParameter actionParam) {
+		return runServiceAction(terminalID, userInfo, actionParam);
+	}
+
+	/**
+	 * Runs the named action with the service's environment, after putting the user, the
+	 * terminal and a new channel ID into its parameters.
+	 */
+	private ActionResult runServiceAction(ID terminalID, UserInfo userInfo, ActionParameter ap) {
+		Properties p = ap.getAllParameters();
+		p.put("jrd_userinfo", userInfo);
+		p.put("jrd_window", terminalID);
+		p.put("jrd_channel", Tools.getUniqueID());
+		ActionResult result;
+		try {
+			Action action = ActionFactory.createAction(ap.getActionName(), serviceEnv);
+			action.beforeAction(ap);
+			result = action.doAction(ap);
+			action.afterAction(result);
+		} catch (WRException e) {
+			Logger.logE(e);
+			ActionResultImpl r = new ActionResultImpl(e);
+			r.setTerminalID(terminalID);
+			result = r;
+		} catch (RuntimeException e) {
+			WRException wre = new WRException(16711681, e);
+			Logger.logE(wre);
+			ActionResultImpl r = new ActionResultImpl(wre);
+			r.setTerminalID(terminalID);
+			result = r;
+		}
+		return result;
+	}
+
+	/**
+	 * @throws WRException 524306 when the channel is closed or unknown
+	 */
+	private ReportChannelImpl getChannel(ID channelID) throws WRException {
+		ReportChannelImpl channel = channelID == null ? null : ChannelManager.getInstance().getChannel(channelID);
+		if (channel == null)
+			throw new WRException(CHANNEL_EXPIRED, String.valueOf(channelID));
+		return channel;
+	}
+
+	private StructuredEngine getEngine(ReportChannelImpl channel) {
+		StructuredEngine engine = channel.getCoordinator().getEngine(channel.getID());
+		return engine != null ? engine : channel.getEngine();
+	}
+
+	private StructuredEngine getEngine(ID channelID) throws WRException {
+		return getEngine(getChannel(channelID));
+	}
+
+	/**
+	 * Has the engine of the channel run the named action, with the terminal, channel and user
+	 * put into the parameters.
+	 */
+	public ActionResult doAction(ID terminalID, ID channelID, ActionParameter param) {
+		ReportChannelImpl channel;
+		try {
+			channel = getChannel(channelID);
+		} catch (WRException e) {
+			Logger.logE(e);
+			ActionResultImpl r = new ActionResultImpl(e);
+			r.setTerminalID(terminalID);
+			r.setChannelID(channelID);
+			return r;
+		}
+		Properties p = param.getAllParameters();
+		p.put("jrd_window", channel.getTerminalID());
+		p.put("jrd_channel", channel.getID());
+		if (channel.getUserInfo() != null)
+			p.put("jrd_userinfo", channel.getUserInfo());
+		return getEngine(channel).doAction(channel, param);
+	}
+
+	/**
+	 * Closes the channel; its engine is closed with its last channel.
+	 */
+	public ActionResult closeReportChannel(ID terminalID, ID channelID) {
+		ActionResultImpl r;
+		try {
+			getChannel(channelID).closeChannel();
+			r = new ActionResultImpl();
+		} catch (WRException e) {
+			r = new ActionResultImpl(e);
+		}
+		r.setTerminalID(terminalID);
+		r.setChannelID(channelID);
+		return r;
+	}
+
+	/**
+	 * Refreshes the data of the report (BrowserSimpleAction, op 2).
+	 */
+	public ActionResult refresh(ID terminalID, ID channelID) {
+		ActionParameterImpl ap = new ActionParameterImpl("BrowserSimpleAction");
+		ap.setParameter("jrd_sim_op", "2");
+		return doAction(terminalID, channelID, ap);
+	}
+
+	// ////////////// report info //////////////////////////
+
+	/**
+	 * @return the report info, brought up to date with the engine (undo/redo, sheets, page
+	 *         sizes and parameters)
+	 */
+	public Result getReportInfo(ID terminalID, ID channelID, Properties flags) {
+		try {
+			StructuredEngine engine = getEngine(channelID);
+			WebReport wr = engine.getWebReport();
+			wr.updateReportInfo(engine);
+			return new ResultImpl(wr.getReportInfo());
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	/**
+	 * @return the info of a report that is not opened: its sheets and the resources of its
+	 *         catalog
+	 */
+	public Result getReportInfo(ResourceDef reportDef, ResourceDef catalogDef, UserInfo userInfo) {
+		try {
+			ReportInfoImpl info = ResourceKit.createReportInfo(reportDef, catalogDef, userInfo);
+			ResourceKit.freeAttachedObjects(info);
+			return new ResultImpl(info);
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	/**
+	 * @return the real path of a file of the report's catalog (1) or report (2) folder, the
+	 *         user's document tags (4) or uploads (8), in the data object
+	 */
+	public Result getResourceRealPath(ID terminalID, ID channelID, String path, int fileType) {
+		try {
+			ReportChannelImpl channel = getChannel(channelID);
+			ReportInfoImpl info = getEngine(channel).getWebReport().getReportInfo();
+			String user = channel.getUserInfo() == null ? "" : channel.getUserInfo().getUserID();
+			String base;
+			switch (fileType) {
+			case FILE_CATALOG:
+				base = ResourceKit.getCatalogRealPath(info.getCatalogResourceDef(), "");
+				break;
+			case FILE_REPORTS:
+				base = ResourceKit.getCatalogRealPath(info.getReportsResourceDef(), "");
+				break;
+			case FILE_DOCTAGS:
+				base = serviceContext.getDocumentTagPath(user);
+				break;
+			case FILE_UPLOADS:
+				base = serviceContext.getServiceHome() + "uploads" + File.separator + user + File.separator;
+				break;
+			default:
+				throw new WRException(NOT_PROVIDED, Integer.toString(fileType));
+			}
+			return new ResultImpl(new ResultObjectImpl(new File(base, path).getPath()));
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	// ////////////// parameters //////////////////////////
+
+	/**
+	 * @param formName the parameter form, or null for the parameters of the current sheet
+	 */
+	public Result getParameters(ID terminalID, ID channelID, String formName) {
+		try {
+			StructuredEngine engine = getEngine(channelID);
+			Collection params;
+			if (formName != null) {
+				params = getParamForm(engine, formName).getReportSetParameters();
+			} else {
+				params = engine.getParameterEngine().getReportParameters(engine.getCurrentReportSheet());
+			}
+			return new ResultImpl(new JCollection(params));
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	/**
+	 * @return the parameters whose values changed
+	 */
+	public Result setParameter(ID terminalID, ID channelID, String formName, String paramName, String[] values) {
+		try {
+			StructuredEngine engine = getEngine(channelID);
+			Collection changed;
+			if (formName != null)
+				changed = getParamForm(engine, formName).setParameterValue(paramName, values);
+			else
+				changed = engine.getParameterEngine().setParameterValue(paramName, values);
+			return new ResultImpl(new JCollection(changed));
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	private ParameterFormEngine getParamForm(StructuredEngine engine, String formName) throws WRException {
+		ParameterFormEngine pfe = engine instanceof AbstractEngine ? ((AbstractEngine) engine).getParamFormENV(formName)
+				: null;
+		if (pfe == null)
+			throw new WRException(NO_COMPONENT, formName);
+		return pfe;
+	}
+
+	// ////////////// components and data //////////////////////////
+
+	public Result getComponent(ID terminalID, ID channelID, String sheet, String component) {
+		try {
+			return new ResultImpl(getEngine(channelID).getComponent(sheet, component));
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	private JetRptObject getJetComponent(StructuredEngine engine, String component) throws WRException {
+		JetObject o = engine.getWebReport().getJetRptSet().nameToObject(component);
+		if (!(o instanceof JetRptObject))
+			throw new WRException(NO_COMPONENT, component);
+		return (JetRptObject) o;
+	}
+
+	/**
+	 * @return copies of the properties, with the component's current values
+	 */
+	public Result getComponentProperties(ID terminalID, ID channelID, String sheet, String component,
+			Property... properties) {
+		try {
+			JetRptObject comp = getJetComponent(getEngine(channelID), component);
+			JCollection props = new JCollection();
+			for (int i = 0; properties != null && i < properties.length; i++) {
+				PropertyImpl p = (PropertyImpl) properties[i].cloneIt();
+				p.setComponentName(component);
+				p.setValue(comp.getPropertyValue(p.getName()));
+				props.add(p);
+			}
+			return new ResultImpl(props);
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	public Result getChartData(ID terminalID, ID channelID, String sheet, String component, AdapterInfo info) {
+		try {
+			return new ResultImpl(new ChartDataResult(getEngine(channelID).getChartData(sheet, component, info)));
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	public Result getCrosstabData(ID terminalID, ID channelID, String sheet, String component, AdapterInfo info) {
+		try {
+			return new ResultImpl(new CrossDataResult(getEngine(channelID).getCrosstabData(sheet, component, info)));
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	public Result getTableData(ID terminalID, ID channelID, String sheet, String component, AdapterInfo info) {
+		try {
+			return new ResultImpl(new TableDataResult(getEngine(channelID).getTableData(sheet, component, info)));
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	public Result getColumnValues(ID terminalID, ID channelID, String sheet, String component, AdapterInfo info) {
+		try {
+			return new ResultImpl(new ValueDataResult(getEngine(channelID).getColumnValues(sheet, component, info)));
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	public Result getGoogleMapData(ID terminalID, ID channelID, String sheet, String component, AdapterInfo info) {
+		try {
+			return new ResultImpl(new GMapDataResult(getEngine(channelID).getGMapDataModel(sheet, component, info)));
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	/**
+	 * @return the resource tree of the report's catalog
+	 */
+	public Result getReportResource(ID terminalID, ID channelID, String resourceName, int resourceType) {
+		try {
+			WebReport wr = getEngine(channelID).getWebReport();
+			ReportInfoImpl info = wr.getReportInfo();
+			return new ResultImpl(DataKit.getReportResource(wr.getCatalog(), wr.getJetRptSet().getCurReport(),
+					resourceType, info.getOwner()));
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	/**
+	 * @return the node of the query the component's data set uses
+	 */
+	public Result getComponentUsedResource(ID terminalID, ID channelID, String sheet, String component) {
+		try {
+			StructuredEngine engine = getEngine(channelID);
+			JetRptDataSet ds = ComponentKit.getDataSet(getJetComponent(engine, component));
+			JNode res = engine.getWebReport().getReportInfo().getAvailableResource();
+			JNode used = ds == null || res == null ? null : findQuery(res, ds.getDataSourceName(), ds.getQueryName());
+			if (used == null)
+				throw new WRException(NO_COMPONENT, component);
+			return new ResultImpl(used);
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	private static JNode findQuery(JNode node, String ds, String query) {
+		if (query != null && query.equals(node.getQueryName()) && ds != null && ds.equals(node.getDataSourceName()))
+			return node;
+		for (Iterator it = node.getChildren().iterator(); it.hasNext();) {
+			JNode found = findQuery((JNode) it.next(), ds, query);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	private SheetInfo currentSheetInfo(StructuredEngine engine) {
+		WebReport wr = engine.getWebReport();
+		wr.updateReportInfo(engine);
+		return wr.getReportInfo().getSheetInfo(wr.getCurrentReportSheet());
+	}
+
+	public Result getDataContainerInfo(ID terminalID, ID channelID, String sheet, String component) {
+		try {
+			SheetInfo si = currentSheetInfo(getEngine(channelID));
+			DContainerInfo info = si == null ? null : si.getDataContainerInfo(component);
+			if (info == null)
+				throw new WRException(NO_COMPONENT, component);
+			return new ResultImpl(info);
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	public Result getDataContainerInfos(ID terminalID, ID channelID) {
+		return getContainerInfos(channelID, 0);
+	}
+
+	public Result getSortableComponents(ID terminalID, ID channelID) {
+		return getContainerInfos(channelID, 1);
+	}
+
+	public Result getFilterComponents(ID terminalID, ID channelID) {
+		return getContainerInfos(channelID, 2);
+	}
+
+	/**
+	 * @param which 0 all data containers of the current sheet, 1 the sortable, 2 the filterable
+	 */
+	private Result getContainerInfos(ID channelID, int which) {
+		try {
+			SheetInfo si = currentSheetInfo(getEngine(channelID));
+			JCollection list = new JCollection();
+			Collection infos = si == null ? null : si.getDataContainerInfos();
+			for (Iterator it = infos == null ? null : infos.iterator(); it != null && it.hasNext();) {
+				DContainerInfo info = (DContainerInfo) it.next();
+				if (which == 0 || (which == 1 && info.isSortable()) || (which == 2 && info.isFilterable()))
+					list.add(info);
+			}
+			return new ResultImpl(list);
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	// ////////////// server resources //////////////////////////
+
+	/**
+	 * @return the styles in the styles folder of the report home
+	 */
+	public Result getSupportedReportStyles() {
+		JCollection styles = new JCollection();
+		File[] files = new File(serviceContext.getServiceHome() + "styles").listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			String name = files[i].getName();
+			if (files[i].isFile())
+				styles.add(new ReportStyleImpl(name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name));
+		}
+		return new ResultImpl(styles);
+	}
+
+	/**
+	 * @return the font families of the server
+	 */
+	public Result getSupportedFontNames() {
+		JCollection fonts = new JCollection();
+		String[] names = GraphicsEnvironment.getLocalGraphicsEnvironment().getAvailableFontFamilyNames();
+		for (int i = 0; i < names.length; i++)
+			fonts.add(new FontName(names[i]));
+		return new ResultImpl(fonts);
+	}
+
+	/**
+	 * @return the printers of the server
+	 */
+	public Result getAvailablePrinters() {
+		JCollection printers = new JCollection();
+		PrintService[] services = PrintServiceLookup.lookupPrintServices(null, null);
+		for (int i = 0; i < services.length; i++)
+			printers.add(new PrinterInfoImpl(services[i].getName()));
+		return new ResultImpl(printers);
+	}
+
+	/**
+	 * @return the channel and its report for each channel of the channel's relation table
+	 */
+	public Result getChannelRelations(ID terminalID, ID channelID) {
+		try {
+			ReportChannelImpl channel = getChannel(channelID);
+			LinkPathDef path = new LinkPathDef();
+			if (channel.getCCRT() != null) {
+				for (Iterator it = channel.getCCRT().getAllRelations().iterator(); it.hasNext();) {
+					ID id = ((Relation) it.next()).right();
+					KVMapDef def = new KVMapDef();
+					def.put(LinkPathDef.CHANNEL, id.toString());
+					ReportChannelImpl c = ChannelManager.getInstance().getChannel(id);
+					if (c != null) {
+						WebReport wr = getEngine(c).getWebReport();
+						def.put(LinkPathDef.RPTSET, wr.getReportInfo().getReportName());
+						def.put(LinkPathDef.REPORT, wr.getCurrentReportSheet());
+					}
+					path.addLinkPath(def);
+				}
+			}
+			return new ResultImpl(path);
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	public Result sayHello() {
+		return new ResultImpl();
+	}
+
+	/**
+	 * @return the open channels with owner, terminal and access times
+	 */
+	public Result getAllChannelInfo() {
+		JCollection infos = new JCollection();
+		for (Iterator it = ChannelManager.getInstance().getAllChannels().iterator(); it.hasNext();)
+			infos.add(((ReportChannelImpl) it.next()).getChannelInfo());
+		return new ResultImpl(infos);
+	}
+
+	/**
+	 * @return the licence information of the report engine
+	 */
+	public Result getLicenseInfo() {
+		KVMapDef info = new KVMapDef();
+		Map lic = ReportEnv.getLicenseInfo();
+		for (Iterator it = lic.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			info.put(e.getKey(), e.getValue());
+		}
+		return new ResultImpl(info);
+	}
+
+	// ////////////// not provided by this service //////////////////////////
+
+	private static Result notProvided(String what) {
+		WRException e = new WRException(NOT_PROVIDED, what);
+		Logger.logE(e);
+		return new ResultImpl(e);
+	}
+
+	public Result getDocumentInfos(String reportpath) {
+		return notProvided("getDocumentInfos");
+	}
+
+	public Result getDocumentTag(ID terminalID, String tagName) {
+		return notProvided("getDocumentTag");
+	}
+
+	public Result getSecurityPolicies(ID terminalID, ID channelID, String sheet) {
+		return notProvided("getSecurityPolicies");
+	}
+
+	public Result getServerResourceTree(String root, String serverId, String root1, boolean isServerWRNode, int type) {
+		return notProvided("getServerResourceTree");
+	}
+
+	public Result getLinkDef(ID terminalID, ID channelID, String component, int... types) {
+		return notProvided("getLinkDef");
+	}
+
+	public Result getLinkAnchorDef(ID terminalID, ID channelID, String component) {
+		return notProvided("getLinkAnchorDef");
+	}
+
+	public Result getServerSideDisplayMode() {
+		return notProvided("getServerSideDisplayMode");
+	}
+
+	public Result getDetailDef(ID terminalID, ID channelID, String component, DetailDef defType) {
+		return notProvided("getDetailDef");
+	}
+
+	public Result getSystemFieldValue(ID terminalID, ID channelID, String name) {
+		return notProvided("getSystemFieldValue");
+	}
+
+	public Result getParamFieldValue(ID terminalID, ID channelID, String name) {
+		return notProvided("getParamFieldValue");
+	}
+}
