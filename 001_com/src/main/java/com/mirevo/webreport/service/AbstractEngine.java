@@ -32,7 +32,6 @@ public abstract class AbstractEngine implements StructuredEngine, ActionEnv {
 	private ServiceContext serviceContext;
 	private ReportChannelImpl channel;
 	private UserInfo owner;
-	private Properties engineEnv = new Properties();
 	private Map linkExp;
 	private Map paramBuf = new HashMap();
 	private final Map objects = new HashMap();
@@ -51,15 +50,12 @@ public abstract class AbstractEngine implements StructuredEngine, ActionEnv {
 	public abstract void init(Map initInfo) throws WRException;
 
 	/**
-	 * Takes what the engine needs of the request that opened the report: the service context,
-	 * the owner of the report and the request parameters.
+	 * Takes what the engine needs of the request that opened the report: the service context
+	 * and the owner of the report.
 	 */
 	public void buildEngineEnv(ServiceContext sc, ReportInfoImpl info, Properties params) {
 		this.serviceContext = sc;
 		this.owner = info.getOwner();
-		if (params != null) {
-			this.engineEnv.putAll(params);
-		}
 	}
 
 	/**
@@ -171,21 +167,10 @@ public abstract class AbstractEngine implements StructuredEngine, ActionEnv {
 	}
 
 	/**
-	 * @return the request parameters the engine was built with
-	 */
-	public Properties getEngineEnv() {
-		return engineEnv;
-	}
-
-	/**
 	 * @param linkExp the link condition expressions by component name, or null
 	 */
 	public void setLinkExp(Map linkExp) {
 		this.linkExp = linkExp;
-	}
-
-	public Map getLinkExp() {
-		return linkExp;
 	}
 
 	/**
@@ -198,12 +183,6 @@ public abstract class AbstractEngine implements StructuredEngine, ActionEnv {
 	public void putObject(String key, Object value) {
 		synchronized (objects) {
 			objects.put(key, value);
-		}
-	}
-
-	public Object getObject(String key) {
-		synchronized (objects) {
-			return objects.get(key);
 		}
 	}
 

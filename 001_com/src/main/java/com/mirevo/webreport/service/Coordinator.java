@@ -5,10 +5,8 @@ import com.mirevo.webreport.util.ID;
 import com.mirevo.webreport.util.RelationTable;
 import com.mirevo.webreport.util.Tools;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -46,10 +44,6 @@ public final class Coordinator {
 	 */
 	public void addEERelation(ID parent, ID child, Properties props) {
 		eert.addRelation(parent, child, props);
-	}
-
-	public RelationTable getEERelations() {
-		return eert;
 	}
 
 	public void bindChannelWithEngine(StructuredEngine engine, ReportChannelImpl channel) {
@@ -91,14 +85,5 @@ public final class Coordinator {
 			EngineManager.getInstance().closeEngine(engine);
 		if (empty)
 			CoordinatorManager.getInstance().removeCoordinator(this);
-	}
-
-	/**
-	 * @return the IDs of the channels bound to engines of this coordinator
-	 */
-	public List getChannelIDs() {
-		synchronized (bindings) {
-			return new ArrayList(bindings.keySet());
-		}
 	}
 }

@@ -2,9 +2,7 @@ package com.mirevo.webreport.service;
 
 import com.mirevo.webreport.UserInfo;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -34,15 +32,6 @@ public final class CoordinatorManager {
 	void removeCoordinator(Coordinator c) {
 		synchronized (coordinators) {
 			coordinators.remove(c.getID());
-		}
-	}
-
-	/**
-	 * @return the coordinators that still have channels
-	 */
-	public List getCoordinators() {
-		synchronized (coordinators) {
-			return new ArrayList(coordinators.values());
 		}
 	}
 }

@@ -70,10 +70,6 @@ public final class ReportChannelImpl {
 		this.ccrt = ccrt;
 	}
 
-	public boolean isClosed() {
-		return closed;
-	}
-
 	/**
 	 * Removes the channel from the channel manager and unbinds it from its coordinator; the
 	 * engine is closed with its last channel. A second call does nothing.

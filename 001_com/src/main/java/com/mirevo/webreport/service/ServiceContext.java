@@ -20,9 +20,9 @@ public final class ServiceContext {
 
 	private final ServiceEnv serviceEnv;
 
-	/** The number of report sheets open in the service, and the most it allows. */
+	/** The number of report sheets open in the service; it sets no limit of its own. */
 	private int number = 0;
-	private int maxNumber = Integer.MAX_VALUE;
+	private static final int MAX_NUMBER = Integer.MAX_VALUE;
 
 	public static ServiceContext getInstance() {
 		return instance;
@@ -84,7 +84,7 @@ public final class ServiceContext {
 	 * @return the number reserved: wanted, or less when the service is near its limit, 0 at it
 	 */
 	public synchronized int increaseNumber(int wanted) {
-		int allowed = Math.min(wanted, maxNumber - number);
+		int allowed = Math.min(wanted, MAX_NUMBER - number);
 		if (allowed < 0)
 			allowed = 0;
 		number += allowed;

@@ -38,6 +38,8 @@ import com.mirevo.webreport.util.ID;
 import com.mirevo.webreport.util.Relation;
 import com.mirevo.webreport.util.Tools;
 
+import guitools.toolkit.Unit;
+
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.util.Collection;
@@ -51,6 +53,8 @@ import javax.print.PrintServiceLookup;
 import jet.JException;
 import jet.ReportEnv;
 import jet.controls.JetObject;
+import jet.controls.JetProperty;
+import jet.controls.JetUnitNumber;
 import jet.dataservice.api.adapter.AdapterInfo;
 import jet.report.JetRptObject;
 import jet.reportset.JetRptDataSet;
@@ -372,13 +376,24 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 	}
 
 	/**
-	 * @return copies of the properties, with the component's current values
+	 * @return copies of the properties, with the component's current values; with no properties
+	 *         named, every property of the component (lengths in inches, type 4)
 	 */
 	public Result getComponentProperties(ID terminalID, ID channelID, String sheet, String component,
 			Property... properties) {
 		try {
 			JetRptObject comp = getJetComponent(getEngine(channelID), component);
 			JCollection props = new JCollection();
+			if (properties == null || properties.length == 0) {
+				for (Iterator it = comp.getProperties().values().iterator(); it.hasNext();) {
+					JetProperty jp = (JetProperty) it.next();
+					PropertyImpl p = jp instanceof JetUnitNumber
+							? new PropertyImpl(jp.getName(), 4, Double.valueOf(Unit.convertUnitToInch(((JetUnitNumber) jp).getUnit())))
+							: new PropertyImpl(jp.getName(), 0, jp.getObject());
+					p.setComponentName(component);
+					props.add(p);
+				}
+			}
 			for (int i = 0; properties != null && i < properties.length; i++) {
 				PropertyImpl p = (PropertyImpl) properties[i].cloneIt();
 				p.setComponentName(component);

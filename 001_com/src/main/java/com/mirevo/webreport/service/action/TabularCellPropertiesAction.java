@@ -92,7 +92,7 @@ public class TabularCellPropertiesAction extends ChangePropertiesAction {
         if (propertiesDef.getAllProperties().size() > 0) {
             MultiCompPropsParamInfo[] propInfos;
             try {
-                List infoList = buildMultiCompPropsParamInfo(propertiesDef, name);
+                List infoList = new ArrayList(buildMultiCompPropsParamInfo(propertiesDef, name));
                 propInfos = (MultiCompPropsParamInfo[]) infoList.toArray(new MultiCompPropsParamInfo[0]);
                 Hashtable propParam = new Hashtable();
                 propParam.put("rpt_name", rptName);

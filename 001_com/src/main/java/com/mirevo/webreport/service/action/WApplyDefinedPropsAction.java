@@ -72,8 +72,8 @@ public class WApplyDefinedPropsAction extends ApplyLabelDefProps {
     }
 
     @Override
-    void applyLabelDef(LabelDef label, JRObjectTemplate template) {
-        super.applyLabelDef(label, template);
+    void applyLabel(LabelDef label, JRObjectTemplate template) {
+        super.applyLabel(label, template);
         ViewLogic viewLogic = ObjectLogicFactory.getViewLogic();
         viewLogic.setProperty(template, template.getProperty("FontFace"));
         viewLogic.setProperty(template, template.getProperty("FontSize"));

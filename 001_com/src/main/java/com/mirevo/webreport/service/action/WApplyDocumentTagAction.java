@@ -61,7 +61,7 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
             // Get the document tag JetRptReportSet instance.
             JetRptReportSet doctag = ResourceKit.getDocumentTag(doctagDef.getId(), doctagDef.getRealPath()).getJetRptReportSet();
             // update labels
-            I(doctagDef, doctag);
+            applyDoctagDef(doctagDef, doctag);
             // Collect the necessary PagePanels.
             List targetPagePanels = collectPagePanels(doctag, doctagDef.getMask());
             // Get the ReportSet.

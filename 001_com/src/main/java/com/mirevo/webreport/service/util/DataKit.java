@@ -4,13 +4,21 @@ import com.mirevo.webreport.JNode;
 import com.mirevo.webreport.JNodeImpl;
 import com.mirevo.webreport.ResourceTypes;
 import com.mirevo.webreport.UserInfo;
+import com.mirevo.webreport.WRException;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.sql.Date;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import jet.connect.DbValue;
 import jet.report.JetRptDataContainer;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
@@ -32,6 +40,48 @@ public final class DataKit {
 	 */
 	public static boolean isDataLevel(int engineLevel) {
 		return (engineLevel & 8) != 0;
+	}
+
+	/**
+	 * @param mapping the column the value is of
+	 * @param value the value as text; null or empty text is the SQL null
+	 * @return the value of the SQL type
+	 * @throws WRException 524297 when the text is not of the type
+	 */
+	public static DbValue makeDbValue(String mapping, String value, int sqlType, int precision, int scale)
+			throws WRException {
+		if (value == null || value.length() == 0)
+			return DbValue.create(sqlType, null);
+		try {
+			switch (sqlType) {
+			case Types.TINYINT:
+			case Types.SMALLINT:
+			case Types.INTEGER:
+			case Types.BIGINT:
+				return DbValue.create(sqlType, Long.valueOf(value.trim()));
+			case Types.DECIMAL:
+			case Types.NUMERIC:
+			case Types.REAL:
+			case Types.FLOAT:
+			case Types.DOUBLE:
+				BigDecimal d = new BigDecimal(value.trim());
+				return DbValue.create(sqlType, scale >= 0 && (sqlType == Types.DECIMAL || sqlType == Types.NUMERIC)
+						? d.setScale(scale, RoundingMode.HALF_UP) : d);
+			case Types.DATE:
+				return DbValue.create(sqlType, Date.valueOf(value.trim()));
+			case Types.TIME:
+				return DbValue.create(sqlType, Time.valueOf(value.trim()));
+			case Types.TIMESTAMP:
+				return DbValue.create(sqlType, Timestamp.valueOf(value.trim()));
+			case Types.BIT:
+			case Types.BOOLEAN:
+				return DbValue.create(sqlType, Boolean.valueOf(value.trim()));
+			default:
+				return DbValue.create(sqlType, value);
+			}
+		} catch (IllegalArgumentException e) {
+			throw new WRException(524297, e, mapping, value);
+		}
 	}
 
 	/**

@@ -32,6 +32,23 @@ public final class ExpressionKit {
 		}
 	}
 
+	/**
+	 * @param exp an operator node whose children are "asc" or "dsc" nodes over a column atom
+	 * @return the sort of the report engine, such as "COL asc, COL2 desc"
+	 */
+	public static String Expression2Sort(Expression exp) {
+		StringBuilder sb = new StringBuilder();
+		List children = exp.getExpressions();
+		for (int i = 0, n = children == null ? 0 : children.size(); i < n; i++) {
+			Expression e = (Expression) children.get(i);
+			Atom column = ((Expression) e.getExpressions().get(0)).getAtom();
+			if (sb.length() > 0)
+				sb.append(", ");
+			sb.append(column(column)).append(e.getOP().equalsIgnoreCase("dsc") ? " desc" : " asc");
+		}
+		return sb.toString();
+	}
+
 	static String toText(Expression exp) {
 		if (exp.isAtom())
 			return column(exp.getAtom());

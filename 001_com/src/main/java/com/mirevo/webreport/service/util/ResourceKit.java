@@ -10,7 +10,7 @@ import com.mirevo.webreport.WRException;
 import com.mirevo.webreport.beans.ResourceDef;
 import com.mirevo.webreport.service.ServiceContext;
 import com.mirevo.webreport.service.WebReport;
-import com.mirevo.webreport.util.ID;
+import com.mirevo.webreport.util.StringUtil;
 import com.mirevo.webreport.util.Tools;
 
 import java.io.File;
@@ -29,6 +29,8 @@ import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.RptSetDirectInfo;
 import jet.rptservice.util.ResourceLoader;
+import jet.server.intf.resource.AdhocResourceManager;
+import jet.server.jrc.security.UserDataToolkit;
 import jet.universe.JetUUniverse;
 
 /**
@@ -175,6 +177,42 @@ public final class ResourceKit {
 	public static String getCatalogRealPath(ResourceDef catalog, String file) {
 		File dir = new File(getRealPath(catalog)).getParentFile();
 		return new File(dir, file).getPath();
+	}
+
+	public static boolean isURL(String path) {
+		return StringUtil.isURL(path);
+	}
+
+	/**
+	 * @param style a style name
+	 * @return the file of that name (without its suffix) in the styles folder of the report home
+	 */
+	public static String getStyleFilePath(String style) {
+		File dir = new File(ServiceContext.getInstance().getServiceHome() + "styles");
+		File[] files = dir.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			String name = files[i].getName();
+			int dot = name.lastIndexOf('.');
+			if (files[i].isFile() && (dot > 0 ? name.substring(0, dot) : name).equals(style))
+				return files[i].getPath();
+		}
+		return new File(dir, style).getPath();
+	}
+
+	/**
+	 * Copies a file of the user's upload library into the folder of the catalog, where reports
+	 * find their images and media.
+	 * 
+	 * @throws WRException 262155 when the copy fails
+	 */
+	public static void copyResource2CatalogFolder(ServiceContext sc, ResourceDef catalog, String user, String file)
+			throws WRException {
+		AdhocResourceManager res = UserDataToolkit.getAdhocResourceManager(sc.getJRRptServer());
+		try {
+			res.copyTo(user, "", file, getCatalogRealPath(catalog, ""));
+		} catch (Exception e) {
+			throw new WRException(262155, e, file);
+		}
 	}
 
 	/**

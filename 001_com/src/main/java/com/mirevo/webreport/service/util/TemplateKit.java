@@ -4,11 +4,17 @@ import com.mirevo.webreport.PageSizeInfo;
 import com.mirevo.webreport.ParameterInfoImpl;
 import com.mirevo.webreport.ReportParameter;
 import com.mirevo.webreport.ReportParameterImpl;
+import com.mirevo.webreport.WRException;
+import com.mirevo.webreport.beans.FieldDef;
+import com.mirevo.webreport.beans.FilterControlDef;
+import com.mirevo.webreport.beans.KVMapDef;
 import com.mirevo.webreport.beans.PageDef;
+import com.mirevo.webreport.beans.StringArray;
 import com.mirevo.webreport.service.AbstractEngine;
 import com.mirevo.webreport.service.ParameterFormEngineImpl;
 import com.mirevo.webreport.service.StudioEngine;
 import com.mirevo.webreport.util.StringUtil;
+import com.mirevo.webreport.util.json.JSONException;
 
 import guitools.toolkit.Unit;
 
@@ -23,6 +29,7 @@ import jet.formula.ParamDesc;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptObject;
 import jet.report.JetRptPagePanel;
+import jet.reportLogic.objectInfo.FilterControlInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
@@ -116,14 +123,58 @@ public final class TemplateKit {
 		Vector panels = getPagePanels(report);
 		if (panels.size() > 0) {
 			JetRptPagePanel panel = (JetRptPagePanel) panels.get(0);
-			page.setWidth(Unit.convertUnitToInch(panel.getUnitPageWidth()));
-			page.setHeight(Unit.convertUnitToInch(panel.getUnitPageHeight()));
+			page.setWidth(Unit.convertUnitToInch(panel.width.getUnit()));
+			page.setHeight(Unit.convertUnitToInch(panel.height.getUnit()));
 			page.setMarginLeft(Unit.convertUnitToInch(panel.leftmargin.getUnit()));
 			page.setMarginRight(Unit.convertUnitToInch(panel.rightmargin.getUnit()));
 			page.setMarginTop(Unit.convertUnitToInch(panel.topmargin.getUnit()));
 			page.setMarginBottom(Unit.convertUnitToInch(panel.bottommargin.getUnit()));
 		}
 		return page;
+	}
+
+	/**
+	 * Sets the size and margins of the report's page panels from the page definition (inches).
+	 */
+	public static void changePageSize(JetRptReport report, PageDef page) throws WRException {
+		Vector panels = getPagePanels(report);
+		for (int i = 0, n = panels.size(); i < n; i++) {
+			JetRptPagePanel panel = (JetRptPagePanel) panels.get(i);
+			panel.width.set(Unit.convertInchToUnit(page.getWidth()));
+			panel.height.set(Unit.convertInchToUnit(page.getHeight()));
+			panel.leftmargin.set(Unit.convertInchToUnit(page.getMarginLeft()));
+			panel.rightmargin.set(Unit.convertInchToUnit(page.getMarginRight()));
+			panel.topmargin.set(Unit.convertInchToUnit(page.getMarginTop()));
+			panel.bottommargin.set(Unit.convertInchToUnit(page.getMarginBottom()));
+		}
+	}
+
+	/**
+	 * @return the key/value map kept as JSON text in the report's template name; an empty map
+	 *         when it holds none
+	 */
+	public static KVMapDef getReportTemplateName(JetRptReport report) {
+		try {
+			return KVMapDef.parse(report.templateName.get());
+		} catch (JSONException e) {
+			return new KVMapDef();
+		}
+	}
+
+	/**
+	 * @param fieldDefs FieldDefs
+	 * @return the instance names of their fields, null for no list
+	 */
+	public static StringArray getFieldNames(List fieldDefs) {
+		if (fieldDefs == null)
+			return null;
+		StringArray names = new StringArray();
+		for (int i = 0, n = fieldDefs.size(); i < n; i++) {
+			FieldDef f = (FieldDef) fieldDefs.get(i);
+			if (f.getField() != null)
+				names.addString(f.getField().getInstName());
+		}
+		return names;
 	}
 
 	/**
@@ -134,6 +185,51 @@ public final class TemplateKit {
 		ParameterFormEnv env = new ParameterFormEnv(studio.getParameterEnv(), reports);
 		Locale locale = studio.getOwner() != null ? studio.getOwner().getLocale() : Locale.getDefault();
 		return new ParameterFormEngineImpl(env, locale);
+	}
+
+	/**
+	 * @return the properties of a filter control to insert: its title, the fields it filters by
+	 *         (comma separated), whether it applies to all data containers or to the listed ones,
+	 *         the parameter type, whether all values start selected, its special function, type
+	 *         and format
+	 */
+	public static FilterControlInfo convertFilterControlDef(FilterControlDef def) {
+		FilterControlInfo info = new FilterControlInfo();
+		info.setPropertyValue("Title", def.getFcTitle());
+		info.setPropertyValue("Fields", join(def.getFieldList(), true));
+		info.setPropertyValue("ApplyToAll", String.valueOf(def.isApplyToAll()));
+		info.setPropertyValue("ApplyInsts", join(def.getApplyInsts(), false));
+		info.setPropertyValue("ParamType", def.getParamType());
+		info.setPropertyValue("AllValue", String.valueOf(def.isAllValue()));
+		info.setPropertyValue("SpecialFunc", String.valueOf(def.getSpecialFunc()));
+		info.setPropertyValue("Type", String.valueOf(def.getType()));
+		info.setPropertyValue("Format", def.getFormat());
+		return info;
+	}
+
+	/**
+	 * @param fields true for FieldDefs (their field's instance name), false for instance maps
+	 *            (their "inst" entry)
+	 */
+	private static String join(List items, boolean fields) {
+		if (items == null)
+			return null;
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0, n = items.size(); i < n; i++) {
+			Object name;
+			if (fields) {
+				FieldDef f = (FieldDef) items.get(i);
+				name = f.getField() == null ? null : f.getField().getInstName();
+			} else {
+				name = ((KVMapDef) items.get(i)).get("inst");
+			}
+			if (name == null)
+				continue;
+			if (sb.length() > 0)
+				sb.append(',');
+			sb.append(name);
+		}
+		return sb.toString();
 	}
 
 	/**

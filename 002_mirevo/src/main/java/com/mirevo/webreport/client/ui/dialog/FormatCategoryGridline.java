@@ -1,0 +1,26 @@
+package com.mirevo.webreport.client.ui.dialog;
+
+import com.mirevo.webreport.WRException;
+import com.mirevo.webreport.client.ui.UIModel;
+import com.mirevo.webreport.util.ID;
+
+import java.util.Locale;
+
+/**
+ * Properties dialog of the category gridlines of a chart. It holds one FormatCategoryGridlinePanel.
+ */
+public final class FormatCategoryGridline extends AbstractPropertiesDialog {
+
+  public FormatCategoryGridline(Locale locale, ID terminalId, ID channelId, String subReport,
+      String componentName) throws WRException {
+    super(locale, terminalId, channelId, subReport, componentName);
+    refresh();
+  }
+
+  protected void initPanels() throws WRException {
+    panels.add(new FormatCategoryGridlinePanel("FormatCategoryGridline", locale, terminalId, channelId,
+        subReport, componentName));
+    addUIModels("FormatCategoryGridline", (UIModel) panels.get(0));
+    params.add(((Panel) panels.get(0)).getJSONData());
+  }
+}

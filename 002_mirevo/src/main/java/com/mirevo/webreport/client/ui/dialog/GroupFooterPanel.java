@@ -1,0 +1,47 @@
+package com.mirevo.webreport.client.ui.dialog;
+
+import com.mirevo.webreport.WRException;
+import com.mirevo.webreport.beans.PropertiesDef;
+import com.mirevo.webreport.client.ui.Label;
+import com.mirevo.webreport.util.ID;
+import com.mirevo.webreport.util.json.JSONObject;
+
+import java.util.Locale;
+
+/**
+ * Label panel for the properties of the footer panel of a table group.
+ */
+class GroupFooterPanel extends AbstractPropertiesDialogPanel {
+
+  private static final String ID_PREFIX = "dlg_groupfooter_";
+
+  public GroupFooterPanel(String panelId, Locale locale, ID terminalId, ID channelId,
+      String subReport, String componentName) throws WRException {
+    super(panelId, GroupFooterPanel.class.getName(), locale, terminalId, channelId,
+        subReport, componentName);
+    refresh();
+    if (PropertiesLoader.isGroupList(componentName)) {
+      processMultiProps(componentName);
+    } else {
+      processProps(new PropertiesDef(componentName));
+    }
+  }
+
+  /**
+   * Registers one Label per property; the id is the prefix plus the name, for example
+   * "dlg_groupfooter_width".
+   */
+  public void refresh() throws WRException {
+    String[] props = new String[] { "width", "height", "background", "topLine", "bottomLine",
+        "leftLine", "rightLine", "font", "size", "bold", "italic", "underline", "foreground",
+        "horizontalAlig", "verticalAlig" };
+
+    for (String prop : props) {
+      addUIElement(prop, new Label(ID_PREFIX + prop, prop, locale));
+    }
+  }
+
+  public JSONObject getJSONData() {
+    return jsonObj;
+  }
+}

@@ -1,0 +1,31 @@
+package com.mirevo.webreport.client.ui.dialog;
+
+import com.mirevo.webreport.WRException;
+import com.mirevo.webreport.client.ui.UIModel;
+import com.mirevo.webreport.util.ID;
+
+import java.util.Locale;
+
+/**
+ * Properties dialog of a table group. It holds one GroupPropertiesPanel.
+ * A component name in braces, {group: component, ...}, names several components of the
+ * table at once (see PropertiesLoader); the page then submits to ChangeTableGroupPropertiesAction.
+ */
+public final class GroupProperties extends AbstractPropertiesDialog {
+
+  public GroupProperties(Locale locale, ID terminalId, ID channelId, String subReport,
+      String componentName) throws WRException {
+    super(locale, terminalId, channelId, subReport, componentName);
+    if (PropertiesLoader.isGroupList(componentName)) {
+      viewLogic.putContextValue("submitAction", "ChangeTableGroupPropertiesAction");
+    }
+    refresh();
+  }
+
+  protected void initPanels() throws WRException {
+    panels.add(new GroupPropertiesPanel("GroupProperties", locale, terminalId, channelId,
+        subReport, componentName));
+    addUIModels("GroupProperties", (UIModel) panels.get(0));
+    params.add(((Panel) panels.get(0)).getJSONData());
+  }
+}

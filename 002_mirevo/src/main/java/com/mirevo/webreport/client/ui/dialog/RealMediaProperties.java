@@ -1,0 +1,26 @@
+package com.mirevo.webreport.client.ui.dialog;
+
+import com.mirevo.webreport.WRException;
+import com.mirevo.webreport.client.ui.UIModel;
+import com.mirevo.webreport.util.ID;
+
+import java.util.Locale;
+
+/**
+ * Properties dialog of a streaming media object. It holds one RealMediaPropertiesPanel.
+ */
+public final class RealMediaProperties extends AbstractPropertiesDialog {
+
+  public RealMediaProperties(Locale locale, ID terminalId, ID channelId, String subReport,
+      String componentName) throws WRException {
+    super(locale, terminalId, channelId, subReport, componentName);
+    refresh();
+  }
+
+  protected void initPanels() throws WRException {
+    panels.add(new RealMediaPropertiesPanel("RealMediaProperties", locale, terminalId, channelId,
+        subReport, componentName));
+    addUIModels("RealMediaProperties", (UIModel) panels.get(0));
+    params.add(((Panel) panels.get(0)).getJSONData());
+  }
+}

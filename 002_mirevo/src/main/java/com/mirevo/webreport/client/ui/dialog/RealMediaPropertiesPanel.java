@@ -1,0 +1,41 @@
+package com.mirevo.webreport.client.ui.dialog;
+
+import com.mirevo.webreport.WRException;
+import com.mirevo.webreport.beans.PropertiesDef;
+import com.mirevo.webreport.client.ui.Label;
+import com.mirevo.webreport.util.ID;
+import com.mirevo.webreport.util.json.JSONObject;
+
+import java.util.Locale;
+
+/**
+ * Label panel for the properties of a streaming media object.
+ */
+class RealMediaPropertiesPanel extends AbstractPropertiesDialogPanel {
+
+  private static final String ID_PREFIX = "dlg_realmediaproperties_";
+
+  public RealMediaPropertiesPanel(String panelId, Locale locale, ID terminalId, ID channelId,
+      String subReport, String componentName) throws WRException {
+    super(panelId, RealMediaPropertiesPanel.class.getName(), locale, terminalId, channelId,
+        subReport, componentName);
+    refresh();
+    processProps(new PropertiesDef(componentName));
+  }
+
+  /**
+   * Registers one Label per property; the id is the prefix plus the name, for example
+   * "dlg_realmediaproperties_src".
+   */
+  public void refresh() throws WRException {
+    String[] props = new String[] { "src", "autoStart", "loop", "x", "y", "width", "height" };
+
+    for (String prop : props) {
+      addUIElement(prop, new Label(ID_PREFIX + prop, prop, locale));
+    }
+  }
+
+  public JSONObject getJSONData() {
+    return jsonObj;
+  }
+}
