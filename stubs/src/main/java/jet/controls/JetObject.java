@@ -81,10 +81,13 @@ public class JetObject implements Cloneable {
 	}
 
 	/**
-	 * The value of the named property, or null when this node has no such property.
+	 * The value of the named property (of a size or position: a jet.convert.UnitNumberInfo), or
+	 * null when this node has no such property.
 	 */
 	public Object getPropertyValue(String name) {
 		JetProperty p = nameToProperty(name);
+		if (p instanceof JetUnitNumber)
+			return new jet.convert.UnitNumberInfo(((JetUnitNumber) p).getUnit());
 		return p == null ? null : p.getObject();
 	}
 

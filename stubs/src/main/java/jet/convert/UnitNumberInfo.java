@@ -14,4 +14,9 @@ public class UnitNumberInfo implements java.io.Serializable {
 	public int getUnit() {
 		return unit;
 	}
+
+	/** The number of units, as text. */
+	public String toString() {
+		return Integer.toString(unit);
+	}
 }

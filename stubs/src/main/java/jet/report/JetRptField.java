@@ -21,6 +21,11 @@ public class JetRptField extends JetRptObject {
 	public JetColor backColor = new JetColor(this, "Background", null);
 	public JetNumber left = new JetNumber(this, "LeftLine", 0);
 	public JetString text = new JetString(this, "Text", "");
+	/** The hyperlink of the field: the text of a JetLink (empty: none), and its target frame. */
+	public JetString link = new JetString(this, "Link", "");
+	public JetString linkTargetFrame = new JetString(this, "LinkURLTargetFrame", "");
+	/** The fields a detail report of the field shows (the text of a StringArray; empty: none). */
+	public JetString detailFields = new JetString(this, "DetailFields", "");
 
 	private final java.util.List conditionalFormats = new java.util.ArrayList();
 

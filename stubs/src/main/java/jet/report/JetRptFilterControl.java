@@ -7,4 +7,5 @@ import jet.controls.JetString;
  */
 public class JetRptFilterControl extends JetRptObject {
 	public JetString column = new JetString(this, "Column", "");
+	public JetString title = new JetString(this, "Title", "");
 }

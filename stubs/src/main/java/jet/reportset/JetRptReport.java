@@ -15,6 +15,9 @@ import jet.report.mode.JetRptModeContainer;
 public class JetRptReport extends JetRptObject {
 	public JetString templateName = new JetString(this, "TemplateName", "");
 
+	/** data source + "\n" + query -> (qualified name -> JetRptFlyFormula or JetRptFlyMeasure) */
+	private java.util.Map flyResources = new java.util.LinkedHashMap();
+
 	public JetRptReport() {
 	}
 
@@ -30,6 +33,15 @@ public class JetRptReport extends JetRptObject {
 		jet.reportLogic.objectLogic.ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(this,
 				JetRptReportBody.class, l);
 		return l.isEmpty() ? null : (JetRptReportBody) l.get(0);
+	}
+
+	/**
+	 * (new) The formulas and measures added to the sheet's business views on the fly, kept per
+	 * data source and query (see jet.report.onTheFlyFormula.Scope); a copy of the sheet shares
+	 * them.
+	 */
+	public java.util.Map getFlyResources() {
+		return flyResources;
 	}
 
 	public JetRptModeContainer getModeContainer() {

@@ -163,6 +163,43 @@ public class JetUUniverse {
 		}
 	}
 
+	private final Map queryColumns = new java.util.HashMap();
+
+	/**
+	 * (new) The columns of a query and their SQL types (a RowSet without rows), read from the
+	 * JDBC metadata of its statement (each parameter marker @NAME taken as NULL); kept once read.
+	 * 
+	 * @throws SQLException for an unknown query or a statement the database refuses
+	 */
+	public jet.dataengine.impl.RowSet getQueryColumns(String ds, String query) throws SQLException {
+		JetUQueriable q = getQueriableByResourceName(ds, query);
+		if (q == null)
+			throw new SQLException("No query " + ds + "." + query + " in catalog " + name);
+		String key = q.getDataSourceName().toUpperCase() + "\n" + q.getName().toUpperCase();
+		synchronized (queryColumns) {
+			jet.dataengine.impl.RowSet cols = (jet.dataengine.impl.RowSet) queryColumns.get(key);
+			if (cols != null)
+				return cols;
+		}
+		try (Connection con = getConnection(ds);
+				java.sql.PreparedStatement ps = con.prepareStatement(q.getSql().replaceAll("@[A-Za-z_][A-Za-z0-9_]*", "NULL"))) {
+			java.sql.ResultSetMetaData md = ps.getMetaData();
+			if (md == null)
+				throw new SQLException("No columns of the query " + ds + "." + query);
+			String[] names = new String[md.getColumnCount()];
+			int[] types = new int[names.length];
+			for (int i = 0; i < names.length; i++) {
+				names[i] = md.getColumnLabel(i + 1);
+				types[i] = md.getColumnType(i + 1);
+			}
+			jet.dataengine.impl.RowSet cols = new jet.dataengine.impl.RowSet(names, types, new ArrayList());
+			synchronized (queryColumns) {
+				queryColumns.put(key, cols);
+			}
+			return cols;
+		}
+	}
+
 	public synchronized void refer() {
 		refs++;
 	}

@@ -230,6 +230,7 @@ public abstract class DataResult implements ResultObject {
 			break;
 		
 		case java.sql.Types.LONGVARBINARY:
+		case java.sql.Types.VARBINARY:
 		case java.sql.Types.BINARY:
 		case java.sql.Types.BLOB:
 			pvalue = dataMap.createBinaryData(value.getBytes()).getID().toString();

@@ -23,8 +23,8 @@ public final class FormatTypes extends Types {
 	 */
 	public static interface Type extends Types.Type, JSONObject.JSONObjectable {
 		/**
-		 * @return the default attributes by name; the map is shared, so copy an attribute before
-		 *         changing it
+		 * @return a new map of new copies of the default attributes by name, so a caller may
+		 *         change the map and its attributes
 		 */
 		public Map getDefaultAttributes();
 	}
@@ -43,8 +43,22 @@ public final class FormatTypes extends Types {
 			}
 		}
 
+		/**
+		 * Gives the attribute the values a chooser offers for it; its value is the index of the
+		 * chosen one.
+		 */
+		F enums(String name, String[] values) {
+			((PropertyImpl) attributes.get(name)).setEnumerationSet(Collections.unmodifiableList(java.util.Arrays.asList(values)));
+			return this;
+		}
+
 		public Map getDefaultAttributes() {
-			return attributes;
+			Map copy = new LinkedHashMap();
+			for (Iterator it = attributes.values().iterator(); it.hasNext();) {
+				PropertyImpl p = (PropertyImpl) it.next();
+				copy.put(p.getName(), p.cloneIt());
+			}
+			return copy;
 		}
 
 		public JSONObject toJSONObject() throws JSONException {
@@ -79,7 +93,14 @@ public final class FormatTypes extends Types {
 			"b_encrypt", B, Boolean.FALSE, "b_strength128bits", B, Boolean.FALSE,
 			"encrypt_user_password", S, "", "encrypt_owner_password", S, "",
 			"encrypt_print_allow", N, Integer.valueOf(0), "encrypt_change_allow", N, Integer.valueOf(0),
-			"encrypt_allow_copy", B, Boolean.FALSE, "encrypt_allow_screen_reader", B, Boolean.FALSE });
+			"encrypt_allow_copy", B, Boolean.FALSE, "encrypt_allow_screen_reader", B, Boolean.FALSE,
+			"compatibility", N, Integer.valueOf(0), "predefined_reason", N, Integer.valueOf(0) })
+			.enums("signature_method", new String[] { "PKCS#7" })
+			.enums("compatibility", new String[] { "40-bit", "128-bit" })
+			.enums("predefined_reason", new String[] { "Author", "Reviewer", "Approver" })
+			.enums("encrypt_print_allow", new String[] { "None", "Low resolution", "High resolution" })
+			.enums("encrypt_change_allow", new String[] { "None", "Assembling pages", "Filling in forms",
+					"Filling in forms and commenting", "All but extracting pages" });
 
 	public static final Type HTML = new F(1, "HTML", new Object[] {
 			"b_no_margin", B, Boolean.FALSE, "b_chart_applet", B, Boolean.FALSE,
@@ -88,13 +109,17 @@ public final class FormatTypes extends Types {
 			"b_inc_drill_down_file", B, Boolean.FALSE, "browser", N, Integer.valueOf(0),
 			"resolution", N, Integer.valueOf(96), "over_flow_type", N, Integer.valueOf(0),
 			"embeded_css", B, Boolean.FALSE, "image_type", N, Integer.valueOf(0),
-			"use_html_table", B, Boolean.FALSE, "use_scope", B, Boolean.FALSE });
+			"use_html_table", B, Boolean.FALSE, "use_scope", B, Boolean.FALSE })
+			.enums("browser", new String[] { "Internet Explorer", "Other" })
+			.enums("over_flow_type", new String[] { "Visible", "Hidden" })
+			.enums("image_type", new String[] { "GIF", "JPEG", "PNG", "BMP" });
 
 	public static final Type EXCEL = new F(2, "EXCEL", new Object[] {
 			"b_word_wrap", N, Integer.valueOf(0), "b_biff8", B, Boolean.FALSE,
 			"page_header", S, "", "page_footer", S, "",
 			"b_new_excel_layout", B, Boolean.FALSE, "param", B, Boolean.FALSE,
-			"b_print_grid_lines", B, Boolean.FALSE });
+			"b_print_grid_lines", B, Boolean.FALSE })
+			.enums("b_word_wrap", new String[] { "None", "Wrap", "Shrink" });
 
 	public static final Type TEXT = new F(3, "TEXT", new Object[] {
 			"b_has_head_foot", B, Boolean.FALSE, "b_compress", B, Boolean.FALSE,
@@ -102,7 +127,8 @@ public final class FormatTypes extends Types {
 			"quote_mark", B, Boolean.FALSE, "b_delimited", B, Boolean.FALSE,
 			"delimiter_format", N, Integer.valueOf(0), "delimiter", S, ",",
 			"b_normal_text", B, Boolean.TRUE,
-			"udch_width", N, Integer.valueOf(0), "udch_height", N, Integer.valueOf(0) });
+			"udch_width", N, Integer.valueOf(0), "udch_height", N, Integer.valueOf(0) })
+			.enums("delimiter_format", new String[] { "Comma", "Tab", "Space", "Other" });
 
 	public static final Type RTF = new F(4, "RTF", new Object[] {
 			"b_rtf_flow", B, Boolean.FALSE, "b_no_margin", B, Boolean.FALSE });
@@ -116,7 +142,9 @@ public final class FormatTypes extends Types {
 	public static final Type PRINT = new F(7, "PRINT", new Object[] {
 			"mediaTray", S, "tray_main", "color", N, Integer.valueOf(0),
 			"sides", N, Integer.valueOf(0), "quality", N, Integer.valueOf(1),
-			"collate", N, Integer.valueOf(0) });
+			"collate", N, Integer.valueOf(0), "method", N, Integer.valueOf(0), "printer", S, "",
+			"job_name", S, "", "user_name", S, "" })
+			.enums("method", new String[] { "Print service", "Graphics" });
 
 	private static final List ALL = Collections.unmodifiableList(java.util.Arrays.asList(new Type[] {
 			PDF, HTML, EXCEL, TEXT, RTF, XML, PS, PRINT }));

@@ -199,6 +199,13 @@ public class PropertyImpl implements Property {
 	}
 
 	/**
+	 * @param enumerationSet the values a chooser offers for this property (a List)
+	 */
+	public void setEnumerationSet(Collection enumerationSet) {
+		this.enumerationSet = enumerationSet;
+	}
+
+	/**
 	 * @return a copy with the same name, value and flags; the enumeration set is shared
 	 */
 	public Property cloneIt() {

@@ -305,77 +305,127 @@ public final class Models {
 	}
 
 	/**
-	 * The table model of the rows: the columns cols of each row, grouped by the column groupCol
-	 * (-1 for none), for the block of rowCnt rows starting at the 1-based row rowPos (rowCnt 0 or
-	 * less: all rows from rowPos).
+	 * The table model of the rows: the columns cols of each row, grouped by the columns groupCols
+	 * (outer first; none: no groups; groups in the order their first row comes), for the block of
+	 * rowCnt rows starting at the 1-based row rowPos (rowCnt 0 or less: all rows from rowPos).
+	 * Each group (and the root, for the whole table) has a group record when there are aggregates:
+	 * its group value (not for the root) followed by each function aggFuncs[i] over the column
+	 * aggCols[i] of its rows.
 	 */
-	public static TableDataModel table(RowSet set, List rows, int[] cols, int groupCol, int rowPos, int rowCnt) {
+	public static TableDataModel table(RowSet set, List rows, int[] cols, int[] groupCols, String[] aggFuncs,
+			int[] aggCols, int rowPos, int rowCnt) {
 		Table t = new Table();
 		String[] names = set.getColumns();
 		int[] types = set.getSqlTypes();
 		List metas = new ArrayList();
 		for (int i = 0; i < cols.length; i++)
 			metas.add(new Meta(names[cols[i]], types[cols[i]]));
+		List aggMetas = new ArrayList();
+		for (int i = 0; i < aggCols.length; i++)
+			aggMetas.add(new Meta(aggFuncs[i] + "(" + names[aggCols[i]] + ")", aggType(aggFuncs[i])));
 		int from = Math.max(0, rowPos - 1);
 		int to = rowCnt <= 0 ? rows.size() : Math.min(rows.size(), from + rowCnt);
 		from = Math.min(from, rows.size());
 		t.total = rows.size();
-		Group root = new Group();
+		// one group model a level: the root's, then one for each group column
+		GroupModel rootModel = new GroupModel();
+		rootModel.groupMetas.addAll(aggMetas);
+		GroupModel level = rootModel;
+		for (int i = 0; i < groupCols.length; i++) {
+			GroupModel next = new GroupModel();
+			next.groupMeta = new Meta(names[groupCols[i]], types[groupCols[i]]);
+			next.groupMetas.add(next.groupMeta);
+			next.groupMetas.addAll(aggMetas);
+			level.next = next;
+			level = next;
+		}
+		level.detailMetas = metas;
+		List all = new ArrayList();
+		for (int i = 0; i < rows.size(); i++)
+			all.add(Integer.valueOf(i));
+		int[] leaves = new int[1];
+		Group root = group(rows, all, cols, groupCols, aggFuncs, aggCols, 0, new int[0], 0, null, from, to, leaves);
 		root.first = from;
 		root.last = Math.max(from, to - 1);
-		root.index = 0;
-		GroupModel rootModel = new GroupModel();
-		if (groupCol < 0) {
-			rootModel.detailMetas = metas;
-			root.details = new ArrayList();
-			for (int i = from; i < to; i++)
-				root.details.add(new Record(values((DbValue[]) rows.get(i), cols), i, i - from));
-			root.children = root.details.size();
-			t.leafGroups = 1;
-		} else {
-			GroupModel level = new GroupModel();
-			level.groupMeta = new Meta(names[groupCol], types[groupCol]);
-			level.groupMetas.add(level.groupMeta);
-			level.detailMetas = metas;
-			rootModel.next = level;
-			root.subs = new ArrayList();
-			// groups in the order their first row comes
-			Map groups = new LinkedHashMap();
-			for (int i = 0; i < rows.size(); i++) {
-				DbValue key = ((DbValue[]) rows.get(i))[groupCol];
-				List l = (List) groups.get(key);
-				if (l == null)
-					groups.put(key, l = new ArrayList());
-				l.add(Integer.valueOf(i));
-			}
-			t.leafGroups = groups.size();
-			int gi = 0;
-			for (Object o : groups.entrySet()) {
-				Map.Entry e = (Map.Entry) o;
-				List idx = (List) e.getValue();
-				Group g = new Group();
-				g.name = new Value((DbValue) e.getKey());
-				g.index = gi;
-				g.path = new int[][] {{gi}};
-				g.details = new ArrayList();
-				for (int k = 0; k < idx.size(); k++) {
-					int r = ((Integer) idx.get(k)).intValue();
-					if (r >= from && r < to)
-						g.details.add(new Record(values((DbValue[]) rows.get(r), cols), r, k));
-				}
-				g.children = idx.size();
-				if (!g.details.isEmpty()) {
-					g.first = ((Record) g.details.get(0)).getRecordIndex();
-					g.last = ((Record) g.details.get(g.details.size() - 1)).getRecordIndex();
-					root.subs.add(g);
-				}
-				gi++;
-			}
-			root.children = groups.size();
-		}
+		t.leafGroups = groupCols.length == 0 ? 1 : leaves[0];
 		t.root = root;
 		t.model = rootModel;
 		return t;
+	}
+
+	/**
+	 * The group of the rows idx (indexes into rows) at that level, with its sub groups or details
+	 * inside the block [from, to); null when none of its rows is in the block (except the root).
+	 */
+	private static Group group(List rows, List idx, int[] cols, int[] groupCols, String[] aggFuncs, int[] aggCols,
+			int level, int[] path, int index, DbValue name, int from, int to, int[] leaves) {
+		Group g = new Group();
+		g.index = index;
+		g.name = name == null ? null : new Value(name);
+		if (path.length > 0) {
+			g.path = new int[path.length][];
+			for (int i = 0; i < path.length; i++)
+				g.path[i] = new int[] {path[i]};
+		}
+		if (aggCols.length > 0 && !idx.isEmpty()) {
+			List vs = new ArrayList();
+			if (name != null)
+				vs.add(new Value(name));
+			for (int a = 0; a < aggCols.length; a++) {
+				List in = new ArrayList();
+				for (int k = 0; k < idx.size(); k++)
+					in.add(((DbValue[]) rows.get(((Integer) idx.get(k)).intValue()))[aggCols[a]]);
+				vs.add(new Value(aggregate(in, aggFuncs[a]), aggType(aggFuncs[a])));
+			}
+			g.groupRecord = new Record(vs, ((Integer) idx.get(0)).intValue(), index);
+		}
+		g.children = idx.size();
+		if (level == groupCols.length) {
+			leaves[0]++;
+			g.details = new ArrayList();
+			for (int k = 0; k < idx.size(); k++) {
+				int r = ((Integer) idx.get(k)).intValue();
+				if (r >= from && r < to)
+					g.details.add(new Record(values((DbValue[]) rows.get(r), cols), r, k));
+			}
+			if (g.details.isEmpty())
+				return level == 0 ? g : null;
+			g.first = ((Record) g.details.get(0)).getRecordIndex();
+			g.last = ((Record) g.details.get(g.details.size() - 1)).getRecordIndex();
+			return g;
+		}
+		Map groups = new LinkedHashMap();
+		for (int k = 0; k < idx.size(); k++) {
+			Integer r = (Integer) idx.get(k);
+			DbValue key = ((DbValue[]) rows.get(r.intValue()))[groupCols[level]];
+			List l = (List) groups.get(key);
+			if (l == null)
+				groups.put(key, l = new ArrayList());
+			l.add(r);
+		}
+		g.children = groups.size();
+		g.subs = new ArrayList();
+		int gi = 0;
+		int[] subPath = new int[path.length + 1];
+		System.arraycopy(path, 0, subPath, 0, path.length);
+		for (Object o : groups.entrySet()) {
+			Map.Entry e = (Map.Entry) o;
+			subPath[path.length] = gi;
+			Group sub = group(rows, (List) e.getValue(), cols, groupCols, aggFuncs, aggCols, level + 1,
+					(int[]) subPath.clone(), gi, (DbValue) e.getKey(), from, to, leaves);
+			if (sub != null)
+				g.subs.add(sub);
+			gi++;
+		}
+		if (g.subs.isEmpty())
+			return level == 0 ? g : null;
+		g.first = ((Group) g.subs.get(0)).first;
+		g.last = ((Group) g.subs.get(g.subs.size() - 1)).last;
+		return g;
+	}
+
+	private static int aggType(String function) {
+		return "count".equalsIgnoreCase(function) ? Types.INTEGER : Types.DECIMAL;
 	}
 
 	/** A crosstab header cell. */
@@ -383,6 +433,7 @@ public final class Models {
 		private static final long serialVersionUID = 1L;
 		private final WDbValue value;
 		private final boolean total;
+		private List children;
 
 		Header(WDbValue value, boolean total) {
 			this.value = value;
@@ -398,7 +449,7 @@ public final class Models {
 		}
 
 		public List getChildHeaderCells() {
-			return null;
+			return children;
 		}
 
 		public Map getCFValues() {
@@ -479,6 +530,7 @@ public final class Models {
 		List cols = new ArrayList(), rows = new ArrayList(), aggs = new ArrayList();
 		List colMetas = new ArrayList(), rowMetas = new ArrayList(), aggMetas = new ArrayList();
 		Map depth2Pattern = new HashMap();
+		int rowCount, colCount;
 
 		public List getColHeaderItems() {
 			return cols;
@@ -504,12 +556,14 @@ public final class Models {
 			return aggMetas;
 		}
 
+		/** The leaf column headers and the total. */
 		public int getColCount() {
-			return cols.size();
+			return colCount;
 		}
 
+		/** The leaf row headers and the total. */
 		public int getRowCount() {
-			return rows.size();
+			return rowCount;
 		}
 
 		public List getFormulas() {
@@ -530,48 +584,95 @@ public final class Models {
 	}
 
 	/**
-	 * The crosstab of the rows: one header per distinct value of rowCol and colCol (ascending)
-	 * and a total header last on each side; each cell aggregates the measure column over its rows
-	 * with the function (sum, count, min, max, avg).
+	 * The crosstab of the rows: the row headers are the distinct values (ascending) of the first
+	 * row column, each with the values of the next row column under it, and so on; the same for
+	 * the column headers; a total header comes last on each side. Each cell has one field for each
+	 * measure column: the function (sum, count, min, max, avg) over the measure of its rows.
 	 */
-	public static CrosstabDataModel crosstab(RowSet set, List rows, int rowCol, int colCol, int measureCol,
+	public static CrosstabDataModel crosstab(RowSet set, List rows, int[] rowCols, int[] colCols, int[] measureCols,
 			String function) {
 		Crosstab c = new Crosstab();
 		String[] names = set.getColumns();
 		int[] types = set.getSqlTypes();
-		List rowKeys = distinct(rows, rowCol), colKeys = distinct(rows, colCol);
-		c.rowMetas.add(new Meta(names[rowCol], types[rowCol]));
-		c.colMetas.add(new Meta(names[colCol], types[colCol]));
-		boolean count = "count".equalsIgnoreCase(function);
-		int aggType = count ? Types.INTEGER : Types.DECIMAL;
-		c.aggMetas.add(new Meta(function + "(" + names[measureCol] + ")", aggType));
-		for (int i = 0; i < rowKeys.size(); i++)
-			c.rows.add(new Header(new Value((DbValue) rowKeys.get(i)), false));
+		for (int i = 0; i < rowCols.length; i++)
+			c.rowMetas.add(new Meta(names[rowCols[i]], types[rowCols[i]]));
+		for (int i = 0; i < colCols.length; i++)
+			c.colMetas.add(new Meta(names[colCols[i]], types[colCols[i]]));
+		int aggType = aggType(function);
+		for (int i = 0; i < measureCols.length; i++)
+			c.aggMetas.add(new Meta(function + "(" + names[measureCols[i]] + ")", aggType));
+		List rowPaths = new ArrayList(), colPaths = new ArrayList();
+		c.rows.addAll(headers(rows, rowCols, 0, new DbValue[0], rowPaths));
 		c.rows.add(new Header(new Value("Total", Types.VARCHAR), true));
-		for (int i = 0; i < colKeys.size(); i++)
-			c.cols.add(new Header(new Value((DbValue) colKeys.get(i)), false));
+		c.cols.addAll(headers(rows, colCols, 0, new DbValue[0], colPaths));
 		c.cols.add(new Header(new Value("Total", Types.VARCHAR), true));
+		rowPaths.add(null);
+		colPaths.add(null);
 		for (int x = 0; x <= 1; x++)
 			for (int y = 0; y <= 1; y++)
 				c.depth2Pattern.put(x + "_" + y, "0");
-		for (int r = 0; r <= rowKeys.size(); r++) {
+		for (int r = 0; r < rowPaths.size(); r++) {
+			DbValue[] rk = (DbValue[]) rowPaths.get(r);
 			List cells = new ArrayList();
-			for (int k = 0; k <= colKeys.size(); k++) {
-				Object rk = r < rowKeys.size() ? rowKeys.get(r) : null;
-				Object ck = k < colKeys.size() ? colKeys.get(k) : null;
+			for (int k = 0; k < colPaths.size(); k++) {
+				DbValue[] ck = (DbValue[]) colPaths.get(k);
 				List in = new ArrayList();
 				for (int i = 0; i < rows.size(); i++) {
 					DbValue[] row = (DbValue[]) rows.get(i);
-					if ((rk == null || rk.equals(row[rowCol])) && (ck == null || ck.equals(row[colCol])))
-						in.add(row[measureCol]);
+					if (matches(row, rowCols, rk) && matches(row, colCols, ck))
+						in.add(row);
 				}
 				List fields = new ArrayList();
-				fields.add(new AggField(new Value(aggregate(in, function), aggType), r + "_" + k));
+				for (int m = 0; m < measureCols.length; m++) {
+					List vs = new ArrayList();
+					for (int i = 0; i < in.size(); i++)
+						vs.add(((DbValue[]) in.get(i))[measureCols[m]]);
+					fields.add(new AggField(new Value(aggregate(vs, function), aggType), r + "_" + k + "_" + m));
+				}
 				cells.add(new AggCell(fields, ck == null ? 1 : 0, rk == null ? 1 : 0));
 			}
 			c.aggs.add(new AggRow(cells));
 		}
+		c.rowCount = rowPaths.size();
+		c.colCount = colPaths.size();
 		return c;
+	}
+
+	/**
+	 * The headers of the distinct values of dims[level] among the rows, each with the headers of
+	 * the next level under it; adds the value path of each leaf header to paths, in order.
+	 */
+	private static List headers(List rows, int[] dims, int level, DbValue[] path, List paths) {
+		List out = new ArrayList();
+		if (level == dims.length)
+			return out;
+		List keys = distinct(rows, dims[level]);
+		for (int i = 0; i < keys.size(); i++) {
+			DbValue[] sub = new DbValue[level + 1];
+			System.arraycopy(path, 0, sub, 0, level);
+			sub[level] = (DbValue) keys.get(i);
+			List in = new ArrayList();
+			for (int r = 0; r < rows.size(); r++)
+				if (sub[level].equals(((DbValue[]) rows.get(r))[dims[level]]))
+					in.add(rows.get(r));
+			Header h = new Header(new Value(sub[level]), false);
+			if (level + 1 < dims.length)
+				h.children = headers(in, dims, level + 1, sub, paths);
+			else
+				paths.add(sub);
+			out.add(h);
+		}
+		return out;
+	}
+
+	/** Whether the row has the values of the path (null: the total, any row) in the columns. */
+	private static boolean matches(DbValue[] row, int[] cols, DbValue[] path) {
+		if (path == null)
+			return true;
+		for (int i = 0; i < path.length; i++)
+			if (!path[i].equals(row[cols[i]]))
+				return false;
+		return true;
 	}
 
 	private static List distinct(List rows, int col) {
@@ -663,13 +764,30 @@ public final class Models {
 		return m;
 	}
 
-	/** The data of a map component: its rows. */
+	/** The data of a map component: the columns of its data set and its rows. */
 	public static final class GMap implements GMapDataModel {
 		private static final long serialVersionUID = 1L;
-		public final List rows;
+		private final List metas = new ArrayList();
+		private final List records = new ArrayList();
 
-		public GMap(List rows) {
-			this.rows = rows;
+		public GMap(RowSet set, List rows) {
+			for (int i = 0; i < set.getColumns().length; i++)
+				metas.add(new Meta(set.getColumns()[i], set.getSqlTypes()[i]));
+			for (int r = 0; r < rows.size(); r++) {
+				DbValue[] row = (DbValue[]) rows.get(r);
+				List values = new ArrayList();
+				for (int i = 0; i < row.length; i++)
+					values.add(new Value(row[i]));
+				records.add(new Record(values, r, r));
+			}
+		}
+
+		public List getMetaDatas() {
+			return metas;
+		}
+
+		public List getRecords() {
+			return records;
 		}
 	}
 }

@@ -3,10 +3,11 @@ package jet.report.onTheFlyFormula;
 import jet.universe.JetUFormula;
 
 /**
- * Plain stand-in for the report engine: a formula added to a business view on the fly.
+ * Plain stand-in for the report engine: a formula added to a business view on the fly. A change
+ * of the formula keeps the node and gives it a new JetUFormula.
  */
 public class JetRptFlyFormula {
-	private final JetUFormula formula;
+	private JetUFormula formula;
 
 	public JetRptFlyFormula(JetUFormula formula) {
 		this.formula = formula;
@@ -14,5 +15,9 @@ public class JetRptFlyFormula {
 
 	public JetUFormula getJetUFormula() {
 		return formula;
+	}
+
+	void setJetUFormula(JetUFormula formula) {
+		this.formula = formula;
 	}
 }

@@ -74,4 +74,28 @@ public class DisplayFieldInfo extends ObjectInfo {
 	public DisplayFieldInfo getTitle() {
 		return title;
 	}
+
+	public int getX() {
+		return x;
+	}
+
+	public int getY() {
+		return y;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+
+	public int getHeight() {
+		return height;
+	}
+
+	public int getSystemFieldType() {
+		return systemFieldType;
+	}
+
+	public String getDataSourceName() {
+		return dataSourceName;
+	}
 }

@@ -47,9 +47,10 @@ public class FlyFormulaInfo implements java.io.Serializable {
 	}
 
 	/**
-	 * False: the formula is computed per record.
+	 * True for a formula over summaries (its expression uses an aggregate function), false for
+	 * one computed per record.
 	 */
 	public boolean isGroupBy() {
-		return false;
+		return expression != null && expression.toLowerCase().matches("(?s).*\\b(sum|count|avg|min|max)\\s*\\(.*");
 	}
 }

@@ -27,6 +27,16 @@ public class FlyMeasureInfo implements java.io.Serializable {
 		this.basedQualifyDisplayName = name;
 	}
 
+	/** The aggregate function. */
+	public String getFunction() {
+		return function;
+	}
+
+	/** The field the measure aggregates. */
+	public String getBasedQualifyDisplayName() {
+		return basedQualifyDisplayName;
+	}
+
 	public String getBusinessColumnName() {
 		return displayName;
 	}

@@ -56,4 +56,8 @@ public class MultiCompPropsParamInfo implements java.io.Serializable {
 	public Hashtable getProperties() {
 		return properties;
 	}
+
+	public Hashtable getRenderProperties() {
+		return renderProperties;
+	}
 }

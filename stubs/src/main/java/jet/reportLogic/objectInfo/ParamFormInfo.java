@@ -32,6 +32,13 @@ public class ParamFormInfo extends ObjectInfo {
 		return parameters;
 	}
 
+	/**
+	 * The sheets the form targets (a List of names), or null when it targets its own sheet.
+	 */
+	public Object getReports() {
+		return reports;
+	}
+
 	public void setSubmitButton(DisplayFieldInfo submit) {
 		this.submit = submit;
 	}

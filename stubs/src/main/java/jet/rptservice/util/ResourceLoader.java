@@ -84,7 +84,10 @@ public class ResourceLoader {
 				{"filtercontrol", "jet.report.JetRptFilterControl"},
 				{"filtercontainer", "jet.report.JetRptBnFilterCtrlContainer"},
 				{"modecontainer", "jet.report.mode.JetRptModeContainer"}, {"grouppanel", "jet.report.JetRptGroupPanel"},
-				{"tabular", "jet.report.tabular.JetRptTabular"}, {"cell", "jet.report.tabular.JetRptTabularCell"}};
+				{"tabular", "jet.report.tabular.JetRptTabular"}, {"cell", "jet.report.tabular.JetRptTabularCell"},
+				{"dbfield", "jet.report.JetRptDBField"}, {"specialfield", "jet.report.JetRptSpecialField"},
+				{"paramcontrol", "jet.report.JetRptParamControl"}, {"navigator", "jet.report.JetRptNavigationControl"},
+				{"multimedia", "jet.report.JetRptMultiMedia"}};
 		for (int i = 0; i < t.length; i++)
 			TYPES.put(t[i][0], t[i][1]);
 	}
@@ -358,8 +361,8 @@ public class ResourceLoader {
 			StringBuilder vs = new StringBuilder();
 			for (Iterator it = d.getValues().iterator(); it.hasNext();)
 				vs.append(vs.length() == 0 ? "" : ",").append(it.next());
-			sb.append(" Values=").append(quote(vs.toString())).append(" ChartType=").append(quote(d.getType()))
-					.append(" SortX=").append(d.getSortX()).append(" SortZ=").append(d.getSortZ());
+			// the chart type is written as the chart's ChartType property
+			sb.append(" Values=").append(quote(vs.toString())).append(" SortX=").append(d.getSortX()).append(" SortZ=").append(d.getSortZ());
 		}
 		sb.append('\n');
 	}

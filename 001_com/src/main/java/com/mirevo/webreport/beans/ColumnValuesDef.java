@@ -57,6 +57,14 @@ public final class ColumnValuesDef extends DCScope {
 		return format;
 	}
 
+	public String toString() {
+		try {
+			return toJSONObject().toString();
+		} catch (JSONException ex) {
+			return getClass().getName() + "@" + Integer.toHexString(hashCode());
+		}
+	}
+
 	public JSONObject toJSONObject() throws JSONException {
 		JSONObject jo = super.toJSONObject();
 		jo.put("comp", compName);

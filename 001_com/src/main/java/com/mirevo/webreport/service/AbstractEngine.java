@@ -11,12 +11,17 @@ import com.mirevo.webreport.service.action.ActionFactory;
 import com.mirevo.webreport.service.util.Logger;
 import com.mirevo.webreport.util.ID;
 import com.mirevo.webreport.util.Tools;
+import com.mirevo.webreport.util.json.JSONArray;
+import com.mirevo.webreport.util.json.JSONException;
+import com.mirevo.webreport.util.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+
+import jet.rptservice.api.ResultSetProvidor;
 
 /**
  * Common part of the engines. An engine is the environment of the actions it runs: while an
@@ -36,6 +41,7 @@ public abstract class AbstractEngine implements StructuredEngine, ActionEnv {
 	private Map paramBuf = new HashMap();
 	private final Map objects = new HashMap();
 	private final Map paramFormEnvs = new HashMap();
+	private final Map rowProvidors = new HashMap();
 
 	public AbstractEngine(Coordinator coordinator, WebReport wrpt) {
 		this.coordinator = coordinator;
@@ -50,12 +56,35 @@ public abstract class AbstractEngine implements StructuredEngine, ActionEnv {
 	public abstract void init(Map initInfo) throws WRException;
 
 	/**
-	 * Takes what the engine needs of the request that opened the report: the service context
-	 * and the owner of the report.
+	 * Takes what the engine needs of the request that opened the report: the service context,
+	 * the owner of the report and the rows handed to it as data sources (jrd_datasources: a JSON
+	 * list of data source definitions; the rows of each, a ResultSetProvidor, under its name).
 	 */
 	public void buildEngineEnv(ServiceContext sc, ReportInfoImpl info, Properties params) {
 		this.serviceContext = sc;
 		this.owner = info.getOwner();
+		String sources = params == null ? null : params.getProperty("jrd_datasources");
+		if (sources == null)
+			return;
+		try {
+			JSONArray list = new JSONArray(sources);
+			for (int i = 0; i < list.length(); i++) {
+				JSONObject def = list.optJSONObject(i);
+				String name = def == null ? null : def.optString("name", null);
+				Object rows = name == null ? null : params.get(name);
+				if (rows instanceof ResultSetProvidor)
+					rowProvidors.put(name, rows);
+			}
+		} catch (JSONException e) {
+			Logger.logE(new WRException(196610, e, sources));
+		}
+	}
+
+	/**
+	 * @return data source name to the rows (ResultSetProvidor) the report was handed
+	 */
+	protected Map getRowProvidors() {
+		return rowProvidors;
 	}
 
 	/**

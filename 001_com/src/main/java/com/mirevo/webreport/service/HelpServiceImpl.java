@@ -73,11 +73,13 @@ public final class HelpServiceImpl implements HelpService, ManagedService {
 	}
 
 	/**
-	 * @param path a help file, with or without the "/help/" prefix
+	 * @param path a help file, with or without the "/help/" prefix (or "help/", as a path of the
+	 *            client's servlet gives it)
 	 * @return its real path in the help folder, or null when it is outside the folder
 	 */
 	public String getRealPath(String path) {
-		String name = path.startsWith(HELP) ? path.substring(HELP.length()) : path;
+		String name = path.startsWith(HELP) ? path.substring(HELP.length())
+				: path.startsWith(HELP.substring(1)) ? path.substring(HELP.length() - 1) : path;
 		File dir = new File(ReportEnv.helpPath);
 		File file = new File(dir, name.replace('/', File.separatorChar));
 		try {

@@ -206,7 +206,7 @@ public class ParameterEngineImpl implements ParameterEngine {
 					param.setValue(values[0], locale);
 			}
 		} catch(InvalidParameterException e) {
-			Logger.logE(new WRException(393219, e));
+			throw new WRException(393219, e);
 		}
 		return paramDescs;
 	}

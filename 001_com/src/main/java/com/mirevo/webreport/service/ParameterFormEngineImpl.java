@@ -3,7 +3,6 @@ package com.mirevo.webreport.service;
 import com.mirevo.webreport.ReportParameter;
 import com.mirevo.webreport.ReportParameterImpl;
 import com.mirevo.webreport.WRException;
-import com.mirevo.webreport.service.util.Logger;
 import com.mirevo.webreport.service.util.TemplateKit;
 
 import java.util.ArrayList;
@@ -106,9 +105,7 @@ public class ParameterFormEngineImpl implements ParameterFormEngine {
 						list.add(rp);
 					}
 				} catch(InvalidParameterException e) {
-					// A rejected value is logged, not thrown; the method still returns normally
-					// with the list built so far.
-					Logger.logE(new WRException(393219, e));
+					throw new WRException(393219, e);
 				}
 			}
 		} else {
@@ -127,7 +124,7 @@ public class ParameterFormEngineImpl implements ParameterFormEngine {
 					list.add(rp);
 				}
 			} catch(InvalidParameterException e) {
-				Logger.logE(new WRException(393219, e));
+				throw new WRException(393219, e);
 			}
 		}
 		return list;

@@ -17,6 +17,7 @@ import jet.dataservice.impl.adapter.DataKit;
 import jet.formula.ParamDesc;
 import jet.report.JetRptObject;
 import jet.rptservice.api.ReportSetParameterEnv;
+import jet.rptservice.api.ResultSetProvidor;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.structurengine.api.StructureJetEngine;
 
@@ -52,14 +53,19 @@ public class StudioEngine extends AbstractEngine {
 
 	/**
 	 * Runs the report set with the current parameter values; the first call makes the report
-	 * engine.
+	 * engine, which takes the rows the report was handed (a detail report's).
 	 */
 	public void initJetEngine() throws WRException {
 		if (parameterEnv == null)
 			initParameterEngine();
 		try {
-			if (jetEngine == null)
+			if (jetEngine == null) {
 				jetEngine = new StructureJetEngine(wrpt.getCatalog(), wrpt.getJetRptSet(), parameterEnv);
+				for (Iterator it = getRowProvidors().entrySet().iterator(); it.hasNext();) {
+					Map.Entry e = (Map.Entry) it.next();
+					jetEngine.setResultSetProvidor((String) e.getKey(), (ResultSetProvidor) e.getValue());
+				}
+			}
 			jetEngine.runReport();
 		} catch (JRScheduleException e) {
 			throw new WRException(327682, e);

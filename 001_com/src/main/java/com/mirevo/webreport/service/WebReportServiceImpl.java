@@ -1,5 +1,6 @@
 package com.mirevo.webreport.service;
 
+import com.mirevo.datatypes.DataTypeUtils;
 import com.mirevo.webreport.ActionParameter;
 import com.mirevo.webreport.ActionParameterImpl;
 import com.mirevo.webreport.ActionResult;
@@ -7,6 +8,7 @@ import com.mirevo.webreport.ActionResultImpl;
 import com.mirevo.webreport.ChartDataResult;
 import com.mirevo.webreport.CrossDataResult;
 import com.mirevo.webreport.DContainerInfo;
+import com.mirevo.webreport.FieldDataResult;
 import com.mirevo.webreport.FontName;
 import com.mirevo.webreport.GMapDataResult;
 import com.mirevo.webreport.JCollection;
@@ -16,6 +18,7 @@ import com.mirevo.webreport.Property;
 import com.mirevo.webreport.PropertyImpl;
 import com.mirevo.webreport.ReportInfoImpl;
 import com.mirevo.webreport.ReportStyleImpl;
+import com.mirevo.webreport.ResourceTypes;
 import com.mirevo.webreport.Result;
 import com.mirevo.webreport.ResultImpl;
 import com.mirevo.webreport.ResultObjectImpl;
@@ -26,7 +29,10 @@ import com.mirevo.webreport.ValueDataResult;
 import com.mirevo.webreport.WRException;
 import com.mirevo.webreport.WebReportService;
 import com.mirevo.webreport.beans.DetailDef;
+import com.mirevo.webreport.beans.DoctagDef;
+import com.mirevo.webreport.beans.FontDef;
 import com.mirevo.webreport.beans.KVMapDef;
+import com.mirevo.webreport.beans.LabelDef;
 import com.mirevo.webreport.beans.LinkPathDef;
 import com.mirevo.webreport.beans.ResourceDef;
 import com.mirevo.webreport.service.action.ActionFactory;
@@ -34,6 +40,7 @@ import com.mirevo.webreport.service.util.ComponentKit;
 import com.mirevo.webreport.service.util.DataKit;
 import com.mirevo.webreport.service.util.Logger;
 import com.mirevo.webreport.service.util.ResourceKit;
+import com.mirevo.webreport.service.util.TemplateKit;
 import com.mirevo.webreport.util.ID;
 import com.mirevo.webreport.util.Relation;
 import com.mirevo.webreport.util.Tools;
@@ -42,22 +49,38 @@ import guitools.toolkit.Unit;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.io.IOException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
 
 import jet.JException;
 import jet.ReportEnv;
+import jet.connect.DbValue;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
 import jet.controls.JetUnitNumber;
 import jet.dataservice.api.adapter.AdapterInfo;
+import jet.formula.ParamDesc;
+import jet.report.JRObjectTemplate;
 import jet.report.JetRptObject;
+import jet.report.JetRptParamForm;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptSpecialField;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.server.jrc.security.UserDataToolkit;
 import jet.server.service.ManagedService;
 import jet.server.service.ServiceEnv;
 import jet.server.service.ServiceSummary;
@@ -76,6 +99,9 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 	private static final int CHANNEL_EXPIRED = 524306;
 	private static final int NO_COMPONENT = 524296;
 	private static final int NOT_PROVIDED = 534287;
+
+	/** the suffix of the document tag files (SaveDocumentTagAction) */
+	private static final String DOCUMENT_TAG_EXTENSION = ".wsld";
 
 	private ServiceContext serviceContext;
 
@@ -279,7 +305,7 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 
 	/**
 	 * @return the real path of a file of the report's catalog (1) or report (2) folder, the
-	 *         user's document tags (4) or uploads (8), in the data object
+	 *         user's document tags (4) or upload library (8), in the data object
 	 */
 	public Result getResourceRealPath(ID terminalID, ID channelID, String path, int fileType) {
 		try {
@@ -298,8 +324,12 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 				base = serviceContext.getDocumentTagPath(user);
 				break;
 			case FILE_UPLOADS:
-				base = serviceContext.getServiceHome() + "uploads" + File.separator + user + File.separator;
-				break;
+				try {
+					return new ResultImpl(new ResultObjectImpl(UserDataToolkit.getAdhocResourceManager(
+							serviceContext.getJRRptServer()).getRealPath(user, "", path)));
+				} catch (IOException e) {
+					throw new WRException(262155, e, path);
+				}
 			default:
 				throw new WRException(NOT_PROVIDED, Integer.toString(fileType));
 			}
@@ -313,14 +343,16 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 	// ////////////// parameters //////////////////////////
 
 	/**
-	 * @param formName the parameter form, or null for the parameters of the current sheet
+	 * @param formName the parameter form, or null for the parameters of the current sheet (as
+	 *            for a form that drives only its own sheet)
 	 */
 	public Result getParameters(ID terminalID, ID channelID, String formName) {
 		try {
 			StructuredEngine engine = getEngine(channelID);
+			ParameterFormEngine pfe = getParamForm(engine, formName);
 			Collection params;
-			if (formName != null) {
-				params = getParamForm(engine, formName).getReportSetParameters();
+			if (pfe != null) {
+				params = pfe.getReportSetParameters();
 			} else {
 				params = engine.getParameterEngine().getReportParameters(engine.getCurrentReportSheet());
 			}
@@ -337,9 +369,10 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 	public Result setParameter(ID terminalID, ID channelID, String formName, String paramName, String[] values) {
 		try {
 			StructuredEngine engine = getEngine(channelID);
+			ParameterFormEngine pfe = getParamForm(engine, formName);
 			Collection changed;
-			if (formName != null)
-				changed = getParamForm(engine, formName).setParameterValue(paramName, values);
+			if (pfe != null)
+				changed = pfe.setParameterValue(paramName, values);
 			else
 				changed = engine.getParameterEngine().setParameterValue(paramName, values);
 			return new ResultImpl(new JCollection(changed));
@@ -349,10 +382,17 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 		}
 	}
 
+	/**
+	 * @return the parameter engine registered for the form (one that drives other sheets), or
+	 *         null for no form or a form of the report that drives only its own sheet
+	 * @throws WRException 524296 when the report has no such parameter form
+	 */
 	private ParameterFormEngine getParamForm(StructuredEngine engine, String formName) throws WRException {
+		if (formName == null)
+			return null;
 		ParameterFormEngine pfe = engine instanceof AbstractEngine ? ((AbstractEngine) engine).getParamFormENV(formName)
 				: null;
-		if (pfe == null)
+		if (pfe == null && !(engine.getWebReport().getJetRptSet().nameToObject(formName) instanceof JetRptParamForm))
 			throw new WRException(NO_COMPONENT, formName);
 		return pfe;
 	}
@@ -640,6 +680,161 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 		return new ResultImpl(info);
 	}
 
+	// ////////////// links and detail reports //////////////////////////
+
+	/**
+	 * @param types the chart axis of the link (first value; none or -1: the values' link)
+	 * @return the link of the component, a report link to nothing when it has none
+	 */
+	public Result getLinkDef(ID terminalID, ID channelID, String component, int... types) {
+		try {
+			StructuredEngine engine = getEngine(channelID);
+			int axis = types != null && types.length > 0 ? types[0] : -1;
+			return new ResultImpl(TemplateKit.getLinkDef(engine.getWebReport().getReportInfo(),
+					getJetComponent(engine, component), axis));
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	/**
+	 * @return the anchors a link from the component can refer to
+	 */
+	public Result getLinkAnchorDef(ID terminalID, ID channelID, String component) {
+		try {
+			return new ResultImpl(TemplateKit.getLinkAnchorDef(getJetComponent(getEngine(channelID), component)));
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	/**
+	 * @param defType the definition the client has (may be null): its preferences are kept where
+	 *            the component has none
+	 * @return the detail report definition of the component
+	 */
+	public Result getDetailDef(ID terminalID, ID channelID, String component, DetailDef defType) {
+		try {
+			StructuredEngine engine = getEngine(channelID);
+			DetailDef def = TemplateKit.getDetailDef(engine.getWebReport().getReportInfo(),
+					getJetComponent(engine, component), null);
+			if (def.getPrefs() == null && defType != null)
+				def.setPrefs(defType.getPrefs());
+			return new ResultImpl(def);
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	/**
+	 * @param root the user
+	 * @param serverId the folder of the report server
+	 * @param root1 the filter of the files listed ("*", or their suffixes; "wls" for reports)
+	 * @param isServerWRNode true for the whole subtree
+	 * @param type the permission bits the nodes need
+	 * @return the resource tree of the folder
+	 */
+	public Result getServerResourceTree(String root, String serverId, String root1, boolean isServerWRNode, int type) {
+		try {
+			return new ResultImpl(ResourceKit.getServerResourceTree(root, serverId, root1, isServerWRNode, type));
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	// ////////////// document tags //////////////////////////
+
+	/**
+	 * @param reportpath the user
+	 * @return the document tags (DoctagDef) in the user's document tag folder, by name; a tag
+	 *         that cannot be read is left out
+	 */
+	public Result getDocumentInfos(String reportpath) {
+		JCollection tags = new JCollection();
+		File[] files = new File(serviceContext.getDocumentTagPath(reportpath)).listFiles();
+		if (files != null)
+			Arrays.sort(files);
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (files[i].isFile() && files[i].getName().endsWith(DOCUMENT_TAG_EXTENSION)) {
+				try {
+					tags.add(makeDoctagDef(files[i]));
+				} catch (WRException e) {
+					Logger.logE(e);
+				}
+			}
+		}
+		return new ResultImpl(tags);
+	}
+
+	/**
+	 * @return the document tag of the file: its name, thumbnail (the file of the tag folder
+	 *         that holds it), page size, and its label templates by page: cover (header pages),
+	 *         content (body pages) and back (footer pages)
+	 */
+	private static DoctagDef makeDoctagDef(File file) throws WRException {
+		String path = file.getPath();
+		String name = file.getName();
+		DoctagDef def = new DoctagDef(Tools.getUniqueID(new String[] { path }));
+		def.setName(name.substring(0, name.length() - DOCUMENT_TAG_EXTENSION.length()));
+		def.setRealPath(path);
+		if (new File(path + ".png").isFile())
+			def.setThumb(name + ".png");
+		JetRptReportSet tag = ResourceKit.getDocumentTag(def.getId(), path).getJetRptReportSet();
+		JetRptReport sheet = tag.getCurReport();
+		if (sheet != null) {
+			Vector panels = TemplateKit.getPagePanels(sheet);
+			int bodies = 0;
+			for (int i = 0; i < panels.size(); i++) {
+				JetRptPagePanel panel = (JetRptPagePanel) panels.get(i);
+				List templates = new ArrayList();
+				ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(panel,
+						JRObjectTemplate.class, templates);
+				int usage = panel.pageUsage.get();
+				if (usage == 1)
+					bodies++;
+				for (int j = 0; j < templates.size(); j++) {
+					LabelDef label = makeLabelDef((JRObjectTemplate) templates.get(j));
+					if (usage == 0)
+						def.addCoverPageElement(label);
+					else if (usage == 1)
+						def.addContentPageElement(label);
+					else if (usage == 2)
+						def.addBackPageElement(label);
+				}
+			}
+			def.setMultiPanels(bodies > 1);
+			def.setPageSizeInfo(TemplateKit.buildPageDef(sheet, null));
+		}
+		tag.free();
+		return def;
+	}
+
+	private static LabelDef makeLabelDef(JRObjectTemplate t) {
+		LabelDef label = new LabelDef(t.text.get());
+		label.setInstName(t.getInstName());
+		label.setResourceType(ResourceTypes.LABEL.intType());
+		FontDef font = label.getFontDef();
+		font.setFontName(t.fontName.get());
+		font.setFontSize(t.fontSize.get());
+		font.setFontBold(t.bold.get());
+		font.setFontItalic(t.italic.get());
+		font.setFontUnderLine(t.underline.get());
+		font.setFontStrikeOut(t.strikeOut.get());
+		if (t.fontColor.get() != null)
+			font.setFontColor(t.fontColor.get().getRGB() & 0xFFFFFF);
+		if (t.backColor.get() != null)
+			label.setBackColor(t.backColor.get().getRGB() & 0xFFFFFF);
+		label.setHorizontalAlignment(t.horizontalAlignment.get());
+		label.setVerticalAlignment(t.verticalAlignment.get());
+		label.setWidth(Unit.convertUnitToPixel(t.width.getUnit()));
+		label.setHeight(Unit.convertUnitToPixel(t.height.getUnit()));
+		return label;
+	}
+
 	// ////////////// not provided by this service //////////////////////////
 
 	private static Result notProvided(String what) {
@@ -648,9 +843,6 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 		return new ResultImpl(e);
 	}
 
-	public Result getDocumentInfos(String reportpath) {
-		return notProvided("getDocumentInfos");
-	}
 
 	public Result getDocumentTag(ID terminalID, String tagName) {
 		return notProvided("getDocumentTag");
@@ -660,31 +852,84 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 		return notProvided("getSecurityPolicies");
 	}
 
-	public Result getServerResourceTree(String root, String serverId, String root1, boolean isServerWRNode, int type) {
-		return notProvided("getServerResourceTree");
-	}
-
-	public Result getLinkDef(ID terminalID, ID channelID, String component, int... types) {
-		return notProvided("getLinkDef");
-	}
-
-	public Result getLinkAnchorDef(ID terminalID, ID channelID, String component) {
-		return notProvided("getLinkAnchorDef");
-	}
 
 	public Result getServerSideDisplayMode() {
 		return notProvided("getServerSideDisplayMode");
 	}
 
-	public Result getDetailDef(ID terminalID, ID channelID, String component, DetailDef defType) {
-		return notProvided("getDetailDef");
-	}
-
+	/**
+	 * @param name a special field of the report
+	 * @return the system value the field shows: the date, the time, the user or the report name
+	 *         (a web page has no page numbers: 327693)
+	 */
 	public Result getSystemFieldValue(ID terminalID, ID channelID, String name) {
-		return notProvided("getSystemFieldValue");
+		try {
+			ReportChannelImpl channel = getChannel(channelID);
+			WebReport wr = getEngine(channel).getWebReport();
+			JetObject field = wr.getJetRptSet().nameToObject(name);
+			if (!(field instanceof JetRptSpecialField))
+				throw new WRException(NO_COMPONENT, name);
+			int kind = ((JetRptSpecialField) field).fieldType.get();
+			long now = System.currentTimeMillis();
+			DbValue value;
+			switch (kind) {
+			case JetRptSpecialField.DATE:
+				value = DbValue.create(Types.DATE, new java.sql.Date(now));
+				break;
+			case JetRptSpecialField.TIME:
+				value = DbValue.create(Types.TIME, new java.sql.Time(now));
+				break;
+			case JetRptSpecialField.USER_NAME:
+				value = DbValue.create(Types.VARCHAR, channel.getUserInfo() == null ? null : channel.getUserInfo().getUserID());
+				break;
+			case JetRptSpecialField.REPORT_NAME:
+				value = DbValue.create(Types.VARCHAR, wr.getReportInfo().getReportName());
+				break;
+			default:
+				throw new WRException(327693, name);
+			}
+			return new ResultImpl(fieldData(value.getSqlType(), value, null));
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
 	}
 
+	/**
+	 * @param name a parameter of the report
+	 * @return its current value, or its values when it takes several
+	 * @throws WRException 524308 when the report has no such parameter
+	 */
 	public Result getParamFieldValue(ID terminalID, ID channelID, String name) {
-		return notProvided("getParamFieldValue");
+		try {
+			ParameterEngine pe = getEngine(channelID).getParameterEngine();
+			Map descs = pe == null || name == null ? null : pe.getAllParamDescs();
+			ParamDesc pd = descs == null ? null : (ParamDesc) descs.get(name.toUpperCase());
+			if (pd == null)
+				throw new WRException(524308, name);
+			return new ResultImpl(pd.isMultipleValue() ? fieldData(pd.getSqlType(), null, pd.getValueArray())
+					: fieldData(pd.getSqlType(), pd.getValue(), null));
+		} catch (WRException e) {
+			Logger.logE(e);
+			return new ResultImpl(e);
+		}
+	}
+
+	/**
+	 * @return the value or the values, shown with the default format of the SQL type
+	 */
+	private static FieldDataResult fieldData(int sqlType, DbValue value, DbValue[] values) {
+		FieldDataResult r = new FieldDataResult();
+		r.setSqlType(sqlType);
+		r.setFormat(DataTypeUtils.getDefaultFormat(sqlType));
+		if (value != null)
+			r.setValue(jet.dataservice.impl.adapter.DataKit.createWDbValue(value));
+		if (values != null) {
+			List list = new ArrayList();
+			for (int i = 0; i < values.length; i++)
+				list.add(jet.dataservice.impl.adapter.DataKit.createWDbValue(values[i]));
+			r.setValues(list);
+		}
+		return r;
 	}
 }

@@ -218,10 +218,25 @@ public class ExpressionToolKit {
 		}
 	}
 
-	private static final class Logic implements IExpression {
+	/**
+	 * (new, as the conditions below) "a and b" or "a or b".
+	 */
+	public static final class Logic implements IExpression {
 		private static final long serialVersionUID = 1L;
 		final boolean and;
 		final IExpression a, b;
+
+		public boolean isAnd() {
+			return and;
+		}
+
+		public IExpression getLeft() {
+			return a;
+		}
+
+		public IExpression getRight() {
+			return b;
+		}
 
 		Logic(boolean and, IExpression a, IExpression b) {
 			this.and = and;
@@ -238,9 +253,14 @@ public class ExpressionToolKit {
 		}
 	}
 
-	private static final class Not implements IExpression {
+	/** "not a". */
+	public static final class Not implements IExpression {
 		private static final long serialVersionUID = 1L;
 		final IExpression a;
+
+		public IExpression getOperand() {
+			return a;
+		}
 
 		Not(IExpression a) {
 			this.a = a;
@@ -255,10 +275,23 @@ public class ExpressionToolKit {
 		}
 	}
 
-	private static final class Condition implements IExpression {
+	/** A column, an operator (its text, as OperatorTypes gives it) and the values (String or BigDecimal). */
+	public static final class Condition implements IExpression {
 		private static final long serialVersionUID = 1L;
 		final String column, op;
 		final Object[] values;
+
+		public String getColumn() {
+			return column;
+		}
+
+		public String getOperator() {
+			return op;
+		}
+
+		public Object[] getValues() {
+			return values.clone();
+		}
 
 		Condition(String column, String op, Object[] values) {
 			this.column = column;

@@ -40,6 +40,7 @@ import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.IBusinessActionValueInfo;
 import jet.rptservice.api.IBusinessValue;
+import jet.rptservice.api.IGoToDetailInfo;
 import jet.rptservice.api.ReportSetParameterEnv;
 import jet.rptservice.api.ResultSetProvidor;
 import jet.rptservice.api.SRptSetActionResult;
@@ -65,8 +66,12 @@ import jet.universe.JetUUniverse;
  * chosen values; none clears), 134 clear an on-screen filter (comp_name), 127 drill filter
  * (comp_name, filter: IExpression), 31/32 go to the whole data (comp_name), 34/35 go to a value
  * (drill_source, value_info: IBusinessActionValueInfo), 132 navigate (navigate_type: back or
- * forward, filter_control_type: 1 any browse step, 2 on-screen filter steps). Other operations
- * throw JRScheduleException.
+ * forward, filter_control_type: 1 any browse step, 2 on-screen filter steps). The edit
+ * operations (insert, remove, move, resize, properties, table columns and groups, crosstab
+ * dimensions and measures, chart type, tabular cells) change the component tree: see
+ * StructureEditor; 107 (conditional formats) and 135 (report link) change a field: see
+ * StructureFieldOps. Other operations throw JRScheduleException. On-the-fly formulas and
+ * measures are kept by the sheets (see jet.report.onTheFlyFormula.Scope).
  */
 public class StructureJetEngine {
 	private final JetUUniverse catalog;
@@ -77,6 +82,7 @@ public class StructureJetEngine {
 	private final List undo = new ArrayList(); // of Step
 	private final List redo = new ArrayList();
 	private boolean ran;
+	private final StructureEditor editor;
 
 	/** The browse state of one component. */
 	private static final class View implements Cloneable {
@@ -114,6 +120,7 @@ public class StructureJetEngine {
 		this.catalog = catalog;
 		this.reportSet = reportSet;
 		this.paramEnv = paramEnv;
+		this.editor = new StructureEditor(this, reportSet, catalog);
 	}
 
 	public JetRptReportSet getReportSet() {
@@ -130,20 +137,63 @@ public class StructureJetEngine {
 		collectDataSets(reportSet, used);
 		for (Iterator it = used.iterator(); it.hasNext();) {
 			JetRptDataSet ds = (JetRptDataSet) it.next();
-			JetUQueriable q = catalog.getQueriableByResourceName(ds.getDataSourceName(), ds.getQueryName());
-			if (q == null)
-				throw new JRScheduleException("Data set " + ds.getInstName() + ": no query " + ds.getDataSourceName() + "."
-						+ ds.getQueryName() + " in catalog " + catalog.getName());
-			try (Connection c = catalog.getConnection(ds.getDataSourceName())) {
-				fresh.put(ds.getInstName().toUpperCase(),
-						RowSet.query(c, q.getSql(), paramEnv == null ? null : paramEnv.getParamMap()));
-			} catch (SQLException e) {
-				throw new JRScheduleException("Data set " + ds.getInstName() + ": " + e.getMessage(), e);
-			}
+			fresh.put(ds.getInstName().toUpperCase(), query(ds));
 		}
 		results.clear();
 		results.putAll(fresh);
 		ran = true;
+	}
+
+	private RowSet query(JetRptDataSet ds) throws JRScheduleException {
+		ResultSetProvidor provided = (ResultSetProvidor) providors.get(String.valueOf(ds.getDataSourceName()));
+		if (provided != null)
+			return provided.getRows();
+		JetUQueriable q = catalog.getQueriableByResourceName(ds.getDataSourceName(), ds.getQueryName());
+		if (q == null)
+			throw new JRScheduleException("Data set " + ds.getInstName() + ": no query " + ds.getDataSourceName() + "."
+					+ ds.getQueryName() + " in catalog " + catalog.getName());
+		try (Connection c = catalog.getConnection(ds.getDataSourceName())) {
+			return RowSet.query(c, q.getSql(), paramEnv == null ? null : paramEnv.getParamMap());
+		} catch (SQLException e) {
+			throw new JRScheduleException("Data set " + ds.getInstName() + ": " + e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * The columns of the data set (its query runs when its rows are not there yet); a failing
+	 * query gives an IllegalArgumentException.
+	 */
+	String[] columnsOf(JetRptDataSet ds) {
+		if (ds == null)
+			throw new IllegalArgumentException("No data set");
+		RowSet rs = (RowSet) results.get(ds.getInstName().toUpperCase());
+		if (rs == null) {
+			try {
+				rs = query(ds);
+			} catch (JRScheduleException e) {
+				throw new IllegalArgumentException(e.getMessage(), e);
+			}
+			results.put(ds.getInstName().toUpperCase(), rs);
+		}
+		return rs.getColumns();
+	}
+
+	/** The data set's column of that name (ignoring case), or null. */
+	String findColumn(JetRptDataSet ds, String name) {
+		String[] cols = columnsOf(ds);
+		for (int i = 0; name != null && i < cols.length; i++)
+			if (cols[i].equalsIgnoreCase(name.trim()))
+				return cols[i];
+		return null;
+	}
+
+	/** Forgets the browse state of a component (removed, or its filter column changed). */
+	void dropView(String name) {
+		views.remove(name.toUpperCase());
+	}
+
+	void setFilter(String name, IExpression filter) {
+		view(name).filter = filter;
 	}
 
 	private void collectDataSets(JetObject o, List out) {
@@ -170,13 +220,15 @@ public class StructureJetEngine {
 	// ------------------------------------------------------------------ components and rows
 
 	/**
-	 * The component of that name on the sheet (null: the current sheet).
+	 * The component of that name on the sheet (null: the current sheet first, then the others).
 	 */
 	private JetRptObject component(String sheet, String name) {
 		JetRptReport r = sheet == null ? reportSet.getCurReport() : reportSet.getReport(sheet);
 		if (r == null)
 			throw new IllegalArgumentException("No sheet " + sheet);
 		JetObject o = name == null ? null : r.nameToObject(name);
+		if (o == null && sheet == null && name != null)
+			o = reportSet.nameToObject(name);
 		if (!(o instanceof JetRptObject))
 			throw new IllegalArgumentException("No component " + name + " on sheet " + r.getInstName());
 		return (JetRptObject) o;
@@ -309,12 +361,38 @@ public class StructureJetEngine {
 	public synchronized TableDataModel getTableData(String sheet, String comp, AdapterInfo info) throws JRScheduleException {
 		JetRptNewTable t = (JetRptNewTable) container(sheet, comp, JetRptNewTable.class);
 		RowSet rs = rowSet(t);
-		String[] names = t.columns.get().trim().length() == 0 ? rs.getColumns() : t.columns.get().split(",");
-		int[] cols = new int[names.length];
-		for (int i = 0; i < names.length; i++)
-			cols[i] = column(rs, names[i], "table " + comp);
-		int group = t.groupBy.get().trim().length() == 0 ? -1 : column(rs, t.groupBy.get(), "table " + comp);
-		return Models.table(rs, rows(t, rs), cols, group, intProperty(info, "rowPos", 1), intProperty(info, "rowCnt", 0));
+		String what = "table " + comp;
+		int[] groups = columns(rs, StructureEditor.split(t.groupBy.get()), what);
+		List names = StructureEditor.split(t.columns.get());
+		if (names.isEmpty())
+			for (int i = 0; i < rs.getColumns().length; i++)
+				if (!contains(groups, i))
+					names.add(rs.getColumns()[i]);
+		List aggs = StructureEditor.split(t.aggregates.get());
+		String[] funcs = new String[aggs.size()];
+		int[] aggCols = new int[aggs.size()];
+		for (int i = 0; i < funcs.length; i++) {
+			String a = (String) aggs.get(i);
+			int open = a.indexOf('(');
+			funcs[i] = open < 0 ? "sum" : a.substring(0, open).trim();
+			aggCols[i] = column(rs, open < 0 ? a : a.substring(open + 1, a.endsWith(")") ? a.length() - 1 : a.length()), what);
+		}
+		return Models.table(rs, rows(t, rs), columns(rs, names, what), groups, funcs, aggCols, intProperty(info, "rowPos", 1),
+				intProperty(info, "rowCnt", 0));
+	}
+
+	private static int[] columns(RowSet rs, List names, String what) {
+		int[] cols = new int[names.size()];
+		for (int i = 0; i < cols.length; i++)
+			cols[i] = column(rs, ((String) names.get(i)).trim(), what);
+		return cols;
+	}
+
+	private static boolean contains(int[] a, int v) {
+		for (int i = 0; i < a.length; i++)
+			if (a[i] == v)
+				return true;
+		return false;
 	}
 
 	public synchronized CrosstabDataModel getCrosstabData(String sheet, String comp, AdapterInfo info)
@@ -322,8 +400,9 @@ public class StructureJetEngine {
 		JetRptCTCrossTab c = (JetRptCTCrossTab) container(sheet, comp, JetRptCTCrossTab.class);
 		RowSet rs = rowSet(c);
 		String what = "crosstab " + comp;
-		return Models.crosstab(rs, rows(c, rs), column(rs, c.rowField.get(), what), column(rs, c.columnField.get(), what),
-				column(rs, c.measure.get(), what), c.aggregate.get());
+		return Models.crosstab(rs, rows(c, rs), columns(rs, StructureEditor.split(c.rowField.get()), what),
+				columns(rs, StructureEditor.split(c.columnField.get()), what),
+				columns(rs, StructureEditor.split(c.measure.get()), what), c.aggregate.get());
 	}
 
 	/**
@@ -345,7 +424,7 @@ public class StructureJetEngine {
 			throws JRScheduleException {
 		JetRptDataContainer dc = (JetRptDataContainer) container(sheet, comp, JetRptDataContainer.class);
 		RowSet rs = rowSet(dc);
-		return new Models.GMap(rows(dc, rs));
+		return new Models.GMap(rs, rows(dc, rs));
 	}
 
 	/**
@@ -382,9 +461,11 @@ public class StructureJetEngine {
 	}
 
 	/**
-	 * The rows of a component's data set after its browse state, for a detail report.
+	 * The rows of a component's data set after its browse state behind the cell or group the
+	 * detail info names (see DetailRows), for a detail report; an unknown cell or group gives an
+	 * IllegalArgumentException.
 	 */
-	public synchronized ResultSetProvidor getDetailResult(String sheet, String comp, Object detailInfo)
+	public synchronized ResultSetProvidor getDetailResult(String sheet, String comp, IGoToDetailInfo detailInfo)
 			throws DSException, JRStopEngineException {
 		JetRptDataContainer dc = (JetRptDataContainer) container(sheet, comp, JetRptDataContainer.class);
 		RowSet rs;
@@ -393,7 +474,18 @@ public class StructureJetEngine {
 		} catch (JRScheduleException e) {
 			throw new DSException(e.getMessage(), e);
 		}
-		return new ResultSetProvidor(new RowSet(rs.getColumns(), rs.getSqlTypes(), rows(dc, rs)));
+		return new ResultSetProvidor(new RowSet(rs.getColumns(), rs.getSqlTypes(), DetailRows.pick(dc, rs, rows(dc, rs),
+				detailInfo)));
+	}
+
+	private final Map providors = new HashMap(); // data source name -> ResultSetProvidor
+
+	/**
+	 * (new) The data sets of that data source take the rows of the provider (a detail report's
+	 * data) instead of running a query.
+	 */
+	public synchronized void setResultSetProvidor(String dataSource, ResultSetProvidor rows) {
+		providors.put(dataSource, rows);
 	}
 
 	/**
@@ -430,6 +522,16 @@ public class StructureJetEngine {
 		if (report == null)
 			throw new JRScheduleException("No sheet " + sheet);
 		Map before = copyViews();
+		if (StructureFieldOps.handles(op))
+			return StructureFieldOps.apply(op, params, report);
+		if (StructureEditor.isEdit(op)) {
+			try {
+				return editor.apply(op, params, report);
+			} catch (JRScheduleException e) {
+				views = before;
+				throw e;
+			}
+		}
 		StructureRptRst result = new StructureRptRst();
 		int kind = 1;
 		try {
@@ -532,6 +634,8 @@ public class StructureJetEngine {
 
 	private JetRptDataContainer dataContainer(JetRptReport report, String name) {
 		JetObject o = name == null ? null : report.nameToObject(name);
+		if (o == null && name != null)
+			o = reportSet.nameToObject(name);
 		while (o != null && !(o instanceof JetRptDataContainer))
 			o = o.getParent();
 		if (o == null)
@@ -733,19 +837,24 @@ public class StructureJetEngine {
 	}
 
 	/**
-	 * Link report: the linked values (and the link parameter values) become drill conditions of
-	 * the target components, and the parameters the link names take their values.
+	 * Link report (this engine runs the linked report set): the parameters of the report that
+	 * links (paramValues: name to value) give their values to the parameters of the same name,
+	 * except those the link set itself (linkParameters: their names); the queries run again; the
+	 * linked values (info: column to value) become the drill condition of each data container of
+	 * the current sheet whose data set has all their columns.
 	 */
-	public synchronized void changeLinkReportValues(IBusinessActionValueInfo info, Map paramValues, String[] components)
-			throws JRScheduleException {
+	public synchronized void changeLinkReportValues(IBusinessActionValueInfo info, Map paramValues,
+			String[] linkParameters) throws JRScheduleException {
+		List set = linkParameters == null ? new ArrayList() : java.util.Arrays.asList(linkParameters);
 		if (paramValues != null && paramEnv != null) {
 			for (Iterator it = paramValues.entrySet().iterator(); it.hasNext();) {
 				Map.Entry e = (Map.Entry) it.next();
+				String name = String.valueOf(e.getKey());
+				if (set.contains(name) || paramEnv.getParamDesc(name) == null || e.getValue() == null)
+					continue;
 				try {
 					Object v = e.getValue();
-					if (paramEnv.getParamDesc(String.valueOf(e.getKey())) != null)
-						paramEnv.paramValueChanged(String.valueOf(e.getKey()),
-								v instanceof String[] ? (String[]) v : new String[] {String.valueOf(v)});
+					paramEnv.paramValueChanged(name, v instanceof String[] ? (String[]) v : new String[] {String.valueOf(v)});
 				} catch (jet.exception.InvalidParameterException ex) {
 					throw new JRScheduleException(ex.getMessage(), ex);
 				}
@@ -753,12 +862,16 @@ public class StructureJetEngine {
 			paramEnv.update();
 		}
 		runReport();
-		if (components != null)
-			for (int i = 0; i < components.length; i++) {
-				JetRptReport r = reportSet.getCurReport();
-				JetRptDataContainer dc = dataContainer(r, components[i]);
+		List dcs = new ArrayList();
+		collectContainers(reportSet.getCurReport(), dcs);
+		for (int i = 0; info != null && info.getValueList() != null && i < dcs.size(); i++) {
+			JetRptDataContainer dc = (JetRptDataContainer) dcs.get(i);
+			boolean all = dc.getDataSet() != null;
+			for (Iterator it = info.getValueList().iterator(); all && it.hasNext();)
+				all = findColumn(dc.getDataSet(), ((IBusinessValue) it.next()).getMappingName()) != null;
+			if (all)
 				view(dc.getInstName()).drill = valueCondition(dc, info);
-			}
+		}
 	}
 
 	/**
@@ -779,28 +892,68 @@ public class StructureJetEngine {
 
 	// ------------------------------------------------------------------ on-the-fly resources
 
-	private final Map flyResources = new LinkedHashMap();
-
-	public synchronized FlyFormulaInfo addFlyFormula(Object scope, FlyFormulaInfo formula) {
-		flyResources.put(String.valueOf(scope) + "/" + formula, formula);
-		return formula;
+	/**
+	 * The business view of the scope on its sheet (see jet.report.onTheFlyFormula.Scope).
+	 */
+	private jet.report.onTheFlyFormula.Scope scope(jet.report.onTheFlyFormula.FlyResourceScope fs)
+			throws JRScheduleException {
+		JetRptReport r = fs.getReportName() == null ? reportSet.getCurReport() : reportSet.getReport(fs.getReportName());
+		if (r == null)
+			throw new JRScheduleException("No sheet " + fs.getReportName());
+		return new jet.report.onTheFlyFormula.Scope(catalog, r, fs.getDataSourceName(), fs.getQueryName(), null,
+				fs.getDataSourceType());
 	}
 
-	public synchronized FlyMeasureInfo addFlyMeasure(Object scope, FlyMeasureInfo measure) {
-		flyResources.put(String.valueOf(scope) + "/" + measure, measure);
-		return measure;
+	/**
+	 * Adds a formula to the business view; a formula naming an unknown field, a bad formula or a
+	 * name already taken gives JRScheduleException.
+	 */
+	public synchronized FlyFormulaInfo addFlyFormula(jet.report.onTheFlyFormula.FlyResourceScope scope,
+			FlyFormulaInfo formula) throws JRScheduleException {
+		try {
+			return scope(scope).addFormula(formula);
+		} catch (jet.dataengine.api.expression.ConditionException e) {
+			throw new JRScheduleException(e.getMessage(), e);
+		}
 	}
 
-	public synchronized void modifyFlyFormula(Object scope, String name, Object formula) {
-		flyResources.put(String.valueOf(scope) + "/" + name, formula);
+	public synchronized FlyMeasureInfo addFlyMeasure(jet.report.onTheFlyFormula.FlyResourceScope scope,
+			FlyMeasureInfo measure) throws JRScheduleException {
+		try {
+			return scope(scope).addMeasure(measure);
+		} catch (jet.dataengine.api.expression.ConditionException e) {
+			throw new JRScheduleException(e.getMessage(), e);
+		}
 	}
 
-	public synchronized void modifyFlyMeasure(Object scope, String name, Object measure) {
-		flyResources.put(String.valueOf(scope) + "/" + name, measure);
+	/**
+	 * Changes the formula of that name (its expression, and its name to the formula's display
+	 * name).
+	 */
+	public synchronized void modifyFlyFormula(jet.report.onTheFlyFormula.FlyResourceScope scope, String name,
+			FlyFormulaInfo formula) throws JRScheduleException {
+		try {
+			scope(scope).modifyFormula(name, formula);
+		} catch (jet.dataengine.api.expression.ConditionException e) {
+			throw new JRScheduleException(e.getMessage(), e);
+		}
 	}
 
-	public synchronized void removeFlyResource(Object scope, String name) {
-		flyResources.remove(String.valueOf(scope) + "/" + name);
+	public synchronized void modifyFlyMeasure(jet.report.onTheFlyFormula.FlyResourceScope scope, String name,
+			FlyMeasureInfo measure) throws JRScheduleException {
+		try {
+			scope(scope).modifyMeasure(name, measure);
+		} catch (jet.dataengine.api.expression.ConditionException e) {
+			throw new JRScheduleException(e.getMessage(), e);
+		}
 	}
 
+	public synchronized void removeFlyResource(jet.report.onTheFlyFormula.FlyResourceScope scope, String name)
+			throws JRScheduleException {
+		try {
+			scope(scope).remove(name);
+		} catch (jet.dataengine.api.expression.ConditionException e) {
+			throw new JRScheduleException(e.getMessage(), e);
+		}
+	}
 }

@@ -64,6 +64,16 @@ public class AdhocResourceManager {
 		Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
+	/**
+	 * The real path of the file name of the folder path of the user's upload folder (it need not
+	 * exist).
+	 * 
+	 * @throws FileNotFoundException when the name leaves the user's folder
+	 */
+	public String getRealPath(String user, String path, String name) throws IOException {
+		return file(user, path, name).getPath();
+	}
+
 	private File file(String user, String path, String name) throws IOException {
 		File userDir = new File(root, new File(user).getName()).getCanonicalFile();
 		File f = new File(new File(userDir, path), name).getCanonicalFile();

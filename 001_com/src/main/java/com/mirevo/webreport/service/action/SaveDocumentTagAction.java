@@ -67,8 +67,8 @@ public final class SaveDocumentTagAction extends AbstractAction {
 		// create file
 		Logger.logT("B-*-SaveDoctag file");
 		final ServiceContext ctx = ServiceContext.getInstance();
-		final String userID = ctx.getDocumentTagPath("user_id");
-		// The name is appended directly to the "user_id" path, so "docs/u1/" + "sales" gives
+		final String userID = ctx.getDocumentTagPath(channel.getUserInfo().getUserID());
+		// The name is appended directly to the user's tag folder, so "docs/u1/" + "sales" gives
 		// "docs/u1/sales.wsld".
 		final String fullFilename = userID + _filename0 + DOCUMENT_TAG_EXTENSION;
 		// A name such as "../x" resolves outside the user's folder and is rejected with the same

@@ -1,5 +1,7 @@
 package com.mirevo.webreport.service.util;
 
+import com.mirevo.datatypes.DataTypeUtils;
+import com.mirevo.web.modules.component.service.util.EngineDrillValue;
 import com.mirevo.webreport.JNode;
 import com.mirevo.webreport.JNodeImpl;
 import com.mirevo.webreport.ResourceTypes;
@@ -9,6 +11,7 @@ import com.mirevo.webreport.WRException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.sql.Date;
+import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -19,17 +22,29 @@ import java.util.List;
 import java.util.Set;
 
 import jet.connect.DbValue;
+import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.impl.RowSet;
 import jet.report.JetRptDataContainer;
+import jet.report.onTheFlyFormula.JetRptFlyFormula;
+import jet.report.onTheFlyFormula.JetRptFlyMeasure;
+import jet.report.onTheFlyFormula.Scope;
+import jet.reportLogic.objectInfo.FlyFormulaInfo;
+import jet.reportLogic.objectInfo.FlyMeasureInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
+import jet.rptservice.api.IBusinessValue;
 import jet.universe.JetUParameter;
 import jet.universe.JetUUniverse;
 
 /**
- * Reads the data resources of catalogs and the data side of engine results.
+ * Reads the data resources of catalogs and the data side of engine results; keeps the formulas
+ * and measures added to a business view on the fly.
  */
 public final class DataKit {
+
+	/** error code: a formula or measure the report engine does not take */
+	private static final int DYNAMIC_SYNTAX = 524299;
 
 	private DataKit() {
 	}
@@ -85,7 +100,133 @@ public final class DataKit {
 	}
 
 	/**
-	 * The resources a report can use: the catalog's data sources with their queries, the queries
+	 * @return the column and its value, as the report engine compares rows with it (a link's
+	 *         value of the clicked row)
+	 */
+	public static IBusinessValue makeDbValueComparer(String column, DbValue value) {
+		EngineDrillValue v = new EngineDrillValue(column, column);
+		v.setValue(value);
+		return v;
+	}
+
+	// ////////////// on-the-fly formulas and measures //////////////////////////
+
+	/**
+	 * @return the business view of the query as the report's sheet sees it, with the formulas
+	 *         and measures added to it on the fly
+	 */
+	public static Scope buildBusinessScope(JetUUniverse catalog, JetRptReport report, String dataSource, String query,
+			String business, int dataSourceType) {
+		return new Scope(catalog, report, dataSource, query, business, dataSourceType);
+	}
+
+	/**
+	 * @return the key of a business view's resources: "datasource.query.business"
+	 */
+	public static String getFlyResourceKey(String dataSource, String query, String business) {
+		return dataSource + '.' + query + '.' + business;
+	}
+
+	/**
+	 * @param name the formula being changed, which the formula may not use; null for a new one
+	 * @return false for an empty formula
+	 * @throws WRException 524299 when the formula is not one of the view: bad grammar, or a field
+	 *             the view has not
+	 */
+	public static boolean checkDynamicResourceGrammar(Scope scope, String formula, String name) throws WRException {
+		if (formula == null || formula.trim().length() == 0)
+			return false;
+		try {
+			scope.checkFormula(formula, name);
+			return true;
+		} catch (ConditionException e) {
+			throw new WRException(DYNAMIC_SYNTAX, e, formula);
+		}
+	}
+
+	/**
+	 * Adds a formula to the business view itself (a report being created has no report engine).
+	 * 
+	 * @throws WRException 524299 for a bad formula or a name the view has
+	 */
+	public static FlyFormulaInfo insertDynamicFormula(Scope scope, String name, String formula) throws WRException {
+		try {
+			return scope.addFormula(new FlyFormulaInfo(scope.getBusinessViewName(), scope.getDataSourceType(), null, name,
+					formula));
+		} catch (ConditionException e) {
+			throw new WRException(DYNAMIC_SYNTAX, e, name);
+		}
+	}
+
+	/**
+	 * Changes the formula of the qualified name: its display name and expression.
+	 */
+	public static FlyFormulaInfo updateDynamicFormula(Scope scope, String qualifyName, String name, String formula)
+			throws WRException {
+		try {
+			return scope.modifyFormula(qualifyName, new FlyFormulaInfo(scope.getBusinessViewName(),
+					scope.getDataSourceType(), qualifyName, name, formula));
+		} catch (ConditionException e) {
+			throw new WRException(DYNAMIC_SYNTAX, e, qualifyName);
+		}
+	}
+
+	/**
+	 * @return false when the view has no formula of that name
+	 */
+	public static boolean deleteDynamicFormula(Scope scope, String qualifyName) {
+		if (!(scope.getBLNodeByBLQualifyName(qualifyName) instanceof JetRptFlyFormula))
+			return false;
+		return scope.removeBLNode(qualifyName) != null;
+	}
+
+	/**
+	 * Adds a measure, the aggregate function of the based field, to the business view itself.
+	 */
+	public static FlyMeasureInfo insertDynamicMeasure(Scope scope, String name, String basedName, String function)
+			throws WRException {
+		FlyMeasureInfo info = new FlyMeasureInfo(scope.getBusinessViewName(), scope.getDataSourceType(), null, name,
+				function);
+		info.setBasedQualifyDisplayName(basedName);
+		try {
+			return scope.addMeasure(info);
+		} catch (ConditionException e) {
+			throw new WRException(DYNAMIC_SYNTAX, e, name);
+		}
+	}
+
+	public static FlyMeasureInfo updateDynamicMeasure(Scope scope, String qualifyName, String name, String basedName,
+			String function) throws WRException {
+		FlyMeasureInfo info = new FlyMeasureInfo(scope.getBusinessViewName(), scope.getDataSourceType(), qualifyName,
+				name, function);
+		info.setBasedQualifyDisplayName(basedName);
+		try {
+			return scope.modifyMeasure(qualifyName, info);
+		} catch (ConditionException e) {
+			throw new WRException(DYNAMIC_SYNTAX, e, qualifyName);
+		}
+	}
+
+	/**
+	 * @return false when the view has no measure of that name
+	 */
+	public static boolean deleteDynamicMeasure(Scope scope, String qualifyName) {
+		if (!(scope.getBLNodeByBLQualifyName(qualifyName) instanceof JetRptFlyMeasure))
+			return false;
+		return scope.removeBLNode(qualifyName) != null;
+	}
+
+	public static FlyFormulaInfo getFlyFormulaInfo(JetRptFlyFormula formula, Scope scope) {
+		return scope.infoOf(formula);
+	}
+
+	public static FlyMeasureInfo getFlyMeasureInfo(JetRptFlyMeasure measure, Scope scope) {
+		return scope.infoOf(measure);
+	}
+
+	/**
+	 * The resources a report can use: the catalog's data sources with their queries, each with
+	 * its columns and the formulas and measures the report added to it on the fly, the queries
 	 * the report's data sets use marked in use, and the catalog's parameters.
 	 * 
 	 * @param type 2 for the resources of the report
@@ -113,6 +254,7 @@ public final class DataKit {
 				q.setDataSourceName(dsNames[i]);
 				q.setQueryName(queries[j]);
 				q.setInUse(used.contains(dsNames[i] + '\n' + queries[j]));
+				addFields(q, catalog, report, dsNames[i], queries[j]);
 				dsNode.insertChild(q);
 			}
 			root.insertChild(dsNode);
@@ -130,5 +272,49 @@ public final class DataKit {
 			root.insertChild(pNode);
 		}
 		return root;
+	}
+
+	/**
+	 * Adds the columns of the query (a query the database refuses has none), then its formulas
+	 * and measures of the report.
+	 */
+	private static void addFields(JNodeImpl query, JetUUniverse catalog, JetRptReport report, String ds, String name) {
+		try {
+			RowSet cols = catalog.getQueryColumns(ds, name);
+			for (int i = 0; i < cols.getColumns().length; i++)
+				query.insertChild(field(ResourceTypes.REFERENCE.intType(), ds, name, cols.getColumns()[i],
+						cols.getSqlTypes()[i]));
+		} catch (SQLException e) {
+			Logger.logE(new WRException(458754, e, ds + '.' + name));
+		}
+		if (report == null)
+			return;
+		Scope scope = buildBusinessScope(catalog, report, ds, name, null, 0);
+		for (Iterator it = scope.getBLNodeNames().iterator(); it.hasNext();) {
+			String n = (String) it.next();
+			Object node = scope.getBLNodeByBLQualifyName(n);
+			if (node instanceof JetRptFlyFormula) {
+				FlyFormulaInfo f = scope.infoOf((JetRptFlyFormula) node);
+				query.insertChild(field(ResourceTypes.FORMULA.intType(), ds, name, n, f.getSqlType()));
+			} else if (node instanceof JetRptFlyMeasure) {
+				JetRptFlyMeasure m = (JetRptFlyMeasure) node;
+				JNodeImpl f = field(ResourceTypes.AGGREGATION.intType(), ds, name, n, scope.infoOf(m).getSqlType());
+				f.setAggFunction(m.getFunction());
+				f.setAggBasedResource(m.getColumn());
+				query.insertChild(f);
+			}
+		}
+	}
+
+	private static JNodeImpl field(int type, String ds, String query, String name, int sqlType) {
+		JNodeImpl f = new JNodeImpl(type, name);
+		f.setDataSourceName(ds);
+		f.setQueryName(query);
+		f.setDispName(name);
+		f.setQualifyDispName(name);
+		f.setMappingName(name);
+		f.setSqlType(sqlType);
+		f.setFormatPattern(DataTypeUtils.getDefaultFormat(sqlType));
+		return f;
 	}
 }

@@ -1,14 +1,18 @@
 package com.mirevo.webreport.service.util;
 
+import com.mirevo.webreport.ResourceTypes;
 import com.mirevo.webreport.WRException;
 import com.mirevo.webreport.beans.Atom;
 import com.mirevo.webreport.beans.Expression;
 
 import java.util.List;
+import java.util.Map;
 
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.ExpressionToolKit;
 import jet.dataengine.api.expression.IExpression;
+import jet.rptservice.api.DrillFilterInfo;
+import jet.reportset.JetRptDataSet;
 
 /**
  * Turns the client's expressions into conditions of the report engine. An expression is an
@@ -17,7 +21,88 @@ import jet.dataengine.api.expression.IExpression;
  */
 public final class ExpressionKit {
 
+	/** Keys of the resources an engine condition depends on (transIExpression): the data set, the data container and, in a crosstab, the names of the fields a condition may use. */
+	public static final String DEPEND_DATASET = "DataSet";
+	public static final String DEPEND_DC = "DataContainer";
+	public static final String DEPEND_ANCHORS = "Anchors";
+
 	private ExpressionKit() {
+	}
+
+	/**
+	 * @return the condition as the report engine takes it for a component it makes: with no data
+	 *         set, data container or anchors given, the condition itself
+	 */
+	public static IExpression createIExpressionInfo(JetRptDataSet dataSet, Object dataContainer, List anchors,
+			IExpression exp) {
+		return exp;
+	}
+
+	/**
+	 * @return the condition of a drill filter on the component of the drill filter info; null (no
+	 *         drill filter) for no expression
+	 * @throws WRException 327684 when the expression is not a condition
+	 */
+	public static IExpression transExpression2IDrillFilter(Expression exp, DrillFilterInfo info) throws WRException {
+		return exp == null ? null : transExpression(exp);
+	}
+
+	/**
+	 * The client's expression of an engine condition: "and"/"or" nodes (nested ones of the same
+	 * operator joined), "not" nodes, and comparisons (the operator's engine text, as
+	 * transExpression reads it) of a column atom (a field of the data set's query, or in a
+	 * crosstab one of its fields) with one atom holding the values.
+	 * 
+	 * @param deps DEPEND_DATASET: the data set the condition is on (DEPEND_DC and DEPEND_ANCHORS
+	 *            are not needed for the atoms)
+	 * @return null for no condition
+	 * @throws WRException 327684 when the condition is none the report engine makes
+	 */
+	public static Expression transIExpression(IExpression exp, Map deps) throws WRException {
+		if (exp == null)
+			return null;
+		if (exp instanceof ExpressionToolKit.Logic) {
+			ExpressionToolKit.Logic l = (ExpressionToolKit.Logic) exp;
+			Expression e = new Expression(l.isAnd() ? "and" : "or");
+			addJoined(e, l.getLeft(), l.isAnd(), deps);
+			addJoined(e, l.getRight(), l.isAnd(), deps);
+			return e;
+		}
+		if (exp instanceof ExpressionToolKit.Not)
+			return new Expression("not").addExpression(transIExpression(((ExpressionToolKit.Not) exp).getOperand(), deps));
+		if (!(exp instanceof ExpressionToolKit.Condition))
+			throw new WRException(327684, String.valueOf(exp));
+		ExpressionToolKit.Condition c = (ExpressionToolKit.Condition) exp;
+		JetRptDataSet ds = deps == null ? null : (JetRptDataSet) deps.get(DEPEND_DATASET);
+		Atom column = new Atom();
+		column.setResourceType(ResourceTypes.REFERENCE.intType());
+		column.setInstName(c.getColumn());
+		column.setMappingName(c.getColumn());
+		if (ds != null) {
+			column.setDataSourceName(ds.getDataSourceName());
+			column.setQueryName(ds.getQueryName());
+		}
+		Expression e = new Expression(c.getOperator()).addExpression(new Expression(column));
+		Object[] values = c.getValues();
+		if (values.length > 0) {
+			Atom value = new Atom();
+			value.setResourceType(ResourceTypes.CONSTANT.intType());
+			value.setRealValue(values);
+			String[] disp = new String[values.length];
+			for (int i = 0; i < values.length; i++)
+				disp[i] = String.valueOf(values[i]);
+			value.setDispValue(disp);
+			e.addExpression(new Expression(value));
+		}
+		return e;
+	}
+
+	private static void addJoined(Expression e, IExpression part, boolean and, Map deps) throws WRException {
+		if (part instanceof ExpressionToolKit.Logic && ((ExpressionToolKit.Logic) part).isAnd() == and) {
+			addJoined(e, ((ExpressionToolKit.Logic) part).getLeft(), and, deps);
+			addJoined(e, ((ExpressionToolKit.Logic) part).getRight(), and, deps);
+		} else
+			e.addExpression(transIExpression(part, deps));
 	}
 
 	/**

@@ -3,13 +3,20 @@ package com.mirevo.webreport.service.util;
 import com.mirevo.api.objectmanager.CatalogKey;
 import com.mirevo.web.modules.component.service.util.CatalogWrapper;
 import com.mirevo.webreport.DContainerInfoImpl;
+import com.mirevo.webreport.JNode;
+import com.mirevo.webreport.JNodeImpl;
 import com.mirevo.webreport.ReportInfoImpl;
+import com.mirevo.webreport.ReportTypes;
+import com.mirevo.webreport.ResourceTypes;
 import com.mirevo.webreport.SheetInfoImpl;
 import com.mirevo.webreport.UserInfo;
 import com.mirevo.webreport.WRException;
 import com.mirevo.webreport.beans.ResourceDef;
+import com.mirevo.webreport.beans.SaveAsDef;
 import com.mirevo.webreport.service.ServiceContext;
 import com.mirevo.webreport.service.WebReport;
+import com.mirevo.webreport.util.FileUtil;
+import com.mirevo.webreport.util.ID;
 import com.mirevo.webreport.util.StringUtil;
 import com.mirevo.webreport.util.Tools;
 
@@ -18,17 +25,27 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
+import jet.jetc.WriteFailureException;
 import jet.report.JetRptDataContainer;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.RptSetDirectInfo;
+import jet.rptservice.util.ReportTools;
 import jet.rptservice.util.ResourceLoader;
+import jet.server.api.Permissions;
+import jet.server.api.RptServerException;
+import jet.server.api.exception.NoPrivilegeException;
+import jet.server.api.exception.UnknownResource;
+import jet.server.intf.jrs.ExResourceManager;
 import jet.server.intf.resource.AdhocResourceManager;
 import jet.server.jrc.security.UserDataToolkit;
 import jet.universe.JetUUniverse;
@@ -276,6 +293,176 @@ public final class ResourceKit {
 	public static void unregisterCatalog(CatalogKey rkey, CatalogKey regID) {
 		synchronized (registry) {
 			registry.remove(regID);
+		}
+	}
+	/**
+	 * A document tag read from its file.
+	 */
+	public static final class DocumentTag {
+		private final JetRptReportSet rptset;
+
+		DocumentTag(JetRptReportSet rptset) {
+			this.rptset = rptset;
+		}
+
+		public JetRptReportSet getJetRptReportSet() {
+			return rptset;
+		}
+	}
+
+	/**
+	 * Reads the document tag (the id names it; the file is its real path).
+	 * 
+	 * @throws WRException 262153 when the tag cannot be loaded
+	 */
+	public static DocumentTag getDocumentTag(ID id, String realPath) throws WRException {
+		try {
+			if (realPath == null || !new File(realPath).isFile())
+				throw new FileNotFoundException(String.valueOf(realPath));
+			return new DocumentTag(ResourceLoader.loadReportSet(realPath));
+		} catch (IOException e) {
+			throw new WRException(262153, e, String.valueOf(id));
+		}
+	}
+
+	/**
+	 * Gives the tree of a folder of the report server: its sub-folders (their contents too when
+	 * recursive) and the files the filter names: "*" every file, else the files whose suffix
+	 * (without the dot) it holds, where "wls" names the report files (the suffixes of
+	 * ReportTypes). Nodes are sorted by name within a folder; a node's name is its resource path,
+	 * its display name the file name. Folders get the type FOLDER, report files REPORT, other
+	 * files FILE. The permission bits are not checked: every user may read every resource.
+	 * 
+	 * @throws WRException 262151 when the folder is not a resource of the server
+	 */
+	public static JNode getServerResourceTree(String user, String folder, String filter, boolean recursive,
+			int permission) throws WRException {
+		ExResourceManager rm = ServiceContext.getInstance().getJRRptServer().getResourceManager();
+		String path = folder == null || folder.length() == 0 ? "/" : folder;
+		File dir;
+		try {
+			dir = new File(rm.getPathInfo(user, path).getRealPath());
+		} catch (RptServerException e) {
+			throw new WRException(262151, e, path);
+		}
+		if (!dir.isDirectory())
+			throw new WRException(262151, path);
+		JNodeImpl root = newNode(ResourceTypes.FOLDER.intType(), path, FileUtil.getFileName(path));
+		fillTree(root, path.endsWith("/") ? path : path + "/", dir, filter == null ? "" : filter, recursive);
+		return root;
+	}
+
+	private static JNodeImpl newNode(int type, String path, String name) {
+		JNodeImpl node = new JNodeImpl(type, path);
+		node.setDispName(name);
+		node.setDataSourceType(-1);
+		return node;
+	}
+
+	private static void fillTree(JNodeImpl parent, String path, File dir, String filter, boolean recursive) {
+		File[] files = dir.listFiles();
+		if (files == null)
+			return;
+		Arrays.sort(files);
+		List reportSuffixes = new ArrayList();
+		for (Iterator it = ReportTypes.getAllReportTypes().iterator(); it.hasNext();) {
+			String type = (String) it.next();
+			reportSuffixes.add(type.substring(type.lastIndexOf('.') + 1, type.length() - 1));
+		}
+		for (int i = 0; i < files.length; i++) {
+			String name = files[i].getName();
+			if (files[i].isDirectory()) {
+				JNodeImpl node = newNode(ResourceTypes.FOLDER.intType(), path + name + "/", name);
+				if (recursive)
+					fillTree(node, path + name + "/", files[i], filter, true);
+				parent.insertChild(node);
+				continue;
+			}
+			String suffix = FileUtil.getFileSuffix(name);
+			suffix = suffix.length() == 0 ? "" : suffix.substring(1).toLowerCase();
+			boolean report = reportSuffixes.contains(suffix);
+			if ("*".equals(filter) || (suffix.length() > 0 && filter.indexOf(suffix) != -1)
+					|| (report && filter.indexOf("wls") != -1))
+				parent.insertChild(newNode(report ? ResourceTypes.REPORT.intType() : ResourceTypes.FILE.intType(),
+						path + name, name));
+		}
+	}
+
+	/**
+	 * Saves the report set of the web report in the report server as the report the save-as
+	 * definition names (folder and name), for the creator: over the report of that name when
+	 * the definition allows it, else as a new resource. When the catalog is not to be linked, the
+	 * catalog is copied into the folder as well. Then the web report stands for the saved report
+	 * (and catalog).
+	 * 
+	 * @throws WRException 262154 when the report exists and is not to be written over, 262150
+	 *             when the creator may not write there, 262151 when the folder is not a resource
+	 *             of the server, 327692 when the report set cannot be written
+	 */
+	public static void saveAsReport(String creator, SaveAsDef saveAsDef, WebReport webReport) throws WRException {
+		ExResourceManager rm = ServiceContext.getInstance().getJRRptServer().getResourceManager();
+		String folder = saveAsDef.getTargetFolder();
+		folder = folder.endsWith("/") ? folder : folder + "/";
+		ReportInfoImpl info = webReport.getReportInfo();
+		File temp = null;
+		try {
+			temp = File.createTempFile("report", ".tmp");
+			ReportTools.saveToXml(webReport.getJetRptSet(), temp.getPath());
+			String realPath = deploy(rm, creator, folder, saveAsDef.getReportName(), temp.getPath(),
+					saveAsDef.isWriteOver(), saveAsDef.getDescription());
+			ResourceDef catalog = info.getCatalogResourceDef();
+			String catName = FileUtil.getFileName(catalog.getPath());
+			if (!saveAsDef.isLinkedCatalog() && !(folder + catName).equals(catalog.getPath())) {
+				String catPath = deploy(rm, creator, folder, catName, getRealPath(catalog), true, null);
+				catalog.setPath(folder + catName);
+				catalog.setRealPath(catPath);
+			}
+			ResourceDef report = info.getReportsResourceDef();
+			report.setPath(saveAsDef.getReport());
+			report.setRealPath(realPath);
+			report.setDisplayName(saveAsDef.getReportName());
+			report.setDescription(saveAsDef.getDescription());
+			report.setLastModify(new File(realPath).lastModified());
+		} catch (WriteFailureException e) {
+			throw new WRException(327692, e);
+		} catch (IOException e) {
+			throw new WRException(65537, e);
+		} finally {
+			if (temp != null)
+				temp.delete();
+		}
+	}
+
+	/**
+	 * Puts the file into the folder of the report server under the name.
+	 * 
+	 * @return the real path of the resource
+	 */
+	private static String deploy(ExResourceManager rm, String user, String folder, String name, String file,
+			boolean writeOver, String desc) throws WRException, IOException {
+		String path = folder + name;
+		try {
+			if (rm.isNodeExist(path, user)) {
+				if (!writeOver)
+					throw new WRException(262154, path);
+				if (!rm.checkPermission(user, path, Permissions.P_WRITE))
+					throw new WRException(262150, path);
+				String realPath = rm.getPathInfo(user, path).getRealPath();
+				FileUtil.copyFile(file, realPath);
+				return realPath;
+			}
+			Properties props = new Properties();
+			props.setProperty("jrs.node_type", String.valueOf(0));
+			props.setProperty("jrs.node_name", name);
+			props.setProperty("jrs.deploy_from_file", file);
+			props.setProperty("jrs.node_desc", desc == null ? "" : desc);
+			return rm.addResource(user, folder, props, null).getRealPath();
+		} catch (NoPrivilegeException e) {
+			throw new WRException(262150, e, path);
+		} catch (UnknownResource e) {
+			throw new WRException(262151, e, path);
+		} catch (RptServerException e) {
+			throw new WRException(262154, e, path);
 		}
 	}
 }

@@ -222,9 +222,9 @@ public abstract class AbstractAction implements Action {
       return reqParams;
     }
 
-    // Removing the context path leaves the path starting with the first segment, e.g.
-    // /app/jrd_file_a/... becomes jrd_file_a/....
-    requri = requri.substring(sreq.getContextPath().length());
+    // Removing the context and servlet paths leaves the path starting with the first segment,
+    // e.g. /app/webreport/jrd_file_a/... becomes jrd_file_a/....
+    requri = requri.substring(sreq.getContextPath().length() + sreq.getServletPath().length());
     if (requri.startsWith("/")) requri = requri.substring(1);
     String[] s;
     // check files

@@ -3,6 +3,7 @@ package com.mirevo.webreport.client.action;
 import com.mirevo.webreport.ResultObjectImpl;
 import com.mirevo.webreport.WRException;
 import com.mirevo.webreport.beans.FileDef;
+import com.mirevo.webreport.client.ClientContext;
 import com.mirevo.webreport.client.Message;
 import com.mirevo.webreport.client.util.Logger;
 import com.mirevo.webreport.util.FileUtil;
@@ -11,6 +12,7 @@ import com.mirevo.webreport.util.json.JSONArray;
 import com.mirevo.webreport.util.json.JSONException;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,15 +20,20 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
+import jet.server.intf.resource.AdhocResourceManager;
+import jet.server.jrc.security.UserDataToolkit;
+
 /**
  * <p>
- * A business action for uploading files.
+ * A business action for uploading files: each file goes to the temporary folder of the window
+ * and into the user's upload library.
  * </p>
  */
 public class UpLoadFileAction extends AbstractAction {
@@ -78,6 +85,18 @@ public class UpLoadFileAction extends AbstractAction {
             Logger.logE(wre);
             return super.writeErrorMessage(res, wre, locale);
         }
+        AdhocResourceManager library;
+        try {
+            library = checkUploads(req, forms, totalBytes);
+        } catch (WRException e) {
+            Logger.logE(e);
+            for (Iterator it = forms.iterator(); it.hasNext();) {
+                FormData fd = (FormData) it.next();
+                if (fd.path != null)
+                    FileUtil.deletePath(FileUtil.getFilePath(fd.path));
+            }
+            return super.writeErrorMessage(res, e, locale);
+        }
         JSONArray jsonarray = new JSONArray();
         Iterator iter = forms.iterator();
         while (iter.hasNext()) {
@@ -95,6 +114,7 @@ public class UpLoadFileAction extends AbstractAction {
                         Logger.logE(wre);
                         throw wre;
                     }
+                    saveToLibrary(library, fileName, path);
                 }
                 path = path.replaceAll("\\\\", "/");
                 FileDef fileDef = new FileDef(fd.name, fileName, path);
@@ -112,6 +132,56 @@ public class UpLoadFileAction extends AbstractAction {
         ResultObjectImpl result = new ResultObjectImpl("uploads",
                 jsonarray);
         return super.writeMessage(res, new Message(result, locale));
+    }
+
+    /**
+     * Checks an upload against the limits of the report server (ConfigurationAdhocUpload): it
+     * must come from a known window, hold no more bytes than the upload size limit and only files
+     * of the enabled types (by suffix, ignoring case).
+     * 
+     * @return the user upload library the files go to
+     * @throws WRException 524291 for an unknown window, 524302 for a too large upload, 524301
+     *             for a file of another type
+     */
+    private AdhocResourceManager checkUploads(ServletRequest req, List forms, long totalBytes) throws WRException {
+        AdhocResourceManager library = UserDataToolkit.getAdhocResourceManager(ClientContext.getHttpRptServer(req));
+        if (win == null)
+            throw new WRException(524291, String.valueOf(tid));
+        user = win.getUserInfo();
+        if (totalBytes > ClientContext.getUploadSizeLimit())
+            throw new WRException(524302, totalBytes + " > " + ClientContext.getUploadSizeLimit());
+        List types = new ArrayList();
+        String[] enabled = ClientContext.getUploadFileTypes();
+        for (int i = 0; enabled != null && i < enabled.length; i++)
+            types.add(enabled[i].toLowerCase());
+        for (Iterator it = forms.iterator(); it.hasNext();) {
+            FormData fd = (FormData) it.next();
+            String suffix = fd.path == null ? null : FileUtil.getFileSuffix(fd.fileName).toLowerCase();
+            if (suffix != null && (suffix.length() == 0 || !types.contains(suffix.substring(1))))
+                throw new WRException(524301, fd.fileName);
+        }
+        return library;
+    }
+
+    /**
+     * Puts a copy of the uploaded file into the user's upload library.
+     */
+    private void saveToLibrary(AdhocResourceManager library, String fileName, String path) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(path);
+            library.saveFile(user.getUserID(), "", fileName, in);
+        } catch (Exception e) {
+            WRException wre = new WRException(262155, e);
+            Logger.logE(wre);
+            throw wre;
+        } finally {
+            try {
+                if (in != null)
+                    in.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     private class MultiPartParser {

@@ -1,0 +1,59 @@
+package com.mirevo.webreport.client.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameter;
+import org.junit.runners.Parameterized.Parameters;
+
+/**
+ * Every properties page opens for a fitting component of the sample report and shows the
+ * component's current properties; the other dialogs of the pages open with what they bind.
+ */
+@RunWith(Parameterized.class)
+public class PropertiesPagesTest extends SampleReportPages {
+
+	@Parameters(name = "{0} {1}")
+	public static Object[][] pages() {
+		return new Object[][] {
+				{ "OpenLabelPropertiesAction", "lblTitle", "Label Properties", ">Text</th><td>Orders by region</td>" },
+				{ "OpenFieldPropertiesAction", "dbfRegion", "Field Properties", ">Font</th><td>Arial</td>" },
+				{ "OpenSpecialFieldPropertiesAction", "sfPageNumber", "Special Field Properties", ">Width</th><td>1.0</td>" },
+				{ "OpenTablePropertiesAction", "tblOrders", "Table Properties", ">Columns</th><td>ORDER_ID,CUSTOMER,REGION,PRODUCT,AMOUNT</td>" },
+				{ "OpenChartPropertiesAction", "chtProducts", "Chart Properties", ">Width</th><td>4.861111111111111</td>" },
+				{ "OpenCrosstabPropertiesAction", "ctRegionProduct", "Crosstab Properties", ">Width</th><td>6.944444444444445</td>" },
+				{ "OpenTabularPropertiesAction", "tabSummary", "Tabular Properties", ">Height</th><td>0.5555555555555556</td>" },
+				{ "OpenTabularCellPropertiesAction", "cellB1", "Tabular Cell Properties", ">Start column</th><td>1</td>" },
+				{ "OpenReportBodyAction", "SalesBody", "Report Body Properties", "<legend>SalesBody</legend>" },
+				{ "OpenParamFormControlPropertiesAction", "pfRegion", "Parameter Form Properties", ">Width</th><td>4.166666666666667</td>" },
+				{ "OpenNavigationControlPropertiesAction", "navPages", "Navigation Control Properties", ">Width</th><td>3.0</td>" },
+				// the dialogs that show no component's properties
+				{ "OpenTableAggOnAction", "tblOrders", "Aggregate On Column", "name=\"jrd_component\" value=\"tblOrders\"" },
+				{ "OpenDc2GcDialogAction", "tblOrders", "Column to Group", "value=\"0\" checked=\"checked\"> In the group header" },
+				{ "OpenSplitCellAction", "cellA1", "Split Cell", ">Rows</th>" },
+				{ "OpenInsertMultiMediaAction", "", "Insert Multimedia", "checked=\"checked\"> Flash" },
+				{ "OpenTopNAction", "", "Top N", "<legend>Series</legend>" },
+		};
+	}
+
+	@Parameter(0)
+	public String action;
+
+	@Parameter(1)
+	public String component;
+
+	@Parameter(2)
+	public String title;
+
+	@Parameter(3)
+	public String value;
+
+	@Test
+	public void pageShowsTheComponentsProperties() throws Exception {
+		String page = ask(action, "jrd_component", component);
+		assertTrue(page, page.contains("<title>" + title + "</title>"));
+		assertTrue(page, page.contains(value));
+	}
+}
