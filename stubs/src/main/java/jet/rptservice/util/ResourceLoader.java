@@ -87,7 +87,8 @@ public class ResourceLoader {
 				{"tabular", "jet.report.tabular.JetRptTabular"}, {"cell", "jet.report.tabular.JetRptTabularCell"},
 				{"dbfield", "jet.report.JetRptDBField"}, {"specialfield", "jet.report.JetRptSpecialField"},
 				{"paramcontrol", "jet.report.JetRptParamControl"}, {"navigator", "jet.report.JetRptNavigationControl"},
-				{"multimedia", "jet.report.JetRptMultiMedia"}};
+				{"multimedia", "jet.report.JetRptMultiMedia"}, {"summaryfield", "jet.report.JetRptSummaryField"},
+				{"chartelement", "jet.report.chart.JetRptChartElement"}};
 		for (int i = 0; i < t.length; i++)
 			TYPES.put(t[i][0], t[i][1]);
 	}

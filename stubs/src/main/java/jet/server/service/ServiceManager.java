@@ -89,25 +89,15 @@ public class ServiceManager {
 	}
 
 	/**
-	 * The started services whose class is or implements the class or interface named type, in
-	 * the order of the list; an empty list when there is none.
+	 * The started services of the type (the name their getType gives), in the order of the
+	 * list; an empty list when there is none.
 	 */
 	public synchronized List listServices(String type) {
 		List out = new ArrayList();
 		for (int i = 0; i < services.size(); i++) {
-			Object s = services.get(i);
-			if (isOfType(s.getClass(), type)) out.add(s);
+			ManagedService s = (ManagedService) services.get(i);
+			if (type.equals(s.getType())) out.add(s);
 		}
 		return out;
-	}
-
-	private static boolean isOfType(Class c, String type) {
-		if (c == null) return false;
-		if (c.getName().equals(type)) return true;
-		Class[] ifs = c.getInterfaces();
-		for (int i = 0; i < ifs.length; i++) {
-			if (isOfType(ifs[i], type)) return true;
-		}
-		return isOfType(c.getSuperclass(), type);
 	}
 }

@@ -1133,7 +1133,10 @@ class StructureEditor {
 			if (indexOf(groups, c) < 0)
 				groups.add(c);
 			List aggs = split(t.aggregates.get());
-			String a = (String) aggregates(ds, split((String) p.get("field_name"))).get(0);
+			List measure = aggregates(ds, split((String) p.get("field_name")));
+			if (measure.isEmpty())
+				throw new IllegalArgumentException("No measure to aggregate in table " + t.getInstName());
+			String a = (String) measure.get(0);
 			if (indexOf(aggs, a) < 0)
 				aggs.add(a);
 			t.aggregates.set(join(aggs));

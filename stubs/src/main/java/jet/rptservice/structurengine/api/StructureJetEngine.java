@@ -18,6 +18,7 @@ import jet.connect.DbValue;
 import jet.dataengine.api.DSException;
 import jet.controls.JetObject;
 import jet.dataengine.api.Group;
+import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.impl.ChartGroup;
 import jet.dataengine.impl.Models;
@@ -34,6 +35,8 @@ import jet.report.JetRptDataContainer;
 import jet.report.JetRptFilterControl;
 import jet.report.JetRptObject;
 import jet.report.chart.JetRptChartPlatform;
+import jet.report.onTheFlyFormula.FlyResourceScope;
+import jet.report.onTheFlyFormula.Scope;
 import jet.report.table.JetRptNewTable;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
@@ -462,8 +465,8 @@ public class StructureJetEngine {
 
 	/**
 	 * The rows of a component's data set after its browse state behind the cell or group the
-	 * detail info names (see DetailRows), for a detail report; an unknown cell or group gives an
-	 * IllegalArgumentException.
+	 * detail info names (see DetailRows), for a detail report; an unknown cell or group gives a
+	 * DSException.
 	 */
 	public synchronized ResultSetProvidor getDetailResult(String sheet, String comp, IGoToDetailInfo detailInfo)
 			throws DSException, JRStopEngineException {
@@ -474,8 +477,12 @@ public class StructureJetEngine {
 		} catch (JRScheduleException e) {
 			throw new DSException(e.getMessage(), e);
 		}
-		return new ResultSetProvidor(new RowSet(rs.getColumns(), rs.getSqlTypes(), DetailRows.pick(dc, rs, rows(dc, rs),
-				detailInfo)));
+		try {
+			return new ResultSetProvidor(new RowSet(rs.getColumns(), rs.getSqlTypes(), DetailRows.pick(dc, rs, rows(dc, rs),
+					detailInfo)));
+		} catch (IllegalArgumentException e) {
+			throw new DSException(e.getMessage(), e);
+		}
 	}
 
 	private final Map providors = new HashMap(); // data source name -> ResultSetProvidor
@@ -893,14 +900,14 @@ public class StructureJetEngine {
 	// ------------------------------------------------------------------ on-the-fly resources
 
 	/**
-	 * The business view of the scope on its sheet (see jet.report.onTheFlyFormula.Scope).
+	 * The business view of the scope on its sheet (see Scope).
 	 */
-	private jet.report.onTheFlyFormula.Scope scope(jet.report.onTheFlyFormula.FlyResourceScope fs)
+	private Scope scope(FlyResourceScope fs)
 			throws JRScheduleException {
 		JetRptReport r = fs.getReportName() == null ? reportSet.getCurReport() : reportSet.getReport(fs.getReportName());
 		if (r == null)
 			throw new JRScheduleException("No sheet " + fs.getReportName());
-		return new jet.report.onTheFlyFormula.Scope(catalog, r, fs.getDataSourceName(), fs.getQueryName(), null,
+		return new Scope(catalog, r, fs.getDataSourceName(), fs.getQueryName(), null,
 				fs.getDataSourceType());
 	}
 
@@ -908,20 +915,20 @@ public class StructureJetEngine {
 	 * Adds a formula to the business view; a formula naming an unknown field, a bad formula or a
 	 * name already taken gives JRScheduleException.
 	 */
-	public synchronized FlyFormulaInfo addFlyFormula(jet.report.onTheFlyFormula.FlyResourceScope scope,
+	public synchronized FlyFormulaInfo addFlyFormula(FlyResourceScope scope,
 			FlyFormulaInfo formula) throws JRScheduleException {
 		try {
 			return scope(scope).addFormula(formula);
-		} catch (jet.dataengine.api.expression.ConditionException e) {
+		} catch (ConditionException e) {
 			throw new JRScheduleException(e.getMessage(), e);
 		}
 	}
 
-	public synchronized FlyMeasureInfo addFlyMeasure(jet.report.onTheFlyFormula.FlyResourceScope scope,
+	public synchronized FlyMeasureInfo addFlyMeasure(FlyResourceScope scope,
 			FlyMeasureInfo measure) throws JRScheduleException {
 		try {
 			return scope(scope).addMeasure(measure);
-		} catch (jet.dataengine.api.expression.ConditionException e) {
+		} catch (ConditionException e) {
 			throw new JRScheduleException(e.getMessage(), e);
 		}
 	}
@@ -930,29 +937,29 @@ public class StructureJetEngine {
 	 * Changes the formula of that name (its expression, and its name to the formula's display
 	 * name).
 	 */
-	public synchronized void modifyFlyFormula(jet.report.onTheFlyFormula.FlyResourceScope scope, String name,
+	public synchronized void modifyFlyFormula(FlyResourceScope scope, String name,
 			FlyFormulaInfo formula) throws JRScheduleException {
 		try {
 			scope(scope).modifyFormula(name, formula);
-		} catch (jet.dataengine.api.expression.ConditionException e) {
+		} catch (ConditionException e) {
 			throw new JRScheduleException(e.getMessage(), e);
 		}
 	}
 
-	public synchronized void modifyFlyMeasure(jet.report.onTheFlyFormula.FlyResourceScope scope, String name,
+	public synchronized void modifyFlyMeasure(FlyResourceScope scope, String name,
 			FlyMeasureInfo measure) throws JRScheduleException {
 		try {
 			scope(scope).modifyMeasure(name, measure);
-		} catch (jet.dataengine.api.expression.ConditionException e) {
+		} catch (ConditionException e) {
 			throw new JRScheduleException(e.getMessage(), e);
 		}
 	}
 
-	public synchronized void removeFlyResource(jet.report.onTheFlyFormula.FlyResourceScope scope, String name)
+	public synchronized void removeFlyResource(FlyResourceScope scope, String name)
 			throws JRScheduleException {
 		try {
 			scope(scope).remove(name);
-		} catch (jet.dataengine.api.expression.ConditionException e) {
+		} catch (ConditionException e) {
 			throw new JRScheduleException(e.getMessage(), e);
 		}
 	}

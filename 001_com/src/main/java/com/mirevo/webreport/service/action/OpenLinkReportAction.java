@@ -189,8 +189,8 @@ public class OpenLinkReportAction extends AbstractAction {
 		}else{
 			pairList = TemplateKit.getLinkColumnNames(jetRptObject);
 		}
-		// Each pair's L names the column looked up in the resource map. Only pairs whose A is null
-		// produce a comparer, keyed by R, with the condition value stored under R.
+		// Each pair's left names the column looked up in the resource map. Only pairs whose alias is
+		// null produce a comparer, keyed by right, with the condition value stored under right.
 		for(Pair pair : pairList){
 		    atom = resourceMap.get(dataSourceName, queryName, pair.left);
 			if(pair.alias == null) {

@@ -74,6 +74,7 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
             // The builder receives the list from collectPagePanels, which holds three arrays in
             // the order header, body, footer.
             actionBuilder.build().doAction();
+            structuredEngine.getWebReport().syncWebRptSet();
         } catch (WRException e) {
             Logger.logE(e);
             return new ActionResultImpl(e);

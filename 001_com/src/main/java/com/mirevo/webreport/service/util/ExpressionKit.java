@@ -8,11 +8,12 @@ import com.mirevo.webreport.beans.Expression;
 import java.util.List;
 import java.util.Map;
 
+import jet.connect.DbValue;
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.ExpressionToolKit;
 import jet.dataengine.api.expression.IExpression;
-import jet.rptservice.api.DrillFilterInfo;
 import jet.reportset.JetRptDataSet;
+import jet.rptservice.api.DrillFilterInfo;
 
 /**
  * Turns the client's expressions into conditions of the report engine. An expression is an
@@ -21,7 +22,10 @@ import jet.reportset.JetRptDataSet;
  */
 public final class ExpressionKit {
 
-	/** Keys of the resources an engine condition depends on (transIExpression): the data set, the data container and, in a crosstab, the names of the fields a condition may use. */
+	/**
+	 * Keys of the resources an engine condition depends on (transIExpression): the data set, the
+	 * data container and, in a crosstab, the names of the fields a condition may use.
+	 */
 	public static final String DEPEND_DATASET = "DataSet";
 	public static final String DEPEND_DC = "DataContainer";
 	public static final String DEPEND_ANCHORS = "Anchors";
@@ -39,13 +43,25 @@ public final class ExpressionKit {
 	}
 
 	/**
-	 * @return the condition of a drill filter on the component of the drill filter info; null (no
-	 *         drill filter) for no expression
+	 * @return the condition of a drill filter on the component of the drill filter info; for no
+	 *         expression, the drill filter every row meets (the component's drill is dropped)
 	 * @throws WRException 327684 when the expression is not a condition
 	 */
 	public static IExpression transExpression2IDrillFilter(Expression exp, DrillFilterInfo info) throws WRException {
-		return exp == null ? null : transExpression(exp);
+		return exp == null ? NO_DRILL : transExpression(exp);
 	}
+
+	private static final IExpression NO_DRILL = new IExpression() {
+		public boolean accept(String[] columns, DbValue[] row) {
+			return true;
+		}
+
+		public String toString() {
+			return "";
+		}
+
+		private static final long serialVersionUID = 1L;
+	};
 
 	/**
 	 * The client's expression of an engine condition: "and"/"or" nodes (nested ones of the same

@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import jet.controls.JetObject;
+import jet.reportset.JetRptReport;
 
 /**
  * Keeps the web object tree of a report in step with the report engine after a change of one
@@ -80,10 +81,15 @@ public final class ReportSynTool {
 	}
 
 	/**
-	 * After a change of the report's mode, whole parts of the tree change: it is converted again.
+	 * After a change that may touch the report's display modes: the current sheet's mode container
+	 * (if it has one) is converted again; the rest of the tree stays, so results that point into it
+	 * stay valid.
 	 */
 	public static void synReportMode(WebReport wr) {
-		wr.syncWebRptSet();
+		JetRptReport report = wr.getJetRptSet().getCurReport();
+		JetObject modes = report == null ? null : report.getModeContainer();
+		if (modes != null)
+			synEditReportObject(wr, modes.getInstName());
 	}
 
 	private static void register(Map instances, WebRptObject obj) {

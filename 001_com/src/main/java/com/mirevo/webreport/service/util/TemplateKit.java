@@ -71,7 +71,8 @@ import jet.universe.JetUUniverse;
 
 /**
  * Reads what the service needs from report sets and parameters of the report engine: parameter
- * descriptions, page sizes, and the data containers around components.
+ * descriptions, page sizes, the data containers around components, and the links and detail
+ * reports of components.
  */
 public final class TemplateKit {
 

@@ -92,8 +92,11 @@ public class UpLoadFileAction extends AbstractAction {
             Logger.logE(e);
             for (Iterator it = forms.iterator(); it.hasNext();) {
                 FormData fd = (FormData) it.next();
-                if (fd.path != null)
-                    FileUtil.deletePath(FileUtil.getFilePath(fd.path));
+                try {
+                    if (fd.path != null)
+                        FileUtil.deletePath(FileUtil.getFilePath(fd.path));
+                } catch (IOException ioe) {
+                }
             }
             return super.writeErrorMessage(res, e, locale);
         }

@@ -76,8 +76,10 @@ public class DataComponentEditTest extends EditTestBase {
 		ok("RemoveTableGroupAction", "jrd_component", "tblOrders", "jrd_objdef", "{\"columns\":[\"PRODUCT\"]}");
 		ok("TableGroupToDetailAction", "jrd_component", "tblOrders", "jrd_cidx", "0");
 		assertEquals("", property("tblOrders", "GroupBy"));
+		opens("OpenDc2GcDialogAction", "jrd_component", "tblOrders", "jrd_cidx", "3");
 		ok("TableDetailToGroupAction", "jrd_component", "tblOrders", "jrd_cidx", "3");
 		assertEquals("[PRODUCT, ORDER_ID, CUSTOMER, REGION, AMOUNT]", tableColumns().toString());
+		opens("OpenTableAggOnAction", "jrd_component", "tblOrders", "jrd_cidx", "0", "jrd_column", "PRODUCT");
 		ok("TableAggregateOnDCAction", "jrd_objdef", "{\"jrd_component\":\"tblOrders\",\"jrd_cidx\":\"0\",\"jrd_measure\":\"sum(AMOUNT)\"}");
 		JSONObject apples = data("GetTableDataAction", "tblOrders").getJSONObject("group").getJSONArray("subs").getJSONObject(0);
 		assertEquals("[[\"Apples\"],[\"120.00\"]]", apples.getJSONObject("group").getJSONArray("vs").toString());
@@ -119,6 +121,7 @@ public class DataComponentEditTest extends EditTestBase {
 		assertNull(component("cellB1"));
 		assertEquals("2", property("cellA1", "ColSpan"));
 		assertEquals("6000", property("cellA1", "Width"));
+		opens("OpenSplitCellAction", "jrd_component", "cellA1");
 		ok("SplitTabularCellAction", "jrd_component", "tabSummary", "jrd_objdef", "{\"instance\":\"cellA1\",\"colSpan\":2}");
 		assertEquals("1", property("cellA1", "ColSpan"));
 		assertEquals("3000", property("tabSummary_cell1", "Width"));

@@ -1,6 +1,7 @@
 package com.mirevo.webreport.client.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
 
@@ -39,6 +40,12 @@ public abstract class EditTestBase extends JettyTestBase {
 		for (int i = 0; i < params.length; i += 2)
 			q.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
 		return body(get(q.toString(), "admin", "admin"));
+	}
+
+	/** The dialog page an Open... action shows (not the error page). */
+	protected void opens(String action, String... params) throws Exception {
+		String page = page(action, params);
+		assertTrue(action + ": " + page, page.startsWith("<!DOCTYPE html>") && page.indexOf("<title>Error</title>") < 0);
 	}
 
 	/** The answer of an action that must succeed. */

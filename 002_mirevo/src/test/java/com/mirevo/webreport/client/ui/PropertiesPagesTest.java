@@ -30,7 +30,7 @@ public class PropertiesPagesTest extends SampleReportPages {
 				{ "OpenParamFormControlPropertiesAction", "pfRegion", "Parameter Form Properties", ">Width</th><td>4.166666666666667</td>" },
 				{ "OpenNavigationControlPropertiesAction", "navPages", "Navigation Control Properties", ">Width</th><td>3.0</td>" },
 				// the dialogs that show no component's properties
-				{ "OpenTableAggOnAction", "tblOrders", "Aggregate On Column", "name=\"jrd_component\" value=\"tblOrders\"" },
+				{ "OpenTableAggOnAction", "tblOrders", "Aggregate On Column", "{\"jrd_component\":\"tblOrders\"," },
 				{ "OpenDc2GcDialogAction", "tblOrders", "Column to Group", "value=\"0\" checked=\"checked\"> In the group header" },
 				{ "OpenSplitCellAction", "cellA1", "Split Cell", ">Rows</th>" },
 				{ "OpenInsertMultiMediaAction", "", "Insert Multimedia", "checked=\"checked\"> Flash" },

@@ -25,11 +25,11 @@ class MediaPropertiesPanel extends AbstractPropertiesDialogPanel {
 
   /**
    * Registers one Label per property; the id is the prefix plus the name, for example
-   * "dlg_mediaproperties_src".
+   * "dlg_mediaproperties_fileName".
    */
   public void refresh() throws WRException {
-    String[] props = new String[] { "src", "autoStart", "loop", "autoRewind", "x", "y", "width",
-        "height" };
+    String[] props = new String[] { "fileName", "mediaType", "autoStart", "loop", "autoRewind", "x",
+        "y", "width", "height" };
 
     for (String prop : props) {
       addUIElement(prop, new Label(ID_PREFIX + prop, prop, locale));

@@ -25,10 +25,11 @@ class RealMediaPropertiesPanel extends AbstractPropertiesDialogPanel {
 
   /**
    * Registers one Label per property; the id is the prefix plus the name, for example
-   * "dlg_realmediaproperties_src".
+   * "dlg_realmediaproperties_fileName".
    */
   public void refresh() throws WRException {
-    String[] props = new String[] { "src", "autoStart", "loop", "x", "y", "width", "height" };
+    String[] props = new String[] { "fileName", "mediaType", "autoStart", "loop", "x", "y", "width",
+        "height" };
 
     for (String prop : props) {
       addUIElement(prop, new Label(ID_PREFIX + prop, prop, locale));

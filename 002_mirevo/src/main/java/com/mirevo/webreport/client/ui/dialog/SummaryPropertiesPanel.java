@@ -25,12 +25,12 @@ class SummaryPropertiesPanel extends AbstractPropertiesDialogPanel {
 
   /**
    * Registers one Label per property; the id is the prefix plus the name, for example
-   * "dlg_summaryproperties_format".
+   * "dlg_summaryproperties_column".
    */
   public void refresh() throws WRException {
-    String[] props = new String[] { "format", "font", "size", "bold", "italic", "underline",
-        "foreground", "horizontalAlig", "verticalAlig", "background", "topLine", "bottomLine",
-        "leftLine", "rightLine", "x", "y", "width", "height" };
+    String[] props = new String[] { "column", "function", "format", "font", "size", "bold",
+        "italic", "underline", "foreground", "horizontalAlig", "verticalAlig", "background",
+        "topLine", "bottomLine", "leftLine", "rightLine", "x", "y", "width", "height" };
 
     for (String prop : props) {
       addUIElement(prop, new Label(ID_PREFIX + prop, prop, locale));
