@@ -23,4 +23,8 @@ public class ExportInfo implements java.io.Serializable {
 	public String getReportName() {
 		return reportName;
 	}
+
+	public String getFileName() {
+		return fileName;
+	}
 }

@@ -23,4 +23,12 @@ public class JetNumber extends JetProperty {
 	public void set(String text) {
 		value = Integer.valueOf((int) Math.round(Double.parseDouble(text.trim())));
 	}
+
+	/**
+	 * Sets the value from units, for the number properties kept in points (font sizes): 20 units
+	 * a point.
+	 */
+	public void setUnitValue(String text) {
+		value = Integer.valueOf((int) Math.round(Double.parseDouble(text.trim()) / 20));
+	}
 }

@@ -17,6 +17,7 @@ public final class SheetInfoImpl implements SheetInfo, Discardable {
 	private String sheetName;
 	private String displayName;
 	private String description;
+	private String style;
 	private int status;
 	private PageSizeInfo pageSizeInfo;
 	private Collection parameterInfos;
@@ -74,6 +75,13 @@ public final class SheetInfoImpl implements SheetInfo, Discardable {
 	
 	public void setPageSizeInfo(PageSizeInfo pageSizeInfo) {
 		this.pageSizeInfo = pageSizeInfo;
+	}
+
+	/**
+	 * @param style the report style the sheet was last given, or null
+	 */
+	public void setStyle(String style) {
+		this.style = style;
 	}
 	
 	public Collection getParameterInfos() {
@@ -143,6 +151,9 @@ public final class SheetInfoImpl implements SheetInfo, Discardable {
 			json.put("desc", description);
 		}
 		json.put("status", status);
+		if (style != null) {
+			json.put("style", style);
+		}
 		if (pageSizeInfo != null) {
 			psinfo = pageSizeInfo;
 			json.put("page", psinfo.toJSONObject());

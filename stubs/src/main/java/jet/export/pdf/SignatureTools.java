@@ -9,12 +9,12 @@ import java.security.KeyStore;
  */
 public class SignatureTools {
 	public static final int OK = 100;
-	public static final int BAD_FILE = 101;
-	public static final int BAD_PASSWORD = 102;
+	public static final int BAD_PASSWORD = 101;
+	public static final int BAD_FILE = 102;
 
 	/**
-	 * 100 when the file is a PKCS#12 key store that opens with the password and holds a key, 102
-	 * when the password is wrong, 101 otherwise.
+	 * 100 when the file is a PKCS#12 key store that opens with the password and holds a key, 101
+	 * when the password is wrong, 102 otherwise.
 	 */
 	public static int checkDigitalIDFileAndPassword(InputStream in, String password) {
 		try {

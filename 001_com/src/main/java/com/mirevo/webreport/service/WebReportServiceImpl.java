@@ -13,6 +13,7 @@ import com.mirevo.webreport.FontName;
 import com.mirevo.webreport.GMapDataResult;
 import com.mirevo.webreport.JCollection;
 import com.mirevo.webreport.JNode;
+import com.mirevo.webreport.PageTypes;
 import com.mirevo.webreport.PrinterInfoImpl;
 import com.mirevo.webreport.Property;
 import com.mirevo.webreport.PropertyImpl;
@@ -590,11 +591,15 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 	// ////////////// server resources //////////////////////////
 
 	/**
-	 * @return the styles in the styles folder of the report home
+	 * @return NONE (no style) followed by the styles in the styles folder of the report home, by
+	 *         name
 	 */
 	public Result getSupportedReportStyles() {
 		JCollection styles = new JCollection();
+		styles.add(new ReportStyleImpl("NONE"));
 		File[] files = new File(serviceContext.getServiceHome() + "styles").listFiles();
+		if (files != null)
+			java.util.Arrays.sort(files);
 		for (int i = 0; files != null && i < files.length; i++) {
 			String name = files[i].getName();
 			if (files[i].isFile())
@@ -624,6 +629,23 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 			printers.add(new PrinterInfoImpl(services[i].getName()));
 		return new ResultImpl(printers);
 	}
+
+	/**
+	 * @return the page types of a report shown on screen: the usual screen sizes, in pixels
+	 */
+	public Result getServerSideDisplayMode() {
+		JCollection types = new JCollection();
+		for (int i = 0; i < SCREEN_SIZES.length; i++) {
+			PageTypes.T type = new PageTypes.T(i, SCREEN_SIZES[i][0] + "x" + SCREEN_SIZES[i][1]);
+			type.width(SCREEN_SIZES[i][0]);
+			type.height(SCREEN_SIZES[i][1]);
+			types.add(type);
+		}
+		return new ResultImpl(types);
+	}
+
+	private static final int[][] SCREEN_SIZES = { { 640, 480 }, { 800, 600 }, { 1024, 768 }, { 1280, 1024 },
+			{ 1600, 1200 } };
 
 	/**
 	 * @return the channel and its report for each channel of the channel's relation table
@@ -786,7 +808,7 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 		JetRptReportSet tag = ResourceKit.getDocumentTag(def.getId(), path).getJetRptReportSet();
 		JetRptReport sheet = tag.getCurReport();
 		if (sheet != null) {
-			Vector panels = TemplateKit.getPagePanels(sheet);
+			Vector panels = ObjectLogicFactory.getPageLogic().getPagePanels(sheet);
 			int bodies = 0;
 			for (int i = 0; i < panels.size(); i++) {
 				JetRptPagePanel panel = (JetRptPagePanel) panels.get(i);
@@ -852,10 +874,6 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 		return notProvided("getSecurityPolicies");
 	}
 
-
-	public Result getServerSideDisplayMode() {
-		return notProvided("getServerSideDisplayMode");
-	}
 
 	/**
 	 * @param name a special field of the report

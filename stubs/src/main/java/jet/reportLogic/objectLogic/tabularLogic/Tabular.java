@@ -10,15 +10,15 @@ import jet.util.IntVector;
 
 /**
  * Plain stand-in for the report engine: the layout of a tabular: a grid of columns and rows
- * (sizes in units) covered by cells; each cell (by its number) covers a rectangle of grid columns
- * and rows. Cells are split along new grid lines and merged when they form a rectangle.
+ * (sizes in units) covered by cells; each cell (by its number, from 1 in reading order) covers a
+ * rectangle of grid columns and rows. Cells are split along new grid lines and merged when they form a rectangle.
  */
 public class Tabular {
 	private static final int DEFAULT_SIZE = 1440;
 	private final List widths = new ArrayList(); // Integer per grid column
 	private final List heights = new ArrayList(); // Integer per grid row
 	private final Map cells = new TreeMap(); // Integer id -> int[] {x, y, w, h}
-	private int nextId;
+	private int nextId = 1;
 
 	public Tabular(int rows, int cols) {
 		for (int i = 0; i < cols; i++)

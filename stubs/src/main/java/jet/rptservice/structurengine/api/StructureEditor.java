@@ -69,15 +69,16 @@ import jet.universe.JetUUniverse;
  * parameter control, 128 parameter form, 130 filter control, 73 db fields, 92 table, 94 crosstab, 95
  * chart; 74 remove db fields, 138 change a filter control; tables: 75 insert, 76 remove, 52 move
  * columns, 26 insert, 63 remove, 140 move groups, 112 detail column to group, 113 group to detail,
- * 121 aggregate on a column; crosstabs: 25 insert, 62 remove dimensions, 24 insert, 61 remove
- * measures, 23 pivot, 22 rotate; charts: 97 chart definition, 90 crosstab to chart, 91 chart to
- * crosstab; tabulars: 53 merge, 54 split cells.
+ * 121 aggregate on a column, 119 apply a table's columns, groups and summaries (table_infomation);
+ * crosstabs: 120 apply dimensions and measures (crosstab_infomation), 25 insert, 62 remove
+ * dimensions, 24 insert, 61 remove measures, 23 pivot, 22 rotate; charts: 97 chart definition, 90
+ * crosstab to chart, 91 chart to crosstab; tabulars: 53 merge, 54 split cells.
  */
 class StructureEditor {
 	static final int LOOK = 1, LAYOUT = 3, DATA = 15;
 
 	private static final int[] OPS = {11, 22, 23, 24, 25, 26, 52, 53, 54, 56, 57, 58, 61, 62, 63, 73, 74, 75, 76, 90, 91, 92,
-			94, 95, 97, 99, 104, 105, 112, 113, 115, 121, 122, 125, 128, 129, 130, 131, 138, 140};
+			94, 95, 97, 99, 104, 105, 112, 113, 115, 119, 120, 121, 122, 125, 128, 129, 130, 131, 138, 140};
 
 	/** Properties whose change changes a component's data. */
 	private static final List DATA_PROPERTIES = Arrays.asList(new String[] {"DATASET", "COLUMNS", "GROUPBY", "AGGREGATES",
@@ -269,6 +270,21 @@ class StructureEditor {
 				chart.setChartDefinition(d.getCopyInstance());
 			}
 			changed(rst, r, chart, DATA);
+			break;
+		}
+		case 119:
+		case 120: {
+			JetRptDataContainer dc = container(r, (String) p.get("comp_name"), op == 119 ? JetRptNewTable.class : JetRptCTCrossTab.class);
+			setInfoProperties(dc, (ObjectInfo) p.get(op == 119 ? "table_infomation" : "crosstab_infomation"));
+			checkContainer(dc);
+			DisplayFieldInfo title = (DisplayFieldInfo) p.get("component_title_information");
+			if (title != null && dc.getTitleObject() != null) {
+				dc.getTitleObject().text.set(title.getText() == null ? "" : title.getText());
+				setInfoProperties(dc.getTitleObject(), title);
+			} else
+				title(dc, title);
+			filter(dc, p.get("pre_expression"));
+			changed(rst, r, dc, DATA);
 			break;
 		}
 		case 90:
@@ -886,8 +902,20 @@ class StructureEditor {
 		JetObject parent = parent(r, (String) p.get("parent_container"));
 		insert(parent, dc, prefix, r, rst);
 		checkContainer(dc);
+		if (!showsField(dc))
+			throw new IllegalArgumentException("A new " + prefix.toLowerCase() + " needs a column");
 		title(dc, (DisplayFieldInfo) p.get("component_title_information"));
 		filter(dc, p.get("pre_expression"));
+	}
+
+	/** Whether the container shows a column (a table a detail or group column, a chart a value). */
+	private static boolean showsField(JetRptDataContainer dc) {
+		if (dc instanceof JetRptNewTable)
+			return !split(((JetRptNewTable) dc).columns.get()).isEmpty() || !split(((JetRptNewTable) dc).groupBy.get()).isEmpty();
+		if (dc instanceof JetRptCTCrossTab)
+			return !split(((JetRptCTCrossTab) dc).rowField.get()).isEmpty() || !split(((JetRptCTCrossTab) dc).columnField.get()).isEmpty()
+					|| !split(((JetRptCTCrossTab) dc).measure.get()).isEmpty();
+		return !((JetRptChartPlatform) dc).getChartDefinition().getValues().isEmpty();
 	}
 
 	/** The category (or series) column of a chart from a group info (Column), unless it has one. */

@@ -73,8 +73,9 @@ import jet.universe.JetUUniverse;
  * operations (insert, remove, move, resize, properties, table columns and groups, crosstab
  * dimensions and measures, chart type, tabular cells) change the component tree: see
  * StructureEditor; 107 (conditional formats) and 135 (report link) change a field: see
- * StructureFieldOps. Other operations throw JRScheduleException. On-the-fly formulas and
- * measures are kept by the sheets (see jet.report.onTheFlyFormula.Scope).
+ * StructureFieldOps; 88 applies a report style: see StructureStyler. Other operations throw
+ * JRScheduleException. On-the-fly formulas and measures are kept by the sheets (see
+ * jet.report.onTheFlyFormula.Scope).
  */
 public class StructureJetEngine {
 	private final JetUUniverse catalog;
@@ -529,6 +530,8 @@ public class StructureJetEngine {
 		if (report == null)
 			throw new JRScheduleException("No sheet " + sheet);
 		Map before = copyViews();
+		if (op == StructureStyler.APPLY_STYLE)
+			return StructureStyler.apply(report, params);
 		if (StructureFieldOps.handles(op))
 			return StructureFieldOps.apply(op, params, report);
 		if (StructureEditor.isEdit(op)) {

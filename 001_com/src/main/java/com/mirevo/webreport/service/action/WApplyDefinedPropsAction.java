@@ -32,15 +32,16 @@ public class WApplyDefinedPropsAction extends ApplyLabelDefProps {
             String doctagStr = params0.getProperty("jrd_objdef");
             if (doctagStr != null)
                 doctag = DoctagDef.parse(doctagStr);
-            String idsz = params0.getProperty("jrd_idsz");
+            Object idsz = params0.get("jrd_idsz");
             // The count in jrd_idsz selects the keys jrd_comp_title0 up to size-1. For example,
-            // "2" reads jrd_comp_title0 and jrd_comp_title1. Keys that are absent are skipped.
+            // 2 reads jrd_comp_title0 and jrd_comp_title1 (LabelDefs or their JSON). Keys that
+            // are absent are skipped.
             if (idsz != null)
-                size = Integer.parseInt(idsz);
+                size = Integer.parseInt(idsz.toString());
             for (int i = 0; i < size; i++) {
-                String labelStr = params0.getProperty("jrd_comp_title" + i);
-                if (labelStr != null)
-                    Labels.add(LabelDef.parse(labelStr));
+                Object label = params0.get("jrd_comp_title" + i);
+                if (label != null)
+                    Labels.add(label instanceof LabelDef ? label : LabelDef.parse(label.toString()));
             }
         } catch (JSONException e) {
             WRException wre = new WRException(196610, e);

@@ -13,6 +13,7 @@ import com.mirevo.webreport.service.util.Logger;
 
 import java.util.Properties;
 
+import jet.dataengine.api.expression.IExpression;
 import jet.reportset.JetRptReportSet;
 
 /**
@@ -42,7 +43,7 @@ public abstract class WCreateDCAction extends AbstractAction {
         // jrd_exp is put into the parameters only when the definition carries an expression.
         if (expression != null) {
             try {
-                String exressionValue = ExpressionKit.transExpression(expression);
+                IExpression exressionValue = ExpressionKit.transExpression(expression);
                 parameters.put("jrd_exp", exressionValue);
             } catch (WRException e) {
                 Logger.logE(e);
@@ -54,6 +55,7 @@ public abstract class WCreateDCAction extends AbstractAction {
             // insert dc based on DC DEF.
             jetRptSet = webReport.getJetRptSet();
             InsertKit.InsertObject(jetRptSet, parameters);
+            webReport.syncWebRptSet();
         } catch (WRException e) {
             Logger.logE(e);
             return new ActionResultImpl(e);

@@ -91,6 +91,7 @@ public class WCreateTabularAction extends AbstractAction{
         // Runs last so the definition receives the names of the objects that now sit in the
         // report.
         assignInstanceNames(def, tabular);
+        webReport.syncWebRptSet();
         result = new ActionResultImpl(def);
         return result;
     }

@@ -1,12 +1,19 @@
 package com.mirevo.webreport.service.util;
 
+import com.mirevo.webreport.WRException;
+
+import java.io.File;
+import java.util.Vector;
+
 import jet.controls.JetObject;
 import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptObject;
 import jet.report.chart.JetRptChartPlatform;
 import jet.report.table.JetRptNewTable;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
 
 /**
  * Reads the data container side of report components.
@@ -28,6 +35,21 @@ public final class ComponentKit {
 				return ((JetRptDataContainer) o).getDataSet();
 		}
 		return null;
+	}
+
+	/**
+	 * Gives the sheets the style of the report home's styles folder.
+	 * 
+	 * @param template the style as "NAME&lt;CSS&gt;", or "None" for no style
+	 * @throws WRException 327685 when there is no style of that name
+	 */
+	public static void applyCSSStyle(JetRptReport report, Vector reports, String template) throws WRException {
+		String style = template.endsWith("<CSS>") ? template.substring(0, template.length() - 5) : template;
+		boolean none = "None".equalsIgnoreCase(style);
+		if (!none && !new File(ResourceKit.getStyleFilePath(style)).isFile())
+			throw new WRException(327685, style);
+		for (int i = 0; i < reports.size(); i++)
+			ObjectLogicFactory.getViewLogic().applyDynamicStyle((JetRptReport) reports.get(i), none ? "" : style, true);
 	}
 
 	/**

@@ -26,19 +26,23 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import jet.formula.ParamDesc;
 import jet.jetc.WriteFailureException;
 import jet.report.JetRptDataContainer;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.rptservice.api.ReportSetParameterEnv;
 import jet.rptservice.api.RptSetDirectInfo;
+import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.util.ReportTools;
 import jet.rptservice.util.ResourceLoader;
 import jet.server.api.Permissions;
@@ -114,12 +118,13 @@ public final class ResourceKit {
 
 	/**
 	 * Loads the catalog and the report set of a report and makes its report info, with one sheet
-	 * info per sheet; the current sheet is active. The loaded objects are attached to the info as
-	 * "catWrap" and "rptWrap" for {@link #createWebReport}. A report set attached to the report
-	 * definition is used as it is; a new report (type 0) gets an empty report set with the sheets
-	 * the definition names.
+	 * info per sheet (with the infos of the parameters it uses); the current sheet is active. The
+	 * loaded objects are attached to the info as "catWrap" and "rptWrap" for
+	 * {@link #createWebReport}. A report set attached to the report definition is used as it is;
+	 * a new report (type 0) gets an empty report set with the sheets the definition names.
 	 * 
-	 * @throws WRException 262152 when the catalog, 262153 when the report set cannot be loaded
+	 * @throws WRException 262152 when the catalog, 262153 when the report set cannot be loaded,
+	 *             393218 when its parameters cannot be read
 	 */
 	public static ReportInfoImpl createReportInfo(ResourceDef reportDef, ResourceDef catalogDef, UserInfo user)
 			throws WRException {
@@ -159,9 +164,22 @@ public final class ResourceKit {
 		info.setCatalogResourceDef(catalogDef);
 		info.setOwner(user);
 		info.clearSheetInfos();
+		Map paramDescs;
+		try {
+			paramDescs = new ReportSetParameterEnv(catalog, rptset).getReportParameters();
+		} catch (JRScheduleException e) {
+			rptset.free();
+			catalog.free();
+			throw new WRException(393218, e);
+		}
 		String[] sheets = dirInfo.getReportNames();
 		for (int i = 0; i < sheets.length; i++) {
 			SheetInfoImpl sheet = createSheetInfo(catalog, dirInfo, reportDef.getPath(), sheets[i], user, null);
+			List params = new ArrayList();
+			Collection descs = (Collection) paramDescs.get(sheets[i]);
+			for (Iterator it = descs == null ? null : descs.iterator(); it != null && it.hasNext();)
+				params.add(TemplateKit.extractParameterInfo((ParamDesc) it.next()));
+			sheet.setParameterInfos(params);
 			info.addSheetInfo(sheet);
 			if (sheet.getStatus() == 3)
 				info.setCurrentSheetName(sheets[i]);
@@ -254,6 +272,8 @@ public final class ResourceKit {
 			sheet.setOpened();
 		JetRptReport report = dirInfo.getReportSet().getReport(sheetName);
 		if (report != null) {
+			Object style = TemplateKit.getReportTemplateName(report).get("style");
+			sheet.setStyle(style == null ? null : style.toString());
 			List containers = new ArrayList();
 			ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(report,
 					JetRptDataContainer.class, containers);

@@ -4,6 +4,7 @@ import chart.ChartDefinition;
 
 import com.mirevo.webreport.JNodeImpl;
 import com.mirevo.webreport.PageSizeInfo;
+import com.mirevo.webreport.PageTypes;
 import com.mirevo.webreport.ParameterInfoImpl;
 import com.mirevo.webreport.ReportInfoImpl;
 import com.mirevo.webreport.ReportParameter;
@@ -137,32 +138,48 @@ public final class TemplateKit {
 	}
 
 	/**
-	 * @return the page panels of the report, in order
+	 * @return three arrays (JetRptPagePanel[]) of the report's page panels, in order: the header
+	 *         pages (page usage 0), the body pages (1) and the footer pages (2)
 	 */
 	public static Vector getPagePanels(JetRptReport report) {
 		List panels = new ArrayList();
 		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(report, JetRptPagePanel.class,
 				panels);
-		return new Vector(panels);
+		Vector byUsage = new Vector();
+		for (int usage = 0; usage < 3; usage++) {
+			List some = new ArrayList();
+			for (int i = 0, n = panels.size(); i < n; i++)
+				if (((JetRptPagePanel) panels.get(i)).pageUsage.get() == usage)
+					some.add(panels.get(i));
+			byUsage.add(some.toArray(new JetRptPagePanel[some.size()]));
+		}
+		return byUsage;
 	}
 
 	/**
-	 * Fills the page definition with the size and margins, in inches, of the report's first page
-	 * panel.
+	 * Fills the page definition with the paper, orientation, size and margins of the report's
+	 * first body page, in inches, or in pixels when the page was last set in pixels (media 0 in
+	 * the report's template name).
 	 * 
 	 * @param def the definition to fill, or null for a new one
 	 */
 	public static PageSizeInfo buildPageDef(JetRptReport report, PageDef def) {
 		PageDef page = def != null ? def : new PageDef();
-		Vector panels = getPagePanels(report);
-		if (panels.size() > 0) {
-			JetRptPagePanel panel = (JetRptPagePanel) panels.get(0);
+		JetRptPagePanel[] panels = (JetRptPagePanel[]) getPagePanels(report).get(1);
+		if (panels.length > 0) {
+			JetRptPagePanel panel = panels[0];
+			page.setMediaType(1);
+			page.setTypeName(panel.pageType.get());
+			page.setOrientation(Math.max(0, java.util.Arrays.asList(PageTypes.ORIENTNAMES).indexOf(panel.orientation.get())));
 			page.setWidth(Unit.convertUnitToInch(panel.width.getUnit()));
 			page.setHeight(Unit.convertUnitToInch(panel.height.getUnit()));
 			page.setMarginLeft(Unit.convertUnitToInch(panel.leftmargin.getUnit()));
 			page.setMarginRight(Unit.convertUnitToInch(panel.rightmargin.getUnit()));
 			page.setMarginTop(Unit.convertUnitToInch(panel.topmargin.getUnit()));
 			page.setMarginBottom(Unit.convertUnitToInch(panel.bottommargin.getUnit()));
+			Object media = getReportTemplateName(report).get("media");
+			if ("0".equals(String.valueOf(media)))
+				page.convert(0);
 		}
 		return page;
 	}
@@ -171,7 +188,7 @@ public final class TemplateKit {
 	 * Sets the size and margins of the report's page panels from the page definition (inches).
 	 */
 	public static void changePageSize(JetRptReport report, PageDef page) throws WRException {
-		Vector panels = getPagePanels(report);
+		Vector panels = ObjectLogicFactory.getPageLogic().getPagePanels(report);
 		for (int i = 0, n = panels.size(); i < n; i++) {
 			JetRptPagePanel panel = (JetRptPagePanel) panels.get(i);
 			panel.width.set(Unit.convertInchToUnit(page.getWidth()));
@@ -312,7 +329,7 @@ public final class TemplateKit {
 		tag.catalog.set(rptSet.getCatalogName());
 		JetRptReport tagSheet = new JetRptReport(sheet.getInstName());
 		tag.add(tagSheet);
-		Vector panels = getPagePanels(sheet);
+		Vector panels = ObjectLogicFactory.getPageLogic().getPagePanels(sheet);
 		for (int i = 0; i < panels.size(); i++) {
 			JetObject panel = ((JetObject) panels.get(i)).deepDup();
 			keepLayout(panel);
@@ -653,7 +670,7 @@ public final class TemplateKit {
 		JetRptReport sheet = new JetRptReport("Detail");
 		JetRptPagePanel page = new JetRptPagePanel();
 		page.setInstName("DetailPage");
-		Vector panels = parent.getCurReport() == null ? new Vector() : getPagePanels(parent.getCurReport());
+		Vector panels = parent.getCurReport() == null ? new Vector() : ObjectLogicFactory.getPageLogic().getPagePanels(parent.getCurReport());
 		JetRptPagePanel like = panels.isEmpty() ? null : (JetRptPagePanel) panels.get(0);
 		page.width.set(like == null ? 12240 : like.width.getUnit());
 		page.height.set(like == null ? 15840 : like.height.getUnit());

@@ -159,7 +159,7 @@ public final class SubmitWizardAction extends AbstractAction {
             ID channelId, String styleName) throws WRException {
         ActionParameterImpl _para = new ActionParameterImpl(
                 "WApplyStyleAction");
-        _para.setParameter("jrd_sn", styleName);
+        _para.setParameter("jrd_sn", (styleName != null) ? styleName : "None");
         return this.checkActionEnv(service, tid, channelId, _para);
     }
 

@@ -117,7 +117,12 @@ public class UpLoadFileAction extends AbstractAction {
                         Logger.logE(wre);
                         throw wre;
                     }
-                    saveToLibrary(library, fileName, path);
+                    try {
+                        saveToLibrary(library, fileName, path);
+                    } catch (WRException e) {
+                        Logger.logE(e);
+                        return super.writeErrorMessage(res, e, locale);
+                    }
                 }
                 path = path.replaceAll("\\\\", "/");
                 FileDef fileDef = new FileDef(fd.name, fileName, path);
@@ -168,16 +173,16 @@ public class UpLoadFileAction extends AbstractAction {
 
     /**
      * Puts a copy of the uploaded file into the user's upload library.
+     * 
+     * @throws WRException 262155 when the library cannot take it
      */
-    private void saveToLibrary(AdhocResourceManager library, String fileName, String path) {
+    private void saveToLibrary(AdhocResourceManager library, String fileName, String path) throws WRException {
         InputStream in = null;
         try {
             in = new FileInputStream(path);
             library.saveFile(user.getUserID(), "", fileName, in);
         } catch (Exception e) {
-            WRException wre = new WRException(262155, e);
-            Logger.logE(wre);
-            throw wre;
+            throw new WRException(262155, e);
         } finally {
             try {
                 if (in != null)

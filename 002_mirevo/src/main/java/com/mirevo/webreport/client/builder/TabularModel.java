@@ -89,12 +89,12 @@ public final class TabularModel implements Discardable {
 	public TabularModel changeCellSize(int flowTabularCell, double x, double y) {
 		int width, height;
 
-		// x and y scale the cell's current size, and the result is rounded to an int. A width of
-		// 120 with x 0.5 becomes 60.
-		width = StringUtil.round(tabular.getTabularCellWidth(flowTabularCell) * x);
+		// x and y change the cell's size by fractions of the whole tabular's size (the unit of
+		// getTabularDef), rounded to an int: in a tabular 2880 wide, x 0.25 makes a cell 720 wider.
+		width = tabular.getTabularCellWidth(flowTabularCell) + StringUtil.round(tabular.getTabularWidth() * x);
 		tabular.changeTabularCellWidth(flowTabularCell, width);
 
-		height = StringUtil.round(tabular.getTabularCellHeight(flowTabularCell) * y);
+		height = tabular.getTabularCellHeight(flowTabularCell) + StringUtil.round(tabular.getTabulaHeight() * y);
 		tabular.changeTabularCellHeight(flowTabularCell, height);
 
 		return this;

@@ -49,6 +49,11 @@ public class ParameterJobsTest extends JettyTestBase {
 		OpenedReport r = new OpenedReport("/reports/sample.rst", "/catalogs/sample.cat");
 		String page = r.ask("OpenParameterDialogAction");
 		assertTrue(page, page.contains("\"name\":\"pRegion\"") && page.contains("\"soValues\":[\"All\"]"));
+		assertTrue(r.ask("OpenValueListAction").contains("<form"));
+		JSONArray infos = obj(r.message("GetParameterInfoAction", "jrd_report", "{\"name\":\"/reports/sample.rst\"}",
+				"jrd_catalog", "{\"name\":\"/catalogs/sample.cat\"}")).getJSONArray("data");
+		assertEquals("[\"pRegion\",0]", new JSONArray(new Object[] { infos.getJSONArray(0).getJSONObject(0).get("name"),
+				infos.getJSONArray(1).length() }).toString());
 		assertEquals(12, obj(r.message("GetTableDataAction", "jrd_component", "tblOrders", "jrd_objdef", "{}"))
 				.getJSONObject("data").getInt("total"));
 
