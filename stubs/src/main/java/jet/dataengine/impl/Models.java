@@ -12,6 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.mirevo.datatypes.DataTypeUtils;
+
 import jet.connect.DbValue;
 import jet.dataservice.api.adapter.CTAggCell;
 import jet.dataservice.api.adapter.CTAggField;
@@ -122,8 +124,8 @@ public final class Models {
 		public Meta(String name, int sqlType) {
 			this.name = name;
 			this.sqlType = sqlType;
-			String p = defaultPattern(sqlType);
-			if (p != null)
+			String p = DataTypeUtils.getDefaultFormat(sqlType);
+			if (p.length() > 0)
 				patterns.add(p);
 		}
 
@@ -137,33 +139,6 @@ public final class Models {
 
 		public List getPatterns() {
 			return patterns;
-		}
-	}
-
-	/**
-	 * The pattern a value of that SQL type is shown with, or null for text.
-	 */
-	public static String defaultPattern(int sqlType) {
-		switch (sqlType) {
-		case Types.TINYINT:
-		case Types.SMALLINT:
-		case Types.INTEGER:
-		case Types.BIGINT:
-			return "#,##0";
-		case Types.DECIMAL:
-		case Types.NUMERIC:
-		case Types.DOUBLE:
-		case Types.FLOAT:
-		case Types.REAL:
-			return "#,##0.00";
-		case Types.DATE:
-			return "yyyy-MM-dd";
-		case Types.TIME:
-			return "HH:mm:ss";
-		case Types.TIMESTAMP:
-			return "yyyy-MM-dd HH:mm:ss";
-		default:
-			return null;
 		}
 	}
 
@@ -665,8 +640,18 @@ public final class Models {
 		return out;
 	}
 
+	/**
+	 * The value paths of the leaf headers of the dims among the rows, in the order crosstab gives
+	 * its headers.
+	 */
+	public static List leafPaths(List rows, int[] dims) {
+		List paths = new ArrayList();
+		headers(rows, dims, 0, new DbValue[0], paths);
+		return paths;
+	}
+
 	/** Whether the row has the values of the path (null: the total, any row) in the columns. */
-	private static boolean matches(DbValue[] row, int[] cols, DbValue[] path) {
+	public static boolean matches(DbValue[] row, int[] cols, DbValue[] path) {
 		if (path == null)
 			return true;
 		for (int i = 0; i < path.length; i++)

@@ -11,6 +11,8 @@ public class JetRptChartPlatform extends JetRptDataContainer {
 	private ChartDefinition definition = new ChartDefinition(this);
 	/** The chart type of the first data sequence of the definition, as a property. */
 	public TypeProperty chartType = new TypeProperty(this);
+	/** Whether the chart shows its legend. */
+	public jet.controls.JetBoolean showLegend = new jet.controls.JetBoolean(this, "ShowLegend", true);
 	/** The hyperlinks of the chart (of its values, its X and its Z axis: the link definition as text) and their frames. */
 	public jet.controls.JetString hyperLink = new jet.controls.JetString(this, "HyperLink", "");
 	public jet.controls.JetString hyperLinkTarget = new jet.controls.JetString(this, "HyperLinkTarget", "");

@@ -88,7 +88,7 @@ public class ResourceLoader {
 				{"dbfield", "jet.report.JetRptDBField"}, {"specialfield", "jet.report.JetRptSpecialField"},
 				{"paramcontrol", "jet.report.JetRptParamControl"}, {"navigator", "jet.report.JetRptNavigationControl"},
 				{"multimedia", "jet.report.JetRptMultiMedia"}, {"summaryfield", "jet.report.JetRptSummaryField"},
-				{"chartelement", "jet.report.chart.JetRptChartElement"}};
+				{"chartelement", "jet.report.chart.JetRptChartElement"}, {"chartpaper", "jet.report.chart.JetRptChartPaper"}};
 		for (int i = 0; i < t.length; i++)
 			TYPES.put(t[i][0], t[i][1]);
 	}

@@ -70,6 +70,7 @@ import jet.connect.DbValue;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
 import jet.controls.JetUnitNumber;
+import jet.convert.UnitNumberInfo;
 import jet.dataservice.api.adapter.AdapterInfo;
 import jet.formula.ParamDesc;
 import jet.report.JRObjectTemplate;
@@ -438,7 +439,10 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 			for (int i = 0; properties != null && i < properties.length; i++) {
 				PropertyImpl p = (PropertyImpl) properties[i].cloneIt();
 				p.setComponentName(component);
-				p.setValue(comp.getPropertyValue(p.getName()));
+				Object value = comp.getPropertyValue(p.getName());
+				// sizes and positions in inches, as in the list of all properties
+				p.setValue(value instanceof UnitNumberInfo ? Double.valueOf(Unit.convertUnitToInch(((UnitNumberInfo) value).getUnit()))
+						: value);
 				props.add(p);
 			}
 			return new ResultImpl(props);

@@ -6,6 +6,7 @@ import java.util.List;
 
 import chart.ChartDefinition;
 import jet.connect.DbValue;
+import jet.dataengine.impl.Models;
 import jet.dataengine.impl.RowSet;
 import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptDataContainer;
@@ -37,8 +38,10 @@ class DetailRows {
 		int[][] path = info.getGroupPath();
 		if (dc instanceof JetRptCTCrossTab) {
 			JetRptCTCrossTab ct = (JetRptCTCrossTab) dc;
-			List rowKeys = leaves(rows, columns(rs, StructureEditor.split(ct.rowField.get())), 0, new DbValue[0]);
-			List colKeys = leaves(rows, columns(rs, StructureEditor.split(ct.columnField.get())), 0, new DbValue[0]);
+			int[] rowCols = columns(rs, StructureEditor.split(ct.rowField.get()));
+			int[] colCols = columns(rs, StructureEditor.split(ct.columnField.get()));
+			List rowKeys = Models.leafPaths(rows, rowCols);
+			List colKeys = Models.leafPaths(rows, colCols);
 			rowKeys.add(null);
 			colKeys.add(null);
 			int r, c;
@@ -56,8 +59,8 @@ class DetailRows {
 			List out = new ArrayList();
 			for (int i = 0; i < rows.size(); i++) {
 				DbValue[] row = (DbValue[]) rows.get(i);
-				if (matches(row, columns(rs, StructureEditor.split(ct.rowField.get())), (DbValue[]) rowKeys.get(r))
-						&& matches(row, columns(rs, StructureEditor.split(ct.columnField.get())), (DbValue[]) colKeys.get(c)))
+				if (Models.matches(row, rowCols, (DbValue[]) rowKeys.get(r))
+						&& Models.matches(row, colCols, (DbValue[]) colKeys.get(c)))
 					out.add(row);
 			}
 			return out;
@@ -143,39 +146,5 @@ class DetailRows {
 					sub.add(rows.get(i));
 			groups(sub, levels, level + 1, out);
 		}
-	}
-
-	/** The value paths of the crosstab's leaf headers: distinct values ascending, level by level. */
-	private static List leaves(List rows, int[] dims, int level, DbValue[] path) {
-		List out = new ArrayList();
-		if (level == dims.length)
-			return out;
-		List keys = distinct(rows, dims[level]);
-		try {
-			Collections.sort(keys);
-		} catch (ClassCastException e) {
-			// values of mixed kinds keep the data order
-		}
-		for (int i = 0; i < keys.size(); i++) {
-			DbValue[] sub = new DbValue[level + 1];
-			System.arraycopy(path, 0, sub, 0, level);
-			sub[level] = (DbValue) keys.get(i);
-			if (level + 1 < dims.length) {
-				List in = new ArrayList();
-				for (int r = 0; r < rows.size(); r++)
-					if (sub[level].equals(((DbValue[]) rows.get(r))[dims[level]]))
-						in.add(rows.get(r));
-				out.addAll(leaves(in, dims, level + 1, sub));
-			} else
-				out.add(sub);
-		}
-		return out;
-	}
-
-	private static boolean matches(DbValue[] row, int[] cols, DbValue[] path) {
-		for (int i = 0; path != null && i < path.length; i++)
-			if (!path[i].equals(row[cols[i]]))
-				return false;
-		return true;
 	}
 }

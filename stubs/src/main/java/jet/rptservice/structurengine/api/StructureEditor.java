@@ -66,9 +66,9 @@ import jet.universe.JetUUniverse;
  * (comp_name, properties), 125 a batch (sub_action_params: IActionParameter list), 58 resize a column
  * or row of a table or tabular (comp_name, column_index or row_index, size: the change), inserts:
  * 104 labels and special fields (field_ifno), 105 image, 122 multimedia, 131 navigation control, 129
- * parameter control, 128 parameter form, 130 filter control, 73 db fields, 92 table, 94 crosstab, 95
- * chart; 74 remove db fields, 138 change a filter control; tables: 75 insert, 76 remove, 52 move
- * columns, 26 insert, 63 remove, 140 move groups, 112 detail column to group, 113 group to detail,
+ * parameter control, 128 parameter form, 130 filter control, 73 db fields, 92 table, 93 tabular (of
+ * one cell), 94 crosstab, 95 chart; 74 remove db fields, 138 change a filter control; tables: 75
+ * insert, 76 remove, 52 move columns, 26 insert, 63 remove, 140 move groups, 112 detail column to group, 113 group to detail,
  * 121 aggregate on a column, 119 apply a table's columns, groups and summaries (table_infomation);
  * crosstabs: 120 apply dimensions and measures (crosstab_infomation), 25 insert, 62 remove
  * dimensions, 24 insert, 61 remove measures, 23 pivot, 22 rotate; charts: 97 chart definition, 90
@@ -78,7 +78,7 @@ class StructureEditor {
 	static final int LOOK = 1, LAYOUT = 3, DATA = 15;
 
 	private static final int[] OPS = {11, 22, 23, 24, 25, 26, 52, 53, 54, 56, 57, 58, 61, 62, 63, 73, 74, 75, 76, 90, 91, 92,
-			94, 95, 97, 99, 104, 105, 112, 113, 115, 119, 120, 121, 122, 125, 128, 129, 130, 131, 138, 140};
+			93, 94, 95, 97, 99, 104, 105, 112, 113, 115, 119, 120, 121, 122, 125, 128, 129, 130, 131, 138, 140};
 
 	/** Properties whose change changes a component's data. */
 	private static final List DATA_PROPERTIES = Arrays.asList(new String[] {"DATASET", "COLUMNS", "GROUPBY", "AGGREGATES",
@@ -256,6 +256,17 @@ class StructureEditor {
 		case 95:
 			insertDataContainer(op, p, r, rst);
 			break;
+		case 93: {
+			int w = p.containsKey("width") ? pixels(p, "width") : 4320, h = p.containsKey("height") ? pixels(p, "height") : 1440;
+			JetRptTabular t = new JetRptTabular();
+			place(t, pixels(p, "x"), pixels(p, "y"), w, h);
+			insert(parent(r, (String) p.get("parent_container")), t, "Tabular", r, rst);
+			JetRptTabularCell c = new JetRptTabularCell();
+			c.setInstName(newName(t.getInstName() + "_cell"));
+			place(c, 0, 0, w, h);
+			t.add(c);
+			break;
+		}
 		case 75: case 76: case 52: case 26: case 63: case 140: case 112: case 113: case 121:
 			table(op, p, r, rst);
 			break;

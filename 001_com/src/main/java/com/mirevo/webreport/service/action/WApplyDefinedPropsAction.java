@@ -59,6 +59,7 @@ public class WApplyDefinedPropsAction extends ApplyLabelDefProps {
             applyDoctagDef(doctag, rptSet);
             for (int i = 0; i < size; i++)
                 applyLabelDef((LabelDef) Labels.elementAt(i), rptSet);
+            structuredEngine.getWebReport().syncWebRptSet();
         } catch (WRException e) {
             Logger.logE(e);
             return new ActionResultImpl(e);

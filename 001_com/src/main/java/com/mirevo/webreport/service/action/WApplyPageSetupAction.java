@@ -52,6 +52,7 @@ public class WApplyPageSetupAction extends AbstractAction {
         reporting.templateName.set(templateInfo.toString());
         try {
             TemplateKit.changePageSize(reporting, pageDef);
+            webReport.syncWebRptSet();
         } catch (WRException e) {
             Logger.logE(e);
             return new ActionResultImpl(e);

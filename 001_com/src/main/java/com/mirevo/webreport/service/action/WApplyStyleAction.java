@@ -52,6 +52,7 @@ public class WApplyStyleAction extends AbstractAction {
         // stored value is null.
         templateInfo.put("style", parameterStyle);
         reportSet.getCurReport().templateName.set(templateInfo.toString());
+        webReport.syncWebRptSet();
         return new ActionResultImpl();
     }
 

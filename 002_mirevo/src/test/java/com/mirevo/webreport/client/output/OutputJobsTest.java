@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 
@@ -21,6 +20,7 @@ import com.mirevo.webreport.FormatTypes;
 import com.mirevo.webreport.beans.ExportDef;
 import com.mirevo.webreport.beans.PageDef;
 import com.mirevo.webreport.client.JettyTestBase;
+import com.mirevo.webreport.client.params.OpenedReport;
 
 /**
  * The output jobs on a sample report of their own: export, PDF digital ID, print, page setup,
@@ -28,17 +28,12 @@ import com.mirevo.webreport.client.JettyTestBase;
  */
 public class OutputJobsTest extends JettyTestBase {
 
-	private static String window, channel;
+	private static OpenedReport report;
 
 	@BeforeClass
 	public static synchronized void openSampleReport() throws Exception {
-		if (window != null) return;
-		JSONObject msg = new JSONObject(body(get("/webreport/?jrd_action=OpenReportAction"
-				+ "&jrd_report=" + enc("{\"name\":\"/reports/sample.rst\",\"ver\":-1}")
-				+ "&jrd_catalog=" + enc("{\"name\":\"/catalogs/sample.cat\",\"ver\":-1}"), "admin", "admin")));
-		assertEquals(msg.toString(), "00000000", msg.getString("err"));
-		window = msg.getString("terminal");
-		channel = msg.getString("channel");
+		if (report != null) return;
+		report = new OpenedReport("/reports/sample.rst", "/catalogs/sample.cat");
 	}
 
 	@Test
@@ -143,7 +138,7 @@ public class OutputJobsTest extends JettyTestBase {
 	}
 
 	private static String download(String path) throws Exception {
-		HttpURLConnection c = get("/webreport/?jrd_action=DnLoadFileAction&jrd_file_webtemp=" + enc(path), "admin", "admin");
+		HttpURLConnection c = get("/webreport/?jrd_action=DnLoadFileAction&jrd_file_webtemp=" + OpenedReport.enc(path), "admin", "admin");
 		assertEquals(200, c.getResponseCode());
 		return body(c);
 	}
@@ -170,7 +165,7 @@ public class OutputJobsTest extends JettyTestBase {
 	private static void upload(String name, byte[] data) throws Exception {
 		String b = "----outputjobs";
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"jrd_window\"\r\n\r\n" + window + "\r\n--" + b
+		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"jrd_window\"\r\n\r\n" + report.window + "\r\n--" + b
 				+ "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name
 				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 		body.write(data);
@@ -186,18 +181,10 @@ public class OutputJobsTest extends JettyTestBase {
 	}
 
 	private static JSONObject answer(String action, String... params) throws Exception {
-		return new JSONObject(ask(action, params));
+		return report.message(action, params);
 	}
 
 	private static String ask(String action, String... params) throws Exception {
-		StringBuilder q = new StringBuilder("/webreport/?jrd_action=").append(action)
-				.append("&jrd_window=").append(enc(window)).append("&jrd_channel=").append(enc(channel));
-		for (int i = 0; i + 1 < params.length; i += 2)
-			q.append('&').append(params[i]).append('=').append(enc(params[i + 1]));
-		return body(get(q.toString(), "admin", "admin"));
-	}
-
-	private static String enc(String s) throws Exception {
-		return URLEncoder.encode(s, StandardCharsets.UTF_8.name());
+		return report.ask(action, params);
 	}
 }

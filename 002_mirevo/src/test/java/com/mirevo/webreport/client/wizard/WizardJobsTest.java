@@ -8,6 +8,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import com.mirevo.webreport.ActionParameterImpl;
+import com.mirevo.webreport.client.ClientContext;
+import com.mirevo.webreport.util.Tools;
+
 /**
  * The new-report wizard and the inserting wizards (issue 13), through the servlet.
  */
@@ -46,12 +50,16 @@ public class WizardJobsTest extends WizardTestBase {
 	}
 
 	@Test
-	public void finishingWithATableMakesAReportOfTheChosenColumns() throws Exception {
-		JSONObject chosen = withTable(openWizard(), "REGION", "AMOUNT");
+	public void finishingWithATableMakesAReportOfTheChosenColumnsInTheChosenStyle() throws Exception {
+		JSONObject chosen = withTable(openWizard(), "REGION", "AMOUNT").put("style", "Ocean");
+		chosen.getJSONArray("comps").getJSONObject(0).put("title", new JSONObject().put("real", new JSONArray().put("Orders")));
 		ok("SubmitWizardAction", "jrd_objdef", chosen.toString());
 		JSONObject table = listed("Table1");
 		assertEquals("REGION,AMOUNT", table.getJSONObject("Columns").getString("value"));
-		assertNotNull(listed("tplTitle"));
+		assertEquals("Report title", listed("tplTitle").getJSONObject("Text").getString("value"));
+		JSONObject title = listed("Table1_title1");
+		assertEquals("Orders", title.getJSONObject("Text").getString("value"));
+		assertEquals("Verdana", title.getJSONObject("FontFace").getString("value"));
 	}
 
 	@Test
@@ -81,6 +89,11 @@ public class WizardJobsTest extends WizardTestBase {
 				.getJSONObject("obj").getJSONObject("data").getJSONArray("category").toList().toString());
 		assertEquals("PRODUCT,AMOUNT", dataColumns("Table1"));
 		assertNotNull(listed("Crosstab1"));
+		// no page sends InsertTabularAction: it is sent to the report service of the servlet
+		ActionParameterImpl tabular = new ActionParameterImpl("InsertTabularAction");
+		tabular.setParameter("jrd_component", "SalesBody");
+		assertTrue(ClientContext.getWebReportService().doAction(Tools.parseID(window), Tools.parseID(channel), tabular).isOK());
+		assertNotNull(component(listed("Tabular1"), "Tabular1_cell1"));
 		assertEquals(5, ok("GetCrosstabDataAction", "jrd_component", "Crosstab1", "jrd_objdef", "{}").getJSONObject("obj")
 				.getJSONObject("data").getInt("colCount"));
 	}

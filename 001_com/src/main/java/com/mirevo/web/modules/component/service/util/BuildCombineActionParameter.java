@@ -1,15 +1,24 @@
 package com.mirevo.web.modules.component.service.util;
 
+import com.mirevo.webreport.Property;
+import com.mirevo.webreport.beans.PropertiesDef;
 import com.mirevo.webreport.beans.ResizeDef;
 import com.mirevo.webreport.service.util.IActionParameterImpl;
+import com.mirevo.webreport.service.util.TemplateKit;
 
 import guitools.toolkit.Unit;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import jet.controls.JetUnitNumber;
 import jet.report.JetRptField;
+import jet.reportLogic.objectInfo.MultiCompPropsParamInfo;
 import jet.reportset.JetRptReport;
 
 /**
@@ -118,4 +127,83 @@ public class BuildCombineActionParameter {
         return parameters;
     }
 
+    /**
+     * Appends one property entry (operation 115) for the properties of the definition, each for
+     * its own component (compName for those that name none). Properties a component does not
+     * have are left out; sizes (type 4) go in units: font sizes from points, other lengths from
+     * inches. Nothing is appended when no property is left.
+     */
+    public static void buildMultiProperties(PropertiesDef def, String rptName, List actionParameter, String compName,
+            JetRptReport report) {
+        Map comps = new LinkedHashMap();
+        for (Iterator it = def.getAllProperties().iterator(); it.hasNext();) {
+            Property prop = (Property) it.next();
+            String comp = prop.getComponentName() != null ? prop.getComponentName() : compName;
+            if (comp == null || !TemplateKit.validateProperty(prop.getName(), comp, report))
+                continue;
+            MultiCompPropsParamInfo info = (MultiCompPropsParamInfo) comps.get(comp);
+            if (info == null) {
+                info = new MultiCompPropsParamInfo();
+                info.setCompName(comp);
+                comps.put(comp, info);
+            }
+            put(info, prop);
+        }
+        if (comps.isEmpty())
+            return;
+        Hashtable parameters = new Hashtable();
+        parameters.put("rpt_name", rptName);
+        parameters.put("multiple_component_properties_info",
+                (MultiCompPropsParamInfo[]) comps.values().toArray(new MultiCompPropsParamInfo[0]));
+        actionParameter.add(new IActionParameterImpl(115, parameters));
+    }
+
+    /**
+     * The properties of an ordered definition as property changes in their order: one entry for
+     * each run of properties of the same component, so a later change of a component comes after
+     * the changes before it. Properties a component does not have are left out; sizes (type 4) go
+     * in units. formattedField is the field whose Format the caller found changed (the order alone
+     * decides here).
+     */
+    public static Collection buildOrderMultiParams(String formattedField, PropertiesDef def, JetRptReport report) {
+        List infos = new ArrayList();
+        MultiCompPropsParamInfo last = null;
+        for (Iterator it = def.getAllProperties().iterator(); it.hasNext();) {
+            Property prop = (Property) it.next();
+            String comp = prop.getComponentName();
+            if (comp == null || !TemplateKit.validateProperty(prop.getName(), comp, report))
+                continue;
+            if (last == null || !comp.equals(last.getCompName())) {
+                last = new MultiCompPropsParamInfo();
+                last.setCompName(comp);
+                infos.add(last);
+            }
+            put(last, prop);
+        }
+        return infos;
+    }
+
+    /** The property's value (sizes in units) and its marks, on the info. */
+    private static void put(MultiCompPropsParamInfo info, Property prop) {
+        String value = prop.getStringValue();
+        if (prop.getType() == 4 && value != null && value.trim().length() > 0) {
+            if (prop.getName().indexOf("FontSize") != -1)
+                value = Integer.toString(TemplateKit.Point2Unit((int) Math.round(Double.parseDouble(value.trim()))));
+            else
+                value = Integer.toString(Unit.convertInchToUnit(Double.parseDouble(value.trim())));
+        }
+        if (prop.isRenderProperty())
+            info.putRender_property(prop.getName(), value);
+        else
+            info.putProperty(prop.getName(), value);
+        if (prop.isChangedByOther()) {
+            if (prop.isRenderProperty()) {
+                info.putRender_mark(prop.getName(), "true");
+                info.putRenderChangeByFlag(prop.getName(), prop.getOtherType());
+            } else {
+                info.putMark(prop.getName(), "true");
+                info.putChangeByFlag(prop.getName(), prop.getOtherType());
+            }
+        }
+    }
 }
