@@ -86,6 +86,17 @@ public class DataComponentEditTest extends EditTestBase {
 	}
 
 	@Test
+	public void tablePropertiesGoToItsRowsAndFields() throws Exception {
+		ok("ChangeTableRowPropertiesAction", "jrd_component", "{\"componentName\":\"tblOrders_detail\",\"fieldNames\":[\"dbfCustomer\"]}",
+				"jrd_objdef", "{\"comp\":\"tblOrders_detail\",\"props\":{"
+						+ "\"Background\":{\"name\":\"Background\",\"value\":\"16711680\",\"comp\":\"tblOrders_detail\"},"
+						+ "\"Height\":{\"name\":\"Height\",\"value\":0.5,\"type\":4,\"comp\":\"tblOrders_detail\"}}}");
+		assertEquals("java.awt.Color[r=255,g=0,b=0]", property("tblOrders_detail", "Background"));
+		assertEquals("java.awt.Color[r=255,g=0,b=0]", property("dbfCustomer", "Background"));
+		assertEquals("720", property("tblOrders_detail", "Height"));
+	}
+
+	@Test
 	public void crosstabDimensionsAndMeasuresChange() throws Exception {
 		assertEquals("[REGION] x [PRODUCT] : [sum(AMOUNT)]", crosstabAxes());
 		ok("RotateCrosstabAction", "jrd_component", "ctRegionProduct");
@@ -108,11 +119,24 @@ public class DataComponentEditTest extends EditTestBase {
 	}
 
 	@Test
-	public void chartTypeChanges() throws Exception {
+	public void chartTypeChangesAndCrosstabTurnsIntoAChartAndBack() throws Exception {
 		ok("ChangeChartTypeAction", "jrd_component", "chtProducts", "jrd_objdef", "{\"type\":\"pie\"}");
 		assertEquals("pie", property("chtProducts", "ChartType"));
 		JSONObject chart = ok("GetChartDataAction", "jrd_component", "chtProducts").getJSONObject("obj").getJSONObject("data");
 		assertEquals("[\"Apples\",\"Bread\",\"Cheese\",\"Dates\"]", chart.getJSONArray("category").toString());
+
+		opens("OpenCrosstab2ChartAction", "jrd_component", "ctRegionProduct");
+		ok("Crosstab2ChartAction", "jrd_component", "ctRegionProduct", "jrd_objdef", "{\"category\":{\"field\":{\"iname\":\"REGION\"}},"
+				+ "\"primary\":[{\"field\":{\"field\":{\"iname\":\"AMOUNT\"}},\"type\":\"line\"}]}");
+		assertNull(component("ctRegionProduct"));
+		assertEquals("line", property("Chart1", "ChartType"));
+		chart = ok("GetChartDataAction", "jrd_component", "Chart1").getJSONObject("obj").getJSONObject("data");
+		assertEquals("[\"East\",\"West\",\"North\",\"South\"]", chart.getJSONArray("category").toString());
+		ok("Chart2CrosstabAction", "jrd_component", "Chart1", "jrd_objdef",
+				"{\"rows\":[{\"field\":{\"iname\":\"PRODUCT\"}}],\"measures\":[{\"field\":{\"iname\":\"AMOUNT\"},\"func\":\"max\"}]}");
+		JSONObject crosstab = data("GetCrosstabDataAction", "Crosstab1");
+		assertEquals("[PRODUCT] x [] : [max(AMOUNT)]", columnNames(crosstab.getJSONArray("rowMetas")) + " x "
+				+ columnNames(crosstab.getJSONArray("colMetas")) + " : " + columnNames(crosstab.getJSONArray("aggMetas")));
 	}
 
 	@Test
@@ -126,5 +150,10 @@ public class DataComponentEditTest extends EditTestBase {
 		assertEquals("1", property("cellA1", "ColSpan"));
 		assertEquals("3000", property("tabSummary_cell1", "Width"));
 		assertEquals("1", property("tabSummary_cell1", "StartX"));
+		// a cell's new width (inches) widens its grid column
+		ok("TabularCellPropertiesAction", "jrd_objdef", "{\"comp\":\"cellA2\",\"props\":{\"Width\":{\"name\":\"Width\",\"value\":2.5,\"type\":4,\"comp\":\"cellA2\"}}}");
+		assertEquals("3600", property("cellA1", "Width"));
+		assertEquals("3600", property("tabSummary_cell1", "X"));
+		assertEquals("6600", property("tabSummary", "Width"));
 	}
 }

@@ -47,6 +47,10 @@ public class ReportEditTest extends EditTestBase {
 				+ "\"b\":{\"name\":\"Bold\",\"value\":\"true\",\"comp\":\"dbfRegion\"}}}");
 		assertEquals("Orders", property("lblTitle", "Text"));
 		assertEquals("true", property("dbfRegion", "Bold"));
+		// a legend at the bottom leaves the chart's paper the rest of the chart
+		ok("ChangePropertiesAction", "jrd_objdef", "{\"comp\":\"chtLegend\",\"props\":{\"Placement\":{\"name\":\"Placement\",\"value\":\"Bottom\"}}}");
+		assertEquals("2800", property("chtLegend", "Y"));
+		assertEquals("2800", property("chtPaper", "Height"));
 	}
 
 	@Test
