@@ -14,11 +14,21 @@ public class PropertiesPageRulesTest extends SampleReportPages {
 
 	@Test
 	public void changedPropertyShowsWhenThePageOpensAgain() throws Exception {
-		JSONObject msg = new JSONObject(ask("ChangePropertiesAction", "jrd_objdef",
-				"{\"comp\":\"lblTitle\",\"props\":{\"FontSize\":{\"name\":\"FontSize\",\"value\":16}}}"));
-		assertEquals(msg.toString(), "00000000", msg.getString("err"));
-		String page = ask("OpenLabelPropertiesAction", "jrd_component", "lblTitle");
-		assertTrue(page, page.contains(">Size</th><td>16</td>"));
+		String[][] changes = {
+				// action applied, jrd_objdef, jrd_component; page, its component, what it shows then
+				{ "ChangePropertiesAction", "{\"comp\":\"lblTitle\",\"props\":{\"FontSize\":{\"name\":\"FontSize\",\"value\":16}}}", "",
+						"OpenLabelPropertiesAction", "lblTitle", ">Size</th><td>16</td>" },
+				{ "ChangePropertiesAction", "{\"comp\":\"chtLegend\",\"props\":{\"Placement\":{\"name\":\"Placement\",\"value\":\"Top\"}}}", "",
+						"OpenFormatLegendAction", "chtLegend", ">Placement</th><td>Top</td>" },
+				{ "ChangeTableRowPropertiesAction", "{\"comp\":\"tblOrders_header\",\"props\":{\"Height\":{\"name\":\"Height\","
+						+ "\"comp\":\"tblOrders_header\",\"type\":4,\"value\":0.5}}}", "{\"componentName\":\"tblOrders_header\"}",
+						"OpenTableHeaderPropertiesAction", "tblOrders_header", ">Height</th><td>0.5</td>" } };
+		for (String[] c : changes) {
+			JSONObject msg = new JSONObject(ask(c[0], "jrd_objdef", c[1], "jrd_component", c[2]));
+			assertEquals(msg.toString(), "00000000", msg.getString("err"));
+			String page = ask(c[3], "jrd_component", c[4]);
+			assertTrue(page, page.contains(c[5]));
+		}
 	}
 
 	@Test

@@ -10,8 +10,8 @@ import org.junit.BeforeClass;
 import com.mirevo.webreport.client.JettyTestBase;
 
 /**
- * Opens the sample report of the report home once (OpenReportAction, as admin) and asks for pages
- * of its window and channel.
+ * Opens the sample report of the report home for each test class (OpenReportAction, as admin), so
+ * that what one class changes stays in its own window, and asks for pages of its window and channel.
  */
 public abstract class SampleReportPages extends JettyTestBase {
 
@@ -19,7 +19,6 @@ public abstract class SampleReportPages extends JettyTestBase {
 
 	@BeforeClass
 	public static synchronized void openSampleReport() throws Exception {
-		if (window != null) return;
 		JSONObject msg = new JSONObject(body(get("/webreport/?jrd_action=OpenReportAction"
 				+ "&jrd_report=" + enc("{\"name\":\"/reports/sample.rst\",\"ver\":-1}")
 				+ "&jrd_catalog=" + enc("{\"name\":\"/catalogs/sample.cat\",\"ver\":-1}"), "admin", "admin")));
