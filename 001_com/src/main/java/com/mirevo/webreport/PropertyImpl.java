@@ -241,7 +241,7 @@ public class PropertyImpl implements Property {
 		JSONObject obj = new JSONObject();
 		obj.put("name", name);
 		if (value != null) {
-			obj.put("value", value instanceof Color ? StringUtil.formatColor(((Color) value).getRGB() & 0xFFFFFF) : value);
+			obj.put("value", value instanceof Color ? StringUtil.formatColor(((Color) value).getRGB()) : value);
 		}
 		obj.put("type", type);
 		if (componentName != null) {

@@ -138,13 +138,23 @@ public class StudioEngine extends AbstractEngine {
 		return jetEngine == null ? null : jetEngine.getComponentExpressions(sheet);
 	}
 
+	/**
+	 * @return the report engine; until initJetEngine ran (a report with parameters runs once they
+	 *         are given) there is no data, and the answer is 534287 as the wizard engine's
+	 */
+	private StructureJetEngine jetEngine() throws WRException {
+		if (jetEngine == null)
+			throw new WRException(534287);
+		return jetEngine;
+	}
+
 	private WRException noComponent(String component, RuntimeException e) {
 		return new WRException(524296, e, component);
 	}
 
 	public ChartDataModel getChartData(String sheet, String component, AdapterInfo info) throws WRException {
 		try {
-			return DataKit.createChartData(jetEngine, sheet, component, info);
+			return DataKit.createChartData(jetEngine(), sheet, component, info);
 		} catch (IllegalArgumentException e) {
 			throw noComponent(component, e);
 		} catch (JRScheduleException e) {
@@ -154,7 +164,7 @@ public class StudioEngine extends AbstractEngine {
 
 	public CrosstabDataModel getCrosstabData(String sheet, String component, AdapterInfo info) throws WRException {
 		try {
-			return jetEngine.getCrosstabData(sheet, component, info);
+			return jetEngine().getCrosstabData(sheet, component, info);
 		} catch (IllegalArgumentException e) {
 			throw noComponent(component, e);
 		} catch (JRScheduleException e) {
@@ -164,7 +174,7 @@ public class StudioEngine extends AbstractEngine {
 
 	public TableDataModel getTableData(String sheet, String component, AdapterInfo info) throws WRException {
 		try {
-			return jetEngine.getTableData(sheet, component, info);
+			return jetEngine().getTableData(sheet, component, info);
 		} catch (IllegalArgumentException e) {
 			throw noComponent(component, e);
 		} catch (JRScheduleException e) {
@@ -174,7 +184,7 @@ public class StudioEngine extends AbstractEngine {
 
 	public ValuesDataModel getColumnValues(String sheet, String component, AdapterInfo info) throws WRException {
 		try {
-			return jetEngine.getColumnValues(sheet, component, info);
+			return jetEngine().getColumnValues(sheet, component, info);
 		} catch (IllegalArgumentException e) {
 			throw noComponent(component, e);
 		} catch (JRScheduleException e) {
@@ -184,7 +194,7 @@ public class StudioEngine extends AbstractEngine {
 
 	public GMapDataModel getGMapDataModel(String sheet, String component, AdapterInfo info) throws WRException {
 		try {
-			return jetEngine.getGMapDataModel(sheet, component, info);
+			return jetEngine().getGMapDataModel(sheet, component, info);
 		} catch (IllegalArgumentException e) {
 			throw noComponent(component, e);
 		} catch (JRScheduleException e) {

@@ -40,6 +40,7 @@ import com.mirevo.webreport.service.action.ActionFactory;
 import com.mirevo.webreport.service.util.ComponentKit;
 import com.mirevo.webreport.service.util.DataKit;
 import com.mirevo.webreport.service.util.Logger;
+import com.mirevo.webreport.service.util.ReportConverterTool;
 import com.mirevo.webreport.service.util.ResourceKit;
 import com.mirevo.webreport.service.util.TemplateKit;
 import com.mirevo.webreport.util.ID;
@@ -431,7 +432,7 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 					JetProperty jp = (JetProperty) it.next();
 					PropertyImpl p = jp instanceof JetUnitNumber
 							? new PropertyImpl(jp.getName(), 4, Double.valueOf(Unit.convertUnitToInch(((JetUnitNumber) jp).getUnit())))
-							: new PropertyImpl(jp.getName(), 0, jp.getObject());
+							: new PropertyImpl(jp.getName(), 0, ReportConverterTool.valueOf(jp));
 					p.setComponentName(component);
 					props.add(p);
 				}
@@ -442,7 +443,7 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 				Object value = comp.getPropertyValue(p.getName());
 				// sizes and positions in inches, as in the list of all properties
 				p.setValue(value instanceof UnitNumberInfo ? Double.valueOf(Unit.convertUnitToInch(((UnitNumberInfo) value).getUnit()))
-						: value);
+						: ReportConverterTool.valueOf(comp.nameToProperty(p.getName())));
 				props.add(p);
 			}
 			return new ResultImpl(props);

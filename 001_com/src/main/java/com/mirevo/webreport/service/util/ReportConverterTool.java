@@ -1,8 +1,10 @@
 package com.mirevo.webreport.service.util;
 
 import com.mirevo.webreport.WebRptObject;
+import com.mirevo.webreport.util.StringUtil;
 import com.mirevo.webreport.util.json.JSONObject;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -10,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
+import jet.controls.JetImgProperty;
 import jet.controls.JetObject;
 import jet.controls.JetProperty;
 import jet.reportset.JetRptReportSet;
@@ -40,7 +43,7 @@ public final class ReportConverterTool {
 		if (jetProps != null) {
 			for (Iterator it = jetProps.values().iterator(); it.hasNext();) {
 				JetProperty p = (JetProperty) it.next();
-				Object v = p.getObject();
+				Object v = valueOf(p);
 				JSONObject value = new JSONObject();
 				value.put("value", v == null || v instanceof Number || v instanceof Boolean ? v : v.toString());
 				props.put(p.getName(), value.toString());
@@ -55,5 +58,14 @@ public final class ReportConverterTool {
 			web.setChildren(list);
 		}
 		return web;
+	}
+
+	/**
+	 * @return the value of the property as the client shows it: an image's path, a color as
+	 *         StringUtil.formatColor writes it, else the engine's value; null for no property
+	 */
+	public static Object valueOf(JetProperty p) {
+		Object v = p instanceof JetImgProperty ? ((JetImgProperty) p).get() : p == null ? null : p.getObject();
+		return v instanceof Color ? StringUtil.formatColor(((Color) v).getRGB()) : v;
 	}
 }

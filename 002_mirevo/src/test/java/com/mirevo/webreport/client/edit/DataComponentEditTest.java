@@ -89,10 +89,10 @@ public class DataComponentEditTest extends EditTestBase {
 	public void tablePropertiesGoToItsRowsAndFields() throws Exception {
 		ok("ChangeTableRowPropertiesAction", "jrd_component", "{\"componentName\":\"tblOrders_detail\",\"fieldNames\":[\"dbfCustomer\"]}",
 				"jrd_objdef", "{\"comp\":\"tblOrders_detail\",\"props\":{"
-						+ "\"Background\":{\"name\":\"Background\",\"value\":\"16711680\",\"comp\":\"tblOrders_detail\"},"
+						+ "\"Background\":{\"name\":\"Background\",\"value\":\"#FF0000\",\"comp\":\"tblOrders_detail\"},"
 						+ "\"Height\":{\"name\":\"Height\",\"value\":0.5,\"type\":4,\"comp\":\"tblOrders_detail\"}}}");
-		assertEquals("java.awt.Color[r=255,g=0,b=0]", property("tblOrders_detail", "Background"));
-		assertEquals("java.awt.Color[r=255,g=0,b=0]", property("dbfCustomer", "Background"));
+		assertEquals("#FF0000", property("tblOrders_detail", "Background"));
+		assertEquals("#FF0000", property("dbfCustomer", "Background"));
 		assertEquals("720", property("tblOrders_detail", "Height"));
 	}
 

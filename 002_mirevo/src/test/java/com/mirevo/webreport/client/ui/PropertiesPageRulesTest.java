@@ -20,6 +20,8 @@ public class PropertiesPageRulesTest extends SampleReportPages {
 						"OpenLabelPropertiesAction", "lblTitle", ">Size</th><td>16</td>" },
 				{ "ChangePropertiesAction", "{\"comp\":\"chtLegend\",\"props\":{\"Placement\":{\"name\":\"Placement\",\"value\":\"Top\"}}}", "",
 						"OpenFormatLegendAction", "chtLegend", ">Placement</th><td>Top</td>" },
+				{ "ChangePropertiesAction", "{\"comp\":\"chtWall\",\"props\":{\"Background\":{\"name\":\"Background\",\"value\":\"#FF0000\"}}}", "",
+						"OpenFormatWallAction", "chtWall", ">Background</th><td>#FF0000</td>" },
 				{ "ChangeTableRowPropertiesAction", "{\"comp\":\"tblOrders_header\",\"props\":{\"Height\":{\"name\":\"Height\","
 						+ "\"comp\":\"tblOrders_header\",\"type\":4,\"value\":0.5}}}", "{\"componentName\":\"tblOrders_header\"}",
 						"OpenTableHeaderPropertiesAction", "tblOrders_header", ">Height</th><td>0.5</td>" } };

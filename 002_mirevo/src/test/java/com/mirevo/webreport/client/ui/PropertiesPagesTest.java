@@ -28,7 +28,7 @@ public class PropertiesPagesTest extends SampleReportPages {
 				{ "OpenTabularCellPropertiesAction", "cellB1", "Tabular Cell Properties", ">Start column</th><td>1</td>" },
 				{ "OpenReportBodyAction", "SalesBody", "Report Body Properties", "<legend>SalesBody</legend>" },
 				{ "OpenSummaryPropertiesAction", "sumAmount", "Summary Properties", ">Function</th><td>sum</td>" },
-				{ "OpenImagePropertiesAction", "imgLogo", "Image Properties", ">Embed in the report</th><td>false</td>" },
+				{ "OpenImagePropertiesAction", "imgLogo", "Image Properties", ">Image</th><td>logo.png</td>" },
 				{ "OpenMediaPropertiesAction", "mmMedia", "Media Properties", ">File</th><td>intro.wmv</td>" },
 				{ "OpenRealMediaPropertiesAction", "mmReal", "RealMedia Properties", ">File</th><td>intro.rm</td>" },
 				{ "OpenFlashPropertiesAction", "mmFlash", "Flash Properties", ">Width</th><td>2.0833333333333335</td>" },

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
 /**
  * The rules the wizard jobs rest on: a data component needs a column, the wizard's layout grid,
- * an unknown component.
+ * an unknown component, a report with parameters, a user without a document tag.
  */
 public class WizardRulesTest extends WizardTestBase {
 
@@ -50,6 +54,26 @@ public class WizardRulesTest extends WizardTestBase {
 		openSampleReport();
 		String page = ask("EnterWizardAction", "jrd_comp_type", "Table", "jrd_component", "tblNone");
 		assertTrue(page, page.contains("80080008"));
+	}
+
+	@Test
+	public void noDataBeforeTheParametersAreGivenAndNoWizardWithoutADocumentTag() throws Exception {
+		JSONObject table = new JSONObject(table("PRODUCT").toString().replace("AllOrders", "Orders"));
+		JSONObject run = ok("WRunReportAction", "jrd_objdef", wizardData(openWizard()).put("comps", new JSONArray().put(table))
+				.put("compIndex", 0).toString()).getJSONObject("obj");
+		assertEquals("true", run.getString("popParamPage"));
+		window = run.getString("terminal");
+		channel = run.getString("channel");
+		assertEquals("80089999", new JSONObject(ask("GetTableDataAction", "jrd_component", "Table1", "jrd_objdef", "{}")).getString("err"));
+
+		Path tag = Paths.get(System.getProperty("reporthome"), "doctags", "guest", "Standard.wsld"), away = tag.resolveSibling("away");
+		Files.move(tag, away);
+		try {
+			String page = body(get("/webreport/?jrd_action=OpenWizardAction&jrd_catalog=" + enc("{\"name\":\"/catalogs/sample.cat\"}"), "guest", "guest"));
+			assertTrue(page, page.contains("C0040009"));
+		} finally {
+			Files.move(away, tag);
+		}
 	}
 
 	private static String ids(JSONArray cells) {

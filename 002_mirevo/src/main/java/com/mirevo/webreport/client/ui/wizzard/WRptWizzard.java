@@ -85,6 +85,9 @@ public final class WRptWizzard extends BaseUIModel implements Wizzard
 		// Also fills docsJSON, which refresh reads. The first document info becomes the current
 		// document.
 		DoctagDef currentInfo = buildDocInfos(docInfos);
+		// The report is made on the pages of a document tag: none is as a tag that cannot be loaded.
+		if (currentInfo == null)
+			throw new WRException(262153, userName);
 		WizardDef wizardDef = new WizardDef();
 		wizardDef.setDoctagDef(currentInfo);
 		wizardDef.setPageDef((PageDef)currentInfo.getPageSizeInfo());
