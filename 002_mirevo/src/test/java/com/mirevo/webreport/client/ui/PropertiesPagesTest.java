@@ -1,7 +1,10 @@
 package com.mirevo.webreport.client.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.Parameterized;
@@ -53,13 +56,28 @@ public class PropertiesPagesTest extends SampleReportPages {
 				{ "OpenFormatValueGridlineAction", "chtValueGridline", "Format Value Gridlines", ">Visible</th><td>true</td>" },
 				{ "OpenParamFormControlPropertiesAction", "pfRegion", "Parameter Form Properties", ">Width</th><td>4.166666666666667</td>" },
 				{ "OpenNavigationControlPropertiesAction", "navPages", "Navigation Control Properties", ">Width</th><td>3.0</td>" },
+				// the controls the sample has none of, inserted below
+				{ "OpenFilterControlPropertiesAction", "FilterControl1", "Filter Control Properties", ">Filter on</th><td>REGION</td>" },
+				{ "OpenParamControlPropertiesAction", "ParamControl1", "Parameter Control Properties", ">Parameter</th><td>pRegion</td>" },
 				// the dialogs that show no component's properties
 				{ "OpenTableAggOnAction", "tblOrders", "Aggregate On Column", "{\"jrd_component\":\"tblOrders\"," },
 				{ "OpenDc2GcDialogAction", "tblOrders", "Column to Group", "value=\"0\" checked=\"checked\"> In the group header" },
 				{ "OpenSplitCellAction", "cellA1", "Split Cell", ">Rows</th>" },
 				{ "OpenInsertMultiMediaAction", "", "Insert Multimedia", "checked=\"checked\"> Flash" },
 				{ "OpenTopNAction", "", "Top N", "<legend>Series</legend>" },
+				{ "OpenPdfEncDialogAction", "", "PDF Encryption", "<option value=\"1\" >128-bit</option>" },
 		};
+	}
+
+	@BeforeClass
+	public static void insertControls() throws Exception {
+		String[][] inserts = {
+				{ "InsertFilterControlAction", "{\"fcTitle\":\"Region\",\"fields\":[{\"field\":{\"iname\":\"REGION\"}}],\"type\":1}" },
+				{ "InsertParamControlAction", "{\"param\":{\"name\":\"pRegion\",\"prompt\":\"Region\",\"ds\":\"Sales\"}}" } };
+		for (String[] i : inserts) {
+			JSONObject msg = new JSONObject(ask(i[0], "jrd_component", "SalesBody", "jrd_objdef", i[1]));
+			assertEquals(msg.toString(), "00000000", msg.getString("err"));
+		}
 	}
 
 	@Parameter(0)
