@@ -150,9 +150,9 @@ public class BrowseDataJobsTest extends ReportWindowTestBase {
 
 		assertEquals("0050002", err(msg("BrowserSortAction", "jrd_component", "tblOrders", "jrd_exp",
 				"[\"sort\",[\"asc\"," + atom("NOPE") + "]]")));
-		// no server action has the name: the service's action factory answers "unknown action"
-		assertEquals("0080001", err(msg("PopupSortAction", "jrd_component", "tblOrders", "jrd_exp",
-				"[\"sort\",[\"asc\"," + atom("CUSTOMER") + "]]")));
+		// the popup sort of a column sorts as BrowserSortAction does
+		ok("PopupSortAction", "jrd_component", "tblOrders", "jrd_exp", "[\"sort\",[\"asc\"," + atom("AMOUNT") + "]]");
+		assertEquals("[\"9.20\",\"12.50\",\"15.00\"]", rowsOf(column(4), 3));
 	}
 
 	private static String rowsOf(JSONArray a, int n) {
