@@ -7,6 +7,7 @@ import com.mirevo.webreport.ActionResult;
 import com.mirevo.webreport.ReportInfoImpl;
 import com.mirevo.webreport.Result;
 import com.mirevo.webreport.UserInfoImpl;
+import com.mirevo.webreport.beans.ActionDef;
 import com.mirevo.webreport.util.ID;
 import com.mirevo.webreport.util.Tools;
 
@@ -79,10 +80,12 @@ public class WebReportServiceTest {
 	}
 
 	@Test
-	public void anActionWithoutAServerClassAnswersTheActionError() {
+	public void anActionIsTheServerClassOfItsNameOrTheActionError() {
 		ID terminal = Tools.getUniqueID();
 		ID channel = open(terminal, "/reports/sample.rst").getChannelID();
-		ActionResult r = service.doAction(terminal, channel, new ActionParameterImpl("GetActionDefinitionAction"));
+		assertTrue(service.doAction(terminal, channel, new ActionParameterImpl("GetActionDefinitionAction"))
+				.getResultObject() instanceof ActionDef);
+		ActionResult r = service.doAction(terminal, channel, new ActionParameterImpl("NoSuchAction"));
 		assertEquals(524289, code(r));
 		assertEquals(channel, r.getChannelID());
 		service.closeReportChannel(terminal, channel);

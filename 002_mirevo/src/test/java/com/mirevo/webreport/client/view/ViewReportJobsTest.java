@@ -94,12 +94,11 @@ public class ViewReportJobsTest extends ReportWindowTestBase {
 	}
 
 	@Test
-	public void demoPassesThroughAndActionDefinitionHasNoServerAction() throws Exception {
+	public void demoAndActionDefinitionPassThrough() throws Exception {
 		openSample();
 		assertEquals(channel, ok("DemoAction").getString("channel"));
-		// no server action has the name: the service's action factory answers "unknown action"
-		JSONObject m = msg("GetActionDefinitionAction");
-		assertEquals("0080001", err(m));
+		// the action definition bean writes no object
+		assertFalse(ok("GetActionDefinitionAction").has("obj"));
 	}
 
 	@Test
