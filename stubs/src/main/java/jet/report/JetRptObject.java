@@ -1,17 +1,19 @@
 package jet.report;
 
+import jet.controls.JetBoolean;
 import jet.controls.JetObject;
 import jet.controls.JetUnitNumber;
 
 /**
  * Plain stand-in for the report engine: a component of a report sheet. Every component has a
- * position and a size in units (see guitools.toolkit.Unit).
+ * position and a size in units (see guitools.toolkit.Unit), and a Visible property (false: hidden).
  */
 public class JetRptObject extends JetObject {
 	public JetUnitNumber x = new JetUnitNumber(this, "X", 0);
 	public JetUnitNumber y = new JetUnitNumber(this, "Y", 0);
 	public JetUnitNumber width = new JetUnitNumber(this, "Width", 0);
 	public JetUnitNumber height = new JetUnitNumber(this, "Height", 0);
+	public JetBoolean visible = new JetBoolean(this, "Visible", true);
 
 	public JetRptObject() {
 	}

@@ -1,6 +1,5 @@
 package jet.report.chart;
 
-import jet.controls.JetBoolean;
 import jet.controls.JetColor;
 import jet.controls.JetString;
 import jet.report.JetRptObject;
@@ -13,6 +12,5 @@ public class JetRptChartElement extends JetRptObject {
 	public JetColor background = new JetColor(this, "Background", null);
 	public JetColor borderColor = new JetColor(this, "BorderColor", null);
 	public JetColor lineColor = new JetColor(this, "LineColor", null);
-	public JetBoolean visible = new JetBoolean(this, "Visible", true);
 	public JetString title = new JetString(this, "Title", "");
 }

@@ -1,6 +1,5 @@
 package jet.report.chart;
 
-import jet.controls.JetBoolean;
 import jet.controls.JetColor;
 import jet.controls.JetString;
 import jet.report.JetRptObject;
@@ -11,5 +10,4 @@ import jet.report.JetRptObject;
 public class JetRptChartLegend extends JetRptObject {
 	public JetString placement = new JetString(this, "Placement", "Right");
 	public JetColor background = new JetColor(this, "Background", null);
-	public JetBoolean visible = new JetBoolean(this, "Visible", true);
 }

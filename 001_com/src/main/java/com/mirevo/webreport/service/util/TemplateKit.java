@@ -62,6 +62,7 @@ import jet.report.JetRptSpecialField;
 import jet.report.chart.JetRptChartPlatform;
 import jet.report.table.JetRptNewTable;
 import jet.reportLogic.objectInfo.FilterControlInfo;
+import jet.reportLogic.objectInfo.MultiCompPropsParamInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
@@ -154,6 +155,25 @@ public final class TemplateKit {
 			byUsage.add(some.toArray(new JetRptPagePanel[some.size()]));
 		}
 		return byUsage;
+	}
+
+	/**
+	 * @return one property change (MultiCompPropsParamInfo) for each component of the report whose
+	 *         Visible property is false, setting it to true
+	 */
+	public static Collection getAllHiddenComponentProperties(JetRptReport report) {
+		List comps = new ArrayList(), hidden = new ArrayList();
+		ObjectLogicFactory.getBasicComponentLogic().getAllPosterityComponentByClass(report, JetRptObject.class, comps);
+		for (int i = 0, n = comps.size(); i < n; i++) {
+			JetRptObject comp = (JetRptObject) comps.get(i);
+			if (!comp.visible.get()) {
+				MultiCompPropsParamInfo info = new MultiCompPropsParamInfo();
+				info.setCompName(comp.getInstName());
+				info.putProperty("Visible", "true");
+				hidden.add(info);
+			}
+		}
+		return hidden;
 	}
 
 	/**
