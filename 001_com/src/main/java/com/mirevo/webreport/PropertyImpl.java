@@ -294,6 +294,10 @@ public class PropertyImpl implements Property {
 		PropertyImpl p = new PropertyImpl(obj.optString("name", null));
 		p.value = obj.opt("value");
 		p.type = obj.optInt("type", 0);
+		// a length other than a font size is a Double in inches, as the actions read it
+		if (p.type == 4 && p.value instanceof Number && (p.name == null || p.name.indexOf("FontSize") < 0)) {
+			p.value = Double.valueOf(((Number) p.value).doubleValue());
+		}
 		p.componentName = obj.optString("comp", null);
 		p.componentType = obj.optString("ctype", null);
 		p.disabled = obj.optBoolean("disabled", false);

@@ -29,8 +29,10 @@ public class MultiCompPropsParamInfo implements java.io.Serializable {
 		this.renderType = renderType;
 	}
 
+	/** An unset value (null) changes nothing and is left out. */
 	public void putProperty(String name, String value) {
-		properties.put(name, value);
+		if (value != null)
+			properties.put(name, value);
 	}
 
 	public void putMark(String name, String otherType) {
@@ -42,7 +44,8 @@ public class MultiCompPropsParamInfo implements java.io.Serializable {
 	}
 
 	public void putRender_property(String name, String value) {
-		renderProperties.put(name, value);
+		if (value != null)
+			renderProperties.put(name, value);
 	}
 
 	public void putRender_mark(String name, String otherType) {
