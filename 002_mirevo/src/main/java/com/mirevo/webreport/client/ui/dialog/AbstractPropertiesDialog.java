@@ -23,5 +23,9 @@ public abstract class AbstractPropertiesDialog extends AbstractDialog {
     this.componentName = componentName;
     // Every properties dialog submits through "ChangePropertiesAction".
     viewLogic.putContextValue("submitAction", "ChangePropertiesAction");
+    // The page posts the ids of its window and channel and the component(s) it shows.
+    viewLogic.putContextValue("terminal", terminalId);
+    viewLogic.putContextValue("channel", channelId);
+    viewLogic.putContextValue("component", PropertiesLoader.getComponents(componentName));
   }
 }

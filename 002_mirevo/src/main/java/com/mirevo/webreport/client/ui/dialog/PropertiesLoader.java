@@ -1,8 +1,13 @@
 package com.mirevo.webreport.client.ui.dialog;
 
 import com.mirevo.webreport.PropertyImpl;
+import com.mirevo.webreport.WRException;
+import com.mirevo.webreport.util.json.JSONArray;
+import com.mirevo.webreport.util.json.JSONException;
+import com.mirevo.webreport.util.json.JSONObject;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -82,6 +87,36 @@ public final class PropertiesLoader {
       }
     }
     return false;
+  }
+
+  /**
+   * The component(s) of a page as its change action reads them from jrd_component: one name as it
+   * is; for a {group: component, ...} list, the components of the groups "cell" and "group" under
+   * "cellNames" and those of BINDFIELD and GROUPNAME under "fieldNames" (other groups are changed
+   * through the component each property names).
+   *
+   * @throws WRException 196608 for a list that is no JSON object of names
+   */
+  static String getComponents(String componentName) throws WRException {
+    if (!isGroupList(componentName)) {
+      return componentName;
+    }
+    try {
+      JSONObject groups = new JSONObject(componentName);
+      JSONObject components = new JSONObject();
+      for (Iterator it = groups.keys(); it.hasNext();) {
+        String group = (String) it.next();
+        String key = group.equals(BINDFIELD) || group.equals(GROUPNAME) ? "fieldNames"
+            : group.equals("cell") || group.equals("group") ? "cellNames" : null;
+        if (key != null) {
+          JSONArray names = components.optJSONArray(key);
+          components.put(key, (names != null ? names : new JSONArray()).put(groups.getString(group)));
+        }
+      }
+      return components.toString();
+    } catch (JSONException ex) {
+      throw new WRException(196608, ex);
+    }
   }
 
   /**
