@@ -197,7 +197,10 @@ class StructureEditor {
 		}
 		case 122: {
 			JetRptMultiMedia mm = new JetRptMultiMedia();
-			mm.fileName.set((String) p.get("file_name"));
+			String file = (String) p.get("file_name");
+			mm.fileName.set(file);
+			// the kind is the file's: the action sends no other
+			mm.mediaType.set(file.matches("(?i).*\\.swf") ? "FLASH" : file.matches("(?i).*\\.rm") ? "REAL" : "MEDIA");
 			mm.plugInPage.set(p.get("plug_in_page") == null ? "" : (String) p.get("plug_in_page"));
 			setKnownProperties(mm, (Map) p.get("properties"));
 			place(mm, number(p, "position_x"), number(p, "position_y"),

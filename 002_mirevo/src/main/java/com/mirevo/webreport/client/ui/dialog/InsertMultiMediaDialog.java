@@ -7,9 +7,12 @@ import com.mirevo.webreport.client.ui.Label;
 import com.mirevo.webreport.client.ui.Radio;
 import com.mirevo.webreport.util.json.JSONObject;
 
+import java.util.Properties;
+
 /**
  * Dialog to insert a multimedia object: the kind of media (Flash, RealMedia, Windows Media) and
- * its file. The page posts InsertMultiMediaAction.
+ * its file. The page posts InsertMultiMediaAction into the container it was opened on
+ * (jrd_component), at the point it was opened at (jrd_x, jrd_y), else at the container's corner.
  */
 public class InsertMultiMediaDialog extends BaseUIModel {
     private String mediaPrefix = "insertmedia_";
@@ -43,5 +46,9 @@ public class InsertMultiMediaDialog extends BaseUIModel {
     public void refresh() {
         initMedia();
         bindsUIElements(true);
+        Properties params = env.getActionParameter().getAllParameters();
+        viewLogic.putContextValue("component", params.getProperty("jrd_component", ""));
+        viewLogic.putContextValue("x", params.getProperty("jrd_x", "0"));
+        viewLogic.putContextValue("y", params.getProperty("jrd_y", "0"));
     }
 }

@@ -7,7 +7,8 @@ import com.mirevo.webreport.client.ui.Label;
 import com.mirevo.webreport.util.json.JSONObject;
 
 /**
- * Dialog to split a tabular cell into rows and columns. The page posts SplitTabularCellAction.
+ * Dialog to split a tabular cell into rows and columns. The page posts SplitTabularCellAction
+ * for the cell it was opened on (jrd_component), in the window and channel it was opened in.
  */
 public class SplitCellProperties extends BaseUIModel {
 
@@ -27,6 +28,7 @@ public class SplitCellProperties extends BaseUIModel {
 		ensureElements();
 
 		bindsUIElements(true);
+		viewLogic.putContextValue("param", env.getActionParameter().getAllParameters());
 	}
 
 	@Override
