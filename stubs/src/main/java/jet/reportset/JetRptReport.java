@@ -3,16 +3,17 @@ package jet.reportset;
 import jet.controls.JetObject;
 import jet.controls.JetString;
 import jet.report.JetRptBnFilterCtrlContainer;
-import jet.report.JetRptObject;
+import jet.report.JetRptDataContainer;
 import jet.report.JetRptReportBody;
 import jet.report.mode.JetRptModeContainer;
 
 /**
  * Plain stand-in for the report engine: one sheet of a report set. Its components are its
  * descendants; nameToObject (inherited) searches them depth first by instance name.
- * TemplateName holds the sheet's template settings as key/value JSON text.
+ * TemplateName holds the sheet's template settings as key/value JSON text. The sheet is the data
+ * container of the components placed straight on it (DataSet names its data set).
  */
-public class JetRptReport extends JetRptObject {
+public class JetRptReport extends JetRptDataContainer {
 	public JetString templateName = new JetString(this, "TemplateName", "");
 
 	/** data source + "\n" + query -> (qualified name -> JetRptFlyFormula or JetRptFlyMeasure) */
@@ -22,7 +23,7 @@ public class JetRptReport extends JetRptObject {
 	}
 
 	public JetRptReport(String instName) {
-		super(instName);
+		setInstName(instName);
 	}
 
 	/**

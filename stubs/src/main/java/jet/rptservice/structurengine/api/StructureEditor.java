@@ -729,7 +729,8 @@ class StructureEditor {
 	// ------------------------------------------------------------------ db fields
 
 	/**
-	 * Into a table: new detail columns. Elsewhere: a field for each column, side by side.
+	 * Into a table: new detail columns. Elsewhere: a field for each column, side by side; straight
+	 * on a sheet without a data set, the sheet takes the fields' one.
 	 */
 	private void insertDbFields(Hashtable p, JetRptReport r, StructureRptRst rst) {
 		String[] names = (String[]) p.get("field_names");
@@ -751,6 +752,8 @@ class StructureEditor {
 			return;
 		}
 		JetRptDataSet ds = dataSet((String) p.get("dhtml_view"));
+		if (o instanceof JetRptReport && ((JetRptReport) o).dataSet.get().length() == 0)
+			((JetRptReport) o).dataSet.set(ds.getInstName());
 		JetObject parent = parent(r, (String) p.get("comp_name"));
 		int x = pixels(p, "position_x"), y = pixels(p, "position_y");
 		for (int i = 0; i < names.length; i++) {

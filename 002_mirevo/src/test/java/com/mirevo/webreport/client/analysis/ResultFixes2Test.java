@@ -1,0 +1,42 @@
+package com.mirevo.webreport.client.analysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.mirevo.webreport.client.view.ReportWindowTestBase;
+
+/**
+ * Jobs of issue 19 (items 7 to 10) on the sample report, through the servlet: a db field placed
+ * straight on a sheet, the value picker and the filter control, the wizard's Finish.
+ */
+public class ResultFixes2Test extends ReportWindowTestBase {
+
+	@Before
+	public void openTheSample() throws Exception {
+		openSample();
+	}
+
+	@Test
+	public void sheetLevelFieldKeepsItsConditionAndLink() throws Exception {
+		ok("ConditionFormatAction", "jrd_sheet", "Sales", "jrd_component", "dbfRegion", "jrd_objdef",
+				"{\"conditions\":[{\"exp\":[\">\",{\"iname\":\"AMOUNT\"},{\"real\":[20]}],\"bgcolor\":\"#FFFF00\",\"border\":{},"
+						+ "\"font\":{\"name\":\"Arial\",\"style\":1,\"size\":12,\"color\":\"#FF0000\"}}]}");
+		JSONObject cond = ok("ListConditionFormatAction", "jrd_component", "dbfRegion").getJSONObject("obj")
+				.getJSONArray("conditions").getJSONObject(0);
+		assertEquals("AMOUNT", cond.getJSONArray("exp").getJSONObject(1).getString("iname"));
+		assertTrue(ask("OpenConditionDialogAction", "jrd_component", "dbfRegion").contains("AMOUNT"));
+		ok("SaveLinkDefAction", "jrd_objdef", "{\"field\":\"dbfRegion\",\"type\":0,\"desRptset\":\"/reports/customer_orders.rst\","
+				+ "\"desRptsheet\":\"CustomerOrders\",\"desComp\":\"tblCustomerOrders\",\"condDefs\":[{\"desComps\":[\"tblCustomerOrders\"],"
+				+ "\"exp\":[\"=\",{\"iname\":\"REGION\"},{\"iname\":\"REGION\"}]}]}");
+		channel = ok("OpenLinkReportAction", "jrd_component", "dbfRegion", "jrd_objdef", "{\"type\":0,\"window_id\":\""
+				+ window + "\",\"condis\":{\"REGION\":\"East\"}}").getJSONObject("obj").getString("channel_id");
+		String rows = ok("GetTableDataAction", "jrd_component", "tblCustomerOrders", "jrd_objdef", "{}").toString();
+		assertTrue(rows, rows.contains("East"));
+		assertFalse(rows, rows.contains("West"));
+	}
+}
