@@ -731,12 +731,21 @@ public final class Models {
 	}
 
 	/**
-	 * The distinct values (ascending) of the column over all rows; those that the filtered rows
-	 * do not have are also listed as unavailable, and the indexes of the others as available.
+	 * The distinct values (ascending) of the column over all rows, kept to the topN greatest and
+	 * the bottomN least (0: all), then to the num values (0: all) from the 0-based index; those
+	 * that the filtered rows do not have are also listed as unavailable, and the indexes of the
+	 * others as available.
 	 */
-	public static ValuesDataModel values(List allRows, List filteredRows, int col) {
+	public static ValuesDataModel values(List allRows, List filteredRows, int col, int index, int num, int topN,
+			int bottomN) {
 		Values m = new Values();
 		List all = distinct(allRows, col);
+		if (topN > 0)
+			all = all.subList(Math.max(0, all.size() - topN), all.size());
+		if (bottomN > 0)
+			all = all.subList(0, Math.min(bottomN, all.size()));
+		int from = Math.min(Math.max(0, index), all.size());
+		all = all.subList(from, num > 0 ? Math.min(all.size(), from + num) : all.size());
 		List in = distinct(filteredRows, col);
 		for (int i = 0; i < all.size(); i++) {
 			DbValue v = (DbValue) all.get(i);

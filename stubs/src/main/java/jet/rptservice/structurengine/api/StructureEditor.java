@@ -708,7 +708,9 @@ class StructureEditor {
 		fc.column.set(checkFilterColumn(r, (String) fields.get(0)));
 		Object title = info.getProperties().get("Title");
 		fc.title.set(title == null ? "" : title.toString());
-		place(fc, 0, below(parent), 2880, 1440);
+		Hashtable at = info.getProperties(); // the given place (pixels), else below the others
+		place(fc, pixels(at, "position_x"), at.containsKey("position_y") ? pixels(at, "position_y") : below(parent),
+				2880, 1440);
 		insert(parent, fc, "FilterControl", r, rst);
 		changedContainers(rst, r);
 	}

@@ -411,7 +411,8 @@ public class StructureJetEngine {
 
 	/**
 	 * The distinct values of a column of the component's data set; the column is the adapter
-	 * info's "column" property (or "jrd_column").
+	 * info's "column" property (or "jrd_column"); its "topN", "bottomN", "index" and "num" keep
+	 * some of them (see Models.values).
 	 */
 	public synchronized ValuesDataModel getColumnValues(String sheet, String comp, AdapterInfo info)
 			throws JRScheduleException {
@@ -421,7 +422,8 @@ public class StructureJetEngine {
 		if (name == null && info != null)
 			name = info.getProperty("jrd_column");
 		int col = column(rs, name, "component " + comp);
-		return Models.values(rs.getRows(), rows(dc, rs), col);
+		return Models.values(rs.getRows(), rows(dc, rs), col, intProperty(info, "index", 0), intProperty(info, "num", 0),
+				intProperty(info, "topN", 0), intProperty(info, "bottomN", 0));
 	}
 
 	public synchronized GMapDataModel getGMapDataModel(String sheet, String comp, AdapterInfo info)

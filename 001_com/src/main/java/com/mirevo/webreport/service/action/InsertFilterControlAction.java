@@ -37,6 +37,8 @@ public class InsertFilterControlAction extends AbstractAction
 			// Positioning is stored on the info object, not in a properties table, and defaults to
 			// static.
 			info.setPropertyValue("position", parameters.getProperty("jrd_position", "static"));
+			info.setPropertyValue("position_x", parameters.getProperty("jrd_x"));
+			info.setPropertyValue("position_y", parameters.getProperty("jrd_y"));
 			param.put("object_info", info);
 
 			// rpt_name.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,5 +39,22 @@ public class ResultFixes2Test extends ReportWindowTestBase {
 		String rows = ok("GetTableDataAction", "jrd_component", "tblCustomerOrders", "jrd_objdef", "{}").toString();
 		assertTrue(rows, rows.contains("East"));
 		assertFalse(rows, rows.contains("West"));
+	}
+
+	/** the real values the value picker lists for the definition (ORDER_ID of tblOrders, ascending 101 to 112) */
+	private String picked(String def) throws Exception {
+		JSONArray list = ok("GetColumnValuesAction", "jrd_objdef", "{\"comp\":\"tblOrders\",\"column\":\"ORDER_ID\",\"sqlType\":4,"
+				+ def + "}").getJSONObject("obj").getJSONObject("data").getJSONArray("list");
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < list.length(); i++)
+			s.append(i == 0 ? "" : ",").append(list.getJSONObject(i).getString("real"));
+		return s.toString();
+	}
+
+	@Test
+	public void valuePickerPagesAndKeepsTheTopN() throws Exception {
+		assertEquals("111,112", picked("\"topN\":2"));
+		assertEquals("104,105,106", picked("\"index\":3,\"num\":3"));
+		assertEquals("109,110", picked("\"topN\":5,\"index\":1,\"num\":2"));
 	}
 }
