@@ -226,8 +226,9 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 	}
 
 	/**
-	 * Has the engine of the channel run the named action, with the terminal, channel and user
-	 * put into the parameters.
+	 * Has the engine of the channel run the named action, with the terminal (unless the caller
+	 * set a window ID, e.g. the new window of a run report), channel and user put into the
+	 * parameters.
 	 */
 	public ActionResult doAction(ID terminalID, ID channelID, ActionParameter param) {
 		ReportChannelImpl channel;
@@ -241,7 +242,8 @@ public final class WebReportServiceImpl implements WebReportService, ManagedServ
 			return r;
 		}
 		Properties p = param.getAllParameters();
-		p.put("jrd_window", channel.getTerminalID());
+		Object window = p.get("jrd_window");
+		p.put("jrd_window", window instanceof ID ? window : channel.getTerminalID());
 		p.put("jrd_channel", channel.getID());
 		if (channel.getUserInfo() != null)
 			p.put("jrd_userinfo", channel.getUserInfo());

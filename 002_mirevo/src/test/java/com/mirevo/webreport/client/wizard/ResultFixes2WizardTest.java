@@ -1,0 +1,25 @@
+package com.mirevo.webreport.client.wizard;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/**
+ * Issue 19, items 9 and 10, through the servlet: the run report of Finish and Run, and Finish
+ * after a refused Finish.
+ */
+public class ResultFixes2WizardTest extends WizardTestBase {
+
+	@Test
+	public void theRunReportOutlivesTheWizardsWindow() throws Exception {
+		String page = openWizard();
+		JSONObject run = ok("WRunReportAction", "jrd_objdef", wizardData(page).put("comps", new JSONArray().put(table("PRODUCT")))
+				.put("compIndex", 0).toString()).getJSONObject("obj");
+		ok("CloseWindowAction");
+		window = run.getString("terminal");
+		channel = run.getString("channel");
+		assertEquals("PRODUCT", dataColumns("Table1"));
+	}
+}
