@@ -9,8 +9,8 @@ import jet.reportset.JetRptReport;
 
 /**
  * Plain stand-in for the report engine: replaces the page panels of a sheet. The list holds
- * three arrays of JetRptPagePanel: the header pages (put before the sheet's first page), the body
- * pages (added after the sheet's pages) and the footer pages (put after all).
+ * three arrays of JetRptPagePanel: the header pages, the body pages and the footer pages, which
+ * take the place of the sheet's pages in that order.
  */
 public class UpdatePagePanelActionBuilder {
 	private final JetRptReport report;
@@ -31,20 +31,16 @@ public class UpdatePagePanelActionBuilder {
 				JetRptPagePanel[] body = (JetRptPagePanel[]) panels.get(1);
 				JetRptPagePanel[] foot = (JetRptPagePanel[]) panels.get(2);
 				Vector existing = ObjectLogicFactory.getPageLogic().getPagePanels(report);
-				int first = existing.isEmpty() ? report.getChildren().size()
+				int at = existing.isEmpty() ? report.getChildren().size()
 						: report.getChildren().indexOf(existing.get(0));
-				for (int i = head.length - 1; i >= 0; i--) {
-					report.add(head[i], Math.max(0, first));
-					done.add(head[i]);
-				}
-				for (int i = 0; i < body.length; i++) {
-					report.add(body[i]);
-					done.add(body[i]);
-				}
-				for (int i = 0; i < foot.length; i++) {
-					report.add(foot[i]);
-					done.add(foot[i]);
-				}
+				for (int i = 0; i < existing.size(); i++)
+					report.remove((JetRptPagePanel) existing.get(i));
+				JetRptPagePanel[][] parts = { head, body, foot };
+				for (int k = 0; k < parts.length; k++)
+					for (int i = 0; i < parts[k].length; i++) {
+						report.add(parts[k][i], at++);
+						done.add(parts[k][i]);
+					}
 				return done;
 			}
 		};

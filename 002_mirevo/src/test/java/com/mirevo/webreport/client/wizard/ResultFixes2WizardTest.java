@@ -22,4 +22,14 @@ public class ResultFixes2WizardTest extends WizardTestBase {
 		channel = run.getString("channel");
 		assertEquals("PRODUCT", dataColumns("Table1"));
 	}
+
+	@Test
+	public void finishAfterARefusedFinishLeavesOnePage() throws Exception {
+		JSONObject state = wizardData(openWizard()).put("compIndex", 0);
+		assertEquals("80050002", new JSONObject(ask("SubmitWizardAction", "jrd_objdef", state.put("comps",
+				new JSONArray().put(table())).toString())).getString("err"));
+		ok("SubmitWizardAction", "jrd_objdef", state.put("comps", new JSONArray().put(table("PRODUCT"))).toString());
+		String sheet = ok("GetReportAction").getJSONObject("obj").getJSONObject("template").toString();
+		assertEquals(sheet, 1, sheet.split("JetRptPagePanel").length - 1);
+	}
 }
