@@ -711,7 +711,9 @@ class StructureEditor {
 		fc.column.set(checkFilterColumn(r, (String) fields.get(0)));
 		Object title = info.getProperties().get("Title");
 		fc.title.set(title == null ? "" : title.toString());
-		place(fc, 0, below(parent), 2880, 1440);
+		Hashtable at = info.getProperties(); // the given place (pixels), else below the others
+		place(fc, pixels(at, "position_x"), at.containsKey("position_y") ? pixels(at, "position_y") : below(parent),
+				2880, 1440);
 		insert(parent, fc, "FilterControl", r, rst);
 		changedContainers(rst, r);
 	}
@@ -732,7 +734,8 @@ class StructureEditor {
 	// ------------------------------------------------------------------ db fields
 
 	/**
-	 * Into a table: new detail columns. Elsewhere: a field for each column, side by side.
+	 * Into a table: new detail columns. Elsewhere: a field for each column, side by side; straight
+	 * on a sheet without a data set, the sheet takes the fields' one.
 	 */
 	private void insertDbFields(Hashtable p, JetRptReport r, StructureRptRst rst) {
 		String[] names = (String[]) p.get("field_names");
@@ -754,6 +757,8 @@ class StructureEditor {
 			return;
 		}
 		JetRptDataSet ds = dataSet((String) p.get("dhtml_view"));
+		if (o instanceof JetRptReport && ((JetRptReport) o).dataSet.get().length() == 0)
+			((JetRptReport) o).dataSet.set(ds.getInstName());
 		JetObject parent = parent(r, (String) p.get("comp_name"));
 		int x = pixels(p, "position_x"), y = pixels(p, "position_y");
 		for (int i = 0; i < names.length; i++) {
