@@ -552,7 +552,10 @@ class StructureEditor {
 		}
 	}
 
-	/** The new width and height (pixels); a tabular cell takes its tabular's grid along. */
+	/**
+	 * The new width and height (pixels, or units where the old sizes sent are the component's in
+	 * units); a tabular cell takes its tabular's grid along.
+	 */
 	private void resize(Hashtable p, JetRptReport r, StructureRptRst rst) {
 		String[] names = (String[]) p.get("comp_name");
 		for (int i = 0; i < names.length; i++) {
@@ -560,8 +563,11 @@ class StructureEditor {
 			if (!(o instanceof JetRptObject) || o instanceof JetRptReport)
 				throw new IllegalArgumentException("Cannot resize " + names[i]);
 			JetRptObject c = (JetRptObject) o;
-			int w = p.get("horizontal_size") == null ? c.width.get() : pixels(p, "horizontal_size");
-			int h = p.get("vertical_size") == null ? c.height.get() : pixels(p, "vertical_size");
+			// old sizes equal to the component's own (units) tell that the sizes are in units
+			boolean units = p.get("horizontal_old_size") != null && p.get("vertical_old_size") != null
+					&& number(p, "horizontal_old_size") == c.width.get() && number(p, "vertical_old_size") == c.height.get();
+			int w = p.get("horizontal_size") == null ? c.width.get() : units ? number(p, "horizontal_size") : pixels(p, "horizontal_size");
+			int h = p.get("vertical_size") == null ? c.height.get() : units ? number(p, "vertical_size") : pixels(p, "vertical_size");
 			if (w < 0 || h < 0)
 				throw new IllegalArgumentException("Bad size " + w + "x" + h + " of " + names[i]);
 			if (c instanceof JetRptTabularCell && c.getParent() instanceof JetRptTabular) {
