@@ -562,10 +562,13 @@ public final class Models {
 	 * The crosstab of the rows: the row headers are the distinct values (ascending) of the first
 	 * row column, each with the values of the next row column under it, and so on; the same for
 	 * the column headers; a total header comes last on each side. Each cell has one field for each
-	 * measure column: the function (sum, count, min, max, avg) over the measure of its rows.
+	 * measure column: the function (sum, count, min, max, avg) over the measure of its rows. Only
+	 * the rowCnt leaf row headers (the total counting as the last) from the 0-based rowPos are
+	 * given, with their cells, and the colCnt column headers from colPos (a count of 0 or less:
+	 * all from the position); the counts tell all the headers.
 	 */
 	public static CrosstabDataModel crosstab(RowSet set, List rows, int[] rowCols, int[] colCols, int[] measureCols,
-			String function) {
+			String function, int rowPos, int rowCnt, int colPos, int colCnt) {
 		Crosstab c = new Crosstab();
 		String[] names = set.getColumns();
 		int[] types = set.getSqlTypes();
@@ -576,13 +579,20 @@ public final class Models {
 		int aggType = aggType(function);
 		for (int i = 0; i < measureCols.length; i++)
 			c.aggMetas.add(new Meta(function + "(" + names[measureCols[i]] + ")", aggType));
-		List rowPaths = new ArrayList(), colPaths = new ArrayList();
-		c.rows.addAll(headers(rows, rowCols, 0, new DbValue[0], rowPaths));
-		c.rows.add(new Header(new Value("Total", Types.VARCHAR), true));
-		c.cols.addAll(headers(rows, colCols, 0, new DbValue[0], colPaths));
-		c.cols.add(new Header(new Value("Total", Types.VARCHAR), true));
+		List rowPaths = leafPaths(rows, rowCols), colPaths = leafPaths(rows, colCols);
 		rowPaths.add(null);
 		colPaths.add(null);
+		c.rowCount = rowPaths.size();
+		c.colCount = colPaths.size();
+		int rowFrom = Math.min(Math.max(0, rowPos), c.rowCount), colFrom = Math.min(Math.max(0, colPos), c.colCount);
+		rowPaths = slice(rowPaths, rowFrom, rowCnt);
+		colPaths = slice(colPaths, colFrom, colCnt);
+		c.rows.addAll(headers(within(rows, rowCols, rowPaths), rowCols, 0, new DbValue[0], new ArrayList()));
+		if (rowPaths.contains(null))
+			c.rows.add(new Header(new Value("Total", Types.VARCHAR), true));
+		c.cols.addAll(headers(within(rows, colCols, colPaths), colCols, 0, new DbValue[0], new ArrayList()));
+		if (colPaths.contains(null))
+			c.cols.add(new Header(new Value("Total", Types.VARCHAR), true));
 		for (int x = 0; x <= 1; x++)
 			for (int y = 0; y <= 1; y++)
 				c.depth2Pattern.put(x + "_" + y, "0");
@@ -602,15 +612,30 @@ public final class Models {
 					List vs = new ArrayList();
 					for (int i = 0; i < in.size(); i++)
 						vs.add(((DbValue[]) in.get(i))[measureCols[m]]);
-					fields.add(new AggField(new Value(aggregate(vs, function), aggType), r + "_" + k + "_" + m));
+					fields.add(new AggField(new Value(aggregate(vs, function), aggType), (rowFrom + r) + "_" + (colFrom + k) + "_" + m));
 				}
 				cells.add(new AggCell(fields, ck == null ? 1 : 0, rk == null ? 1 : 0));
 			}
 			c.aggs.add(new AggRow(cells));
 		}
-		c.rowCount = rowPaths.size();
-		c.colCount = colPaths.size();
 		return c;
+	}
+
+	/** The count paths from the index (a count of 0 or less: all from there). */
+	private static List slice(List paths, int from, int count) {
+		return new ArrayList(paths.subList(from, count <= 0 ? paths.size() : Math.min(paths.size(), from + count)));
+	}
+
+	/** The rows with the values of one of the paths (the total's null path not counted). */
+	private static List within(List rows, int[] cols, List paths) {
+		List out = new ArrayList();
+		for (int i = 0; i < rows.size(); i++)
+			for (int k = 0; k < paths.size(); k++)
+				if (paths.get(k) != null && matches((DbValue[]) rows.get(i), cols, (DbValue[]) paths.get(k))) {
+					out.add(rows.get(i));
+					break;
+				}
+		return out;
 	}
 
 	/**

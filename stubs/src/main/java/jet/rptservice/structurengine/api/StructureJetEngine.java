@@ -399,6 +399,10 @@ public class StructureJetEngine {
 		return false;
 	}
 
+	/**
+	 * The crosstab's slice of the adapter info: rowCnt leaf rows from the 0-based rowPos, colCnt
+	 * leaf columns from colPos (a count 0 or absent: all).
+	 */
 	public synchronized CrosstabDataModel getCrosstabData(String sheet, String comp, AdapterInfo info)
 			throws JRScheduleException {
 		JetRptCTCrossTab c = (JetRptCTCrossTab) container(sheet, comp, JetRptCTCrossTab.class);
@@ -406,7 +410,8 @@ public class StructureJetEngine {
 		String what = "crosstab " + comp;
 		return Models.crosstab(rs, rows(c, rs), columns(rs, StructureEditor.split(c.rowField.get()), what),
 				columns(rs, StructureEditor.split(c.columnField.get()), what),
-				columns(rs, StructureEditor.split(c.measure.get()), what), c.aggregate.get());
+				columns(rs, StructureEditor.split(c.measure.get()), what), c.aggregate.get(), intProperty(info, "rowPos", 0),
+				intProperty(info, "rowCnt", 0), intProperty(info, "colPos", 0), intProperty(info, "colCnt", 0));
 	}
 
 	/**

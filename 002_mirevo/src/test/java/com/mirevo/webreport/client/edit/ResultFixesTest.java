@@ -2,6 +2,11 @@ package com.mirevo.webreport.client.edit;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import com.mirevo.webreport.beans.PageDef;
@@ -24,5 +29,23 @@ public class ResultFixesTest extends EditTestBase {
 		ok("ChangePageSizeAction", "jrd_objdef", a4.toString());
 		// the printable width and height, in units (not taken as pixels)
 		assertEquals("15393x10468", property("tabSummary", "Width") + "x" + property("tabSummary", "Height"));
+	}
+
+	@Test
+	public void aCrosstabSliceHasJustThoseRowsAndColumns() throws Exception {
+		JSONObject d = ok("GetCrosstabDataAction", "jrd_component", "ctRegionProduct", "jrd_objdef",
+				"{\"rowPos\":\"1\",\"rowCnt\":\"2\",\"colPos\":\"0\",\"colCnt\":\"1\"}").getJSONObject("obj").getJSONObject("data");
+		// rows 1 and 2 of East, North, South, West (and the total); column 0 of the products
+		assertEquals("[North, South] x [Apples]", values(d.getJSONArray("rows")) + " x " + values(d.getJSONArray("cols")));
+		assertEquals(2, d.getJSONArray("aggs").length());
+		assertEquals(1, d.getJSONArray("aggs").getJSONObject(1).getJSONArray("cells").length());
+		assertEquals(5, d.getInt("rowCount"));
+	}
+
+	private static String values(JSONArray headers) {
+		List out = new ArrayList();
+		for (int i = 0; i < headers.length(); i++)
+			out.add(headers.getJSONObject(i).getJSONArray("v").get(0));
+		return out.toString();
 	}
 }
