@@ -562,13 +562,13 @@ public final class Models {
 	 * The crosstab of the rows: the row headers are the distinct values (ascending) of the first
 	 * row column, each with the values of the next row column under it, and so on; the same for
 	 * the column headers; a total header comes last on each side. Each cell has one field for each
-	 * measure column: the function (sum, count, min, max, avg) over the measure of its rows. Only
+	 * measure column: its function (sum, count, min, max, avg) over the measure of its rows. Only
 	 * the rowCnt leaf row headers (the total counting as the last) from the 0-based rowPos are
 	 * given, with their cells, and the colCnt column headers from colPos (a count of 0 or less:
 	 * all from the position); the counts tell all the headers.
 	 */
 	public static CrosstabDataModel crosstab(RowSet set, List rows, int[] rowCols, int[] colCols, int[] measureCols,
-			String function, int rowPos, int rowCnt, int colPos, int colCnt) {
+			List functions, int rowPos, int rowCnt, int colPos, int colCnt) {
 		Crosstab c = new Crosstab();
 		String[] names = set.getColumns();
 		int[] types = set.getSqlTypes();
@@ -576,9 +576,8 @@ public final class Models {
 			c.rowMetas.add(new Meta(names[rowCols[i]], types[rowCols[i]]));
 		for (int i = 0; i < colCols.length; i++)
 			c.colMetas.add(new Meta(names[colCols[i]], types[colCols[i]]));
-		int aggType = aggType(function);
 		for (int i = 0; i < measureCols.length; i++)
-			c.aggMetas.add(new Meta(function + "(" + names[measureCols[i]] + ")", aggType));
+			c.aggMetas.add(new Meta(functions.get(i) + "(" + names[measureCols[i]] + ")", aggType((String) functions.get(i))));
 		List rowPaths = leafPaths(rows, rowCols), colPaths = leafPaths(rows, colCols);
 		rowPaths.add(null);
 		colPaths.add(null);
@@ -612,7 +611,8 @@ public final class Models {
 					List vs = new ArrayList();
 					for (int i = 0; i < in.size(); i++)
 						vs.add(((DbValue[]) in.get(i))[measureCols[m]]);
-					fields.add(new AggField(new Value(aggregate(vs, function), aggType), (rowFrom + r) + "_" + (colFrom + k) + "_" + m));
+					String function = (String) functions.get(m);
+					fields.add(new AggField(new Value(aggregate(vs, function), aggType(function)), (rowFrom + r) + "_" + (colFrom + k) + "_" + m));
 				}
 				cells.add(new AggCell(fields, ck == null ? 1 : 0, rk == null ? 1 : 0));
 			}

@@ -860,7 +860,8 @@ class StructureEditor {
 			columns(ds, split(c.rowField.get()));
 			columns(ds, split(c.columnField.get()));
 			columns(ds, split(c.measure.get()));
-			jet.dataengine.impl.Models.aggregate(new ArrayList(), c.aggregate.get());
+			for (Iterator it = functions(c).iterator(); it.hasNext();)
+				jet.dataengine.impl.Models.aggregate(new ArrayList(), (String) it.next());
 		} else if (dc instanceof JetRptChartPlatform)
 			checkChart(ds, ((JetRptChartPlatform) dc).getChartDefinition());
 	}
@@ -1198,6 +1199,7 @@ class StructureEditor {
 		JetRptCTCrossTab ct = (JetRptCTCrossTab) container(r, (String) p.get("comp_name"), JetRptCTCrossTab.class);
 		JetRptDataSet ds = ct.getDataSet();
 		List rows = split(ct.rowField.get()), cols = split(ct.columnField.get()), measures = split(ct.measure.get());
+		List funcs = functions(ct);
 		switch (op) {
 		case 25:
 		case 23: {
@@ -1235,12 +1237,15 @@ class StructureEditor {
 			break;
 		}
 		case 24: {
-			List names = columns(ds, Arrays.asList((String[]) p.get("measure_name")));
+			// a measure "func(COLUMN)" comes with its function, a bare column with sum
+			List names = aggregates(ds, Arrays.asList((String[]) p.get("measure_name")));
 			int at = position(p.get("position_index"), measures.size());
 			for (int i = 0; i < names.size(); i++) {
-				if (indexOf(measures, (String) names.get(i)) >= 0)
-					throw new IllegalArgumentException("Crosstab " + ct.getInstName() + " already has measure " + names.get(i));
-				measures.add(at + i, names.get(i));
+				String a = (String) names.get(i), c = a.substring(a.indexOf('(') + 1, a.length() - 1);
+				if (indexOf(measures, c) >= 0)
+					throw new IllegalArgumentException("Crosstab " + ct.getInstName() + " already has measure " + c);
+				measures.add(at + i, c);
+				funcs.add(at + i, a.substring(0, a.indexOf('(')));
 			}
 			break;
 		}
@@ -1251,6 +1256,7 @@ class StructureEditor {
 				if (k < 0)
 					throw new IllegalArgumentException("No measure " + names[i] + " in crosstab " + ct.getInstName());
 				measures.remove(k);
+				funcs.remove(k);
 			}
 			break;
 		}
@@ -1264,7 +1270,20 @@ class StructureEditor {
 		ct.rowField.set(join(rows));
 		ct.columnField.set(join(cols));
 		ct.measure.set(join(measures));
+		if (!funcs.isEmpty())
+			ct.aggregate.set(join(funcs));
 		changed(rst, r, ct, DATA);
+	}
+
+	/**
+	 * The function of each measure of the crosstab: Aggregate lists them in the measures' order (a
+	 * measure past the list takes the first).
+	 */
+	static List functions(JetRptCTCrossTab ct) {
+		List measures = split(ct.measure.get()), given = split(ct.aggregate.get()), out = new ArrayList();
+		for (int i = 0; i < measures.size(); i++)
+			out.add(i < given.size() ? given.get(i) : given.isEmpty() ? "sum" : given.get(0));
+		return out;
 	}
 
 	// ------------------------------------------------------------------ tabular cells

@@ -410,7 +410,7 @@ public class StructureJetEngine {
 		String what = "crosstab " + comp;
 		return Models.crosstab(rs, rows(c, rs), columns(rs, StructureEditor.split(c.rowField.get()), what),
 				columns(rs, StructureEditor.split(c.columnField.get()), what),
-				columns(rs, StructureEditor.split(c.measure.get()), what), c.aggregate.get(), intProperty(info, "rowPos", 0),
+				columns(rs, StructureEditor.split(c.measure.get()), what), StructureEditor.functions(c), intProperty(info, "rowPos", 0),
 				intProperty(info, "rowCnt", 0), intProperty(info, "colPos", 0), intProperty(info, "colCnt", 0));
 	}
 

@@ -90,8 +90,9 @@ public class EnterWizardAction extends AbstractAction {
 			for (int i = 0; i < fields.length; i++)
 				crosstab.addColumn(field(source, query, fields[i], null));
 			fields = split(c.measure.get());
+			String[] funcs = split(c.aggregate.get());
 			for (int i = 0; i < fields.length; i++)
-				crosstab.addMeasure(field(source, query, fields[i], c.aggregate.get()));
+				crosstab.addMeasure(field(source, query, fields[i], funcs.length == 0 ? null : funcs[i < funcs.length ? i : 0]));
 			def = crosstab;
 			break;
 		}

@@ -72,26 +72,29 @@ public final class ComponentDef2EngineInfo {
 	}
 
 	/**
-	 * @return the crosstab's row (RowField) and column (ColumnField) dimensions and its measures
-	 *         (Measure) with the function of the first one that has one (Aggregate)
+	 * @return the crosstab's row (RowField) and column (ColumnField) dimensions, its measures
+	 *         (Measure) and the function of each measure in their order (Aggregate; sum for a
+	 *         measure without one)
 	 */
 	public static CrosstableInfo getCrosstableInfo(CrosstabDef def, CrosstableInfo info) {
 		if (info == null)
 			info = new CrosstableInfo();
-		List rows = new ArrayList(), columns = new ArrayList(), measures = new ArrayList();
+		List rows = new ArrayList(), columns = new ArrayList(), measures = new ArrayList(), funcs = new ArrayList();
 		addColumns(rows, def.getRows());
 		addColumns(columns, def.getColumns());
-		addColumns(measures, def.getMeasures());
+		for (Iterator it = list(def.getMeasures()).iterator(); it.hasNext();) {
+			FieldDef field = (FieldDef) it.next();
+			String column = column(field), func = field.getFunc();
+			if (column != null && !measures.contains(column)) {
+				measures.add(column);
+				funcs.add(func == null || func.trim().length() == 0 ? "sum" : func.trim().toLowerCase());
+			}
+		}
 		info.setProperty("RowField", join(rows));
 		info.setProperty("ColumnField", join(columns));
 		info.setProperty("Measure", join(measures));
-		for (Iterator it = list(def.getMeasures()).iterator(); it.hasNext();) {
-			String func = ((FieldDef) it.next()).getFunc();
-			if (func != null && func.trim().length() > 0) {
-				info.setProperty("Aggregate", func.trim().toLowerCase());
-				break;
-			}
-		}
+		if (!funcs.isEmpty())
+			info.setProperty("Aggregate", join(funcs));
 		return info;
 	}
 

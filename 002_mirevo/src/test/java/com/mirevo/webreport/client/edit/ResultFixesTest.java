@@ -42,6 +42,27 @@ public class ResultFixesTest extends EditTestBase {
 		assertEquals(5, d.getInt("rowCount"));
 	}
 
+	@Test
+	public void eachCrosstabMeasureKeepsItsFunction() throws Exception {
+		String orders = "\"ds\":\"Sales\",\"query\":\"Orders\"";
+		ok("InsertCrosstabAction", "jrd_component", "SalesBody", "jrd_x", "0", "jrd_y", "700", "jrd_objdef",
+				"{\"clazz\":\"com.mirevo.webreport.beans.CrosstabDef\"," + orders + ",\"rows\":[" + field("REGION", null) + "],"
+						+ "\"measures\":[" + field("QUANTITY", "sum") + "," + field("AMOUNT", "max") + "]}");
+		ok("InsertCrosstabMeasuresAction", "jrd_component", "Crosstab1", "jrd_objdef",
+				"{\"columns\":[\"ORDER_ID\"],\"posIndex\":\"0\"," + orders + "}");
+		JSONObject d = ok("GetCrosstabDataAction", "jrd_component", "Crosstab1", "jrd_objdef", "{}").getJSONObject("obj").getJSONObject("data");
+		JSONArray metas = d.getJSONArray("aggMetas"), total = d.getJSONArray("aggs").getJSONObject(4).getJSONArray("cells")
+				.getJSONObject(0).getJSONArray("fields");
+		assertEquals("sum(ORDER_ID) sum(QUANTITY) max(AMOUNT)", metas.getJSONObject(0).getString("coln") + " "
+				+ metas.getJSONObject(1).getString("coln") + " " + metas.getJSONObject(2).getString("coln"));
+		// the total: the sum of the quantities and the greatest amount
+		assertEquals("83 90.00", total.getJSONArray(1).get(1) + " " + total.getJSONArray(2).get(1));
+	}
+
+	private static String field(String column, String func) {
+		return "{\"field\":{\"iname\":\"" + column + "\",\"ds\":\"Sales\",\"query\":\"Orders\"}" + (func == null ? "" : ",\"func\":\"" + func + "\"") + "}";
+	}
+
 	private static String values(JSONArray headers) {
 		List out = new ArrayList();
 		for (int i = 0; i < headers.length(); i++)
