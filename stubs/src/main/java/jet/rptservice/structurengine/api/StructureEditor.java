@@ -1378,8 +1378,10 @@ class StructureEditor {
 				part.colSpan.set(spanX[i]);
 				part.rowSpan.set(spanY[j]);
 				place(part, x, y, w[i], h[j]);
-				if (part != c)
-					insert(t, part, t.getInstName() + "_cell", ++index, r, rst);
+				if (part != c) {
+					part.setInstName(newName(t.getInstName() + "_cell"));
+					t.add(part, ++index);
+				}
 				gx += spanX[i];
 				x += w[i];
 			}
@@ -1387,6 +1389,8 @@ class StructureEditor {
 			y += h[j];
 		}
 		changed(rst, r, c, LAYOUT);
+		// the tabular is converted again with the new cells and the others of the grid, moved or widened
+		changed(rst, r, t, LAYOUT);
 	}
 
 	/** Adds grid columns (rows) after the cell's last one until it spans n. */

@@ -59,6 +59,14 @@ public class ResultFixesTest extends EditTestBase {
 		assertEquals("83 90.00", total.getJSONArray(1).get(1) + " " + total.getJSONArray(2).get(1));
 	}
 
+	@Test
+	public void theNeighboursOfASplitCellReadBackMoved() throws Exception {
+		ok("SplitTabularCellAction", "jrd_component", "tabSummary", "jrd_objdef", "{\"instance\":\"cellA1\",\"colSpan\":3}");
+		assertEquals(6, component("tabSummary").getJSONArray("Children").length());
+		// the grid gets two more columns: the cells after the split one move, those over it widen
+		assertEquals("3 3 3", property("cellB1", "StartX") + " " + property("cellA2", "ColSpan") + " " + property("cellB2", "StartX"));
+	}
+
 	private static String field(String column, String func) {
 		return "{\"field\":{\"iname\":\"" + column + "\",\"ds\":\"Sales\",\"query\":\"Orders\"}" + (func == null ? "" : ",\"func\":\"" + func + "\"") + "}";
 	}
