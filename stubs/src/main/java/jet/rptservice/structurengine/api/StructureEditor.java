@@ -1161,7 +1161,8 @@ class StructureEditor {
 			int i = visibleIndex(t, p, "column_index", visible);
 			if (i < groups.size())
 				throw new IllegalArgumentException("Column " + i + " of table " + t.getInstName() + " is a group");
-			groups.add(details.remove(i - groups.size()));
+			// the group name goes in the group header (group_name_location 0) or stays in the column (1)
+			groups.add("1".equals(p.get("group_name_location")) ? details.get(i - groups.size()) : details.remove(i - groups.size()));
 			break;
 		}
 		case 113: {

@@ -67,6 +67,19 @@ public class ResultFixesTest extends EditTestBase {
 		assertEquals("3 3 3", property("cellB1", "StartX") + " " + property("cellA2", "ColSpan") + " " + property("cellB2", "StartX"));
 	}
 
+	@Test
+	public void theGroupNameGoesWhereChosen() throws Exception {
+		// in the column: PRODUCT groups the rows and stays a detail column
+		ok("TableDetailToGroupAction", "jrd_component", "tblOrders", "jrd_cidx", "3", "jrd_gnLocation", "1");
+		JSONObject model = ok("GetTableDataAction", "jrd_component", "tblOrders", "jrd_objdef", "{}").getJSONObject("obj")
+				.getJSONObject("data").getJSONObject("model");
+		assertEquals("PRODUCT", model.getJSONObject("sub").getJSONArray("group").getJSONObject(0).getString("coln"));
+		assertEquals("PRODUCT", model.getJSONObject("sub").getJSONArray("d").getJSONObject(3).getString("coln"));
+		// in the group header: REGION leaves the detail columns
+		ok("TableDetailToGroupAction", "jrd_component", "tblOrders", "jrd_cidx", "3", "jrd_gnLocation", "0");
+		assertEquals("PRODUCT,REGION ORDER_ID,CUSTOMER,PRODUCT,AMOUNT", property("tblOrders", "GroupBy") + " " + property("tblOrders", "Columns"));
+	}
+
 	private static String field(String column, String func) {
 		return "{\"field\":{\"iname\":\"" + column + "\",\"ds\":\"Sales\",\"query\":\"Orders\"}" + (func == null ? "" : ",\"func\":\"" + func + "\"") + "}";
 	}
