@@ -29,7 +29,7 @@ public class ChartGroup implements Group {
 
 	/**
 	 * The root group of the rows, divided by the columns in levels (series, category; may be
-	 * empty); valueColumns are summed in summaries.
+	 * empty); valueColumns are summed in summaries (a column with a function of its own: by that).
 	 */
 	public ChartGroup(RowSet set, List rows, String[] levels, List valueColumns) {
 		this(set, rows, all(rows.size()), "", null, new int[0][], levels, 0, valueColumns);
@@ -150,7 +150,7 @@ public class ChartGroup implements Group {
 				List vs = new ArrayList();
 				for (int i = 0; i < summary.positions.length; i++)
 					vs.add(((DbValue[]) rows.get(summary.positions[i]))[c]);
-				return DbValue.create(java.sql.Types.DECIMAL, Models.aggregate(vs, "sum"));
+				return DbValue.create(java.sql.Types.DECIMAL, Models.aggregate(vs, set.getFunction(c) == null ? "sum" : set.getFunction(c)));
 			}
 			if (position < 0 || position >= rows.size())
 				return DbValue.create(set.getSqlTypes()[c], null);

@@ -562,7 +562,8 @@ public final class Models {
 	 * The crosstab of the rows: the row headers are the distinct values (ascending) of the first
 	 * row column, each with the values of the next row column under it, and so on; the same for
 	 * the column headers; a total header comes last on each side. Each cell has one field for each
-	 * measure column: its function (sum, count, min, max, avg) over the measure of its rows. Only
+	 * measure column: its function (sum, count, min, max, avg; the column's own where it has one)
+	 * over the measure of its rows. Only
 	 * the rowCnt leaf row headers (the total counting as the last) from the 0-based rowPos are
 	 * given, with their cells, and the colCnt column headers from colPos (a count of 0 or less:
 	 * all from the position); the counts tell all the headers.
@@ -576,8 +577,11 @@ public final class Models {
 			c.rowMetas.add(new Meta(names[rowCols[i]], types[rowCols[i]]));
 		for (int i = 0; i < colCols.length; i++)
 			c.colMetas.add(new Meta(names[colCols[i]], types[colCols[i]]));
-		for (int i = 0; i < measureCols.length; i++)
-			c.aggMetas.add(new Meta(functions.get(i) + "(" + names[measureCols[i]] + ")", aggType((String) functions.get(i))));
+		String[] funcs = new String[measureCols.length];
+		for (int i = 0; i < measureCols.length; i++) {
+			funcs[i] = set.getFunction(measureCols[i]) != null ? set.getFunction(measureCols[i]) : (String) functions.get(i);
+			c.aggMetas.add(new Meta(funcs[i] + "(" + names[measureCols[i]] + ")", aggType(funcs[i])));
+		}
 		List rowPaths = leafPaths(rows, rowCols), colPaths = leafPaths(rows, colCols);
 		rowPaths.add(null);
 		colPaths.add(null);
@@ -611,8 +615,7 @@ public final class Models {
 					List vs = new ArrayList();
 					for (int i = 0; i < in.size(); i++)
 						vs.add(((DbValue[]) in.get(i))[measureCols[m]]);
-					String function = (String) functions.get(m);
-					fields.add(new AggField(new Value(aggregate(vs, function), aggType(function)), (rowFrom + r) + "_" + (colFrom + k) + "_" + m));
+					fields.add(new AggField(new Value(aggregate(vs, funcs[m]), aggType(funcs[m])), (rowFrom + r) + "_" + (colFrom + k) + "_" + m));
 				}
 				cells.add(new AggCell(fields, ck == null ? 1 : 0, rk == null ? 1 : 0));
 			}

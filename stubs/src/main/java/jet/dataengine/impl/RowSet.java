@@ -24,11 +24,21 @@ public class RowSet {
 	private final String[] columns;
 	private final int[] sqlTypes;
 	private final List rows;
+	private final String[] functions;
 
 	public RowSet(String[] columns, int[] sqlTypes, List rows) {
+		this(columns, sqlTypes, rows, null);
+	}
+
+	/**
+	 * (new) functions: the aggregate function each column has of its own (a measure made on the
+	 * fly), else null.
+	 */
+	public RowSet(String[] columns, int[] sqlTypes, List rows, String[] functions) {
 		this.columns = columns;
 		this.sqlTypes = sqlTypes;
 		this.rows = Collections.unmodifiableList(rows);
+		this.functions = functions;
 	}
 
 	/**
@@ -99,6 +109,13 @@ public class RowSet {
 	 */
 	public List getRows() {
 		return rows;
+	}
+
+	/**
+	 * (new) The aggregate function the column has of its own, or null.
+	 */
+	public String getFunction(int column) {
+		return functions == null ? null : functions[column];
 	}
 
 	/**

@@ -35,6 +35,7 @@ import jet.report.JetRptDataContainer;
 import jet.report.JetRptFilterControl;
 import jet.report.JetRptObject;
 import jet.report.chart.JetRptChartPlatform;
+import jet.report.onTheFlyFormula.FlyColumns;
 import jet.report.onTheFlyFormula.FlyResourceScope;
 import jet.report.onTheFlyFormula.Scope;
 import jet.report.table.JetRptNewTable;
@@ -148,7 +149,24 @@ public class StructureJetEngine {
 		ran = true;
 	}
 
+	/** The rows of the data set with the columns of the formulas and measures made on the fly over its query. */
 	private RowSet query(JetRptDataSet ds) throws JRScheduleException {
+		Map nodes = new LinkedHashMap();
+		for (int i = 0; i < reportSet.getChildren().size(); i++) {
+			Object o = reportSet.getChildren().get(i);
+			Map all = o instanceof JetRptReport ? ((JetRptReport) o).getFlyResources() : new HashMap();
+			synchronized (all) {
+				for (Iterator it = all.entrySet().iterator(); it.hasNext();) {
+					Map.Entry e = (Map.Entry) it.next();
+					if (((String) e.getKey()).equalsIgnoreCase(ds.getDataSourceName() + "\n" + ds.getQueryName()))
+						nodes.putAll((Map) e.getValue());
+				}
+			}
+		}
+		return FlyColumns.add(queryRows(ds), nodes);
+	}
+
+	private RowSet queryRows(JetRptDataSet ds) throws JRScheduleException {
 		ResultSetProvidor provided = (ResultSetProvidor) providors.get(String.valueOf(ds.getDataSourceName()));
 		if (provided != null)
 			return provided.getRows();
@@ -915,6 +933,7 @@ public class StructureJetEngine {
 		JetRptReport r = fs.getReportName() == null ? reportSet.getCurReport() : reportSet.getReport(fs.getReportName());
 		if (r == null)
 			throw new JRScheduleException("No sheet " + fs.getReportName());
+		results.clear(); // the rows are queried again with the view's formulas and measures as they become
 		return new Scope(catalog, r, fs.getDataSourceName(), fs.getQueryName(), null,
 				fs.getDataSourceType());
 	}

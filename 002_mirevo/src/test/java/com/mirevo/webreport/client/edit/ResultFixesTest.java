@@ -80,6 +80,26 @@ public class ResultFixesTest extends EditTestBase {
 		assertEquals("PRODUCT,REGION ORDER_ID,CUSTOMER,PRODUCT,AMOUNT", property("tblOrders", "GroupBy") + " " + property("tblOrders", "Columns"));
 	}
 
+	@Test
+	public void flyFormulaAndMeasureShowComputedValuesInATableAndACrosstab() throws Exception {
+		ok("InsertFlyFormulaAction", "jrd_objdef", "{\"ds\":\"Sales\",\"query\":\"Orders\",\"dname\":\"Twice\",\"exp\":\"@AMOUNT * 2 + 1\"}");
+		ok("InsertTableColumnAction", "jrd_component", "tblOrders", "jrd_objdef",
+				"{\"columns\":[\"Twice\"],\"sqlTypes\":[\"3\"],\"posIndex\":\"4\",\"before\":\"false\",\"ds\":\"Sales\",\"query\":\"Orders\"}");
+		JSONObject t = ok("GetTableDataAction", "jrd_component", "tblOrders", "jrd_objdef", "{}").getJSONObject("obj").getJSONObject("data");
+		assertEquals("[[\"101\"],[\"Alder Foods\"],[\"East\"],[\"Apples\"],[\"25.00\"],[\"51.00\"]]",
+				t.getJSONObject("group").getJSONArray("d").getJSONObject(0).getJSONArray("vs").toString());
+		ok("InsertFlyMeasureAction", "jrd_objdef", "{\"ds\":\"Sales\",\"query\":\"AllOrders\",\"dname\":\"Top\",\"base\":\"AMOUNT\",\"func\":\"max\"}");
+		ok("InsertCrosstabMeasuresAction", "jrd_component", "ctRegionProduct", "jrd_objdef",
+				"{\"columns\":[\"Top\"],\"posIndex\":\"1\",\"ds\":\"Sales\",\"query\":\"AllOrders\"}");
+		JSONObject d = ok("GetCrosstabDataAction", "jrd_component", "ctRegionProduct", "jrd_objdef", "{}").getJSONObject("obj").getJSONObject("data");
+		assertEquals("max(Top)", d.getJSONArray("aggMetas").getJSONObject(1).getString("coln"));
+		// the greatest amount of East, and of all
+		JSONArray east = d.getJSONArray("aggs").getJSONObject(0).getJSONArray("cells");
+		assertEquals("30.00", east.getJSONObject(4).getJSONArray("fields").getJSONArray(1).get(1));
+		JSONArray all = d.getJSONArray("aggs").getJSONObject(4).getJSONArray("cells");
+		assertEquals("90.00", all.getJSONObject(4).getJSONArray("fields").getJSONArray(1).get(1));
+	}
+
 	private static String field(String column, String func) {
 		return "{\"field\":{\"iname\":\"" + column + "\",\"ds\":\"Sales\",\"query\":\"Orders\"}" + (func == null ? "" : ",\"func\":\"" + func + "\"") + "}";
 	}
