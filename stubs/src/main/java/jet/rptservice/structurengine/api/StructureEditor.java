@@ -553,7 +553,7 @@ class StructureEditor {
 	}
 
 	/**
-	 * The new width and height (pixels, or units where the old sizes sent are the component's in
+	 * The new width and height (pixels, or units where an old size sent is the component's in
 	 * units); a tabular cell takes its tabular's grid along.
 	 */
 	private void resize(Hashtable p, JetRptReport r, StructureRptRst rst) {
@@ -563,9 +563,10 @@ class StructureEditor {
 			if (!(o instanceof JetRptObject) || o instanceof JetRptReport)
 				throw new IllegalArgumentException("Cannot resize " + names[i]);
 			JetRptObject c = (JetRptObject) o;
-			// old sizes equal to the component's own (units) tell that the sizes are in units
+			// an old size equal to the component's own (units) tells that the sizes are in units (a
+			// tabular resized twice in one batch keeps one of them)
 			boolean units = p.get("horizontal_old_size") != null && p.get("vertical_old_size") != null
-					&& number(p, "horizontal_old_size") == c.width.get() && number(p, "vertical_old_size") == c.height.get();
+					&& (number(p, "horizontal_old_size") == c.width.get() || number(p, "vertical_old_size") == c.height.get());
 			int w = p.get("horizontal_size") == null ? c.width.get() : units ? number(p, "horizontal_size") : pixels(p, "horizontal_size");
 			int h = p.get("vertical_size") == null ? c.height.get() : units ? number(p, "vertical_size") : pixels(p, "vertical_size");
 			if (w < 0 || h < 0)
