@@ -555,7 +555,10 @@ class StructureEditor {
 		}
 	}
 
-	/** The new width and height (pixels); a tabular cell takes its tabular's grid along. */
+	/**
+	 * The new width and height (pixels, or units where an old size sent is the component's in
+	 * units); a tabular cell takes its tabular's grid along.
+	 */
 	private void resize(Hashtable p, JetRptReport r, StructureRptRst rst) {
 		String[] names = (String[]) p.get("comp_name");
 		for (int i = 0; i < names.length; i++) {
@@ -563,8 +566,12 @@ class StructureEditor {
 			if (!(o instanceof JetRptObject) || o instanceof JetRptReport)
 				throw new IllegalArgumentException("Cannot resize " + names[i]);
 			JetRptObject c = (JetRptObject) o;
-			int w = p.get("horizontal_size") == null ? c.width.get() : pixels(p, "horizontal_size");
-			int h = p.get("vertical_size") == null ? c.height.get() : pixels(p, "vertical_size");
+			// an old size equal to the component's own (units) tells that the sizes are in units (a
+			// tabular resized twice in one batch keeps one of them)
+			boolean units = p.get("horizontal_old_size") != null && p.get("vertical_old_size") != null
+					&& (number(p, "horizontal_old_size") == c.width.get() || number(p, "vertical_old_size") == c.height.get());
+			int w = p.get("horizontal_size") == null ? c.width.get() : units ? number(p, "horizontal_size") : pixels(p, "horizontal_size");
+			int h = p.get("vertical_size") == null ? c.height.get() : units ? number(p, "vertical_size") : pixels(p, "vertical_size");
 			if (w < 0 || h < 0)
 				throw new IllegalArgumentException("Bad size " + w + "x" + h + " of " + names[i]);
 			if (c instanceof JetRptTabularCell && c.getParent() instanceof JetRptTabular) {
@@ -862,7 +869,8 @@ class StructureEditor {
 			columns(ds, split(c.rowField.get()));
 			columns(ds, split(c.columnField.get()));
 			columns(ds, split(c.measure.get()));
-			jet.dataengine.impl.Models.aggregate(new ArrayList(), c.aggregate.get());
+			for (Iterator it = functions(c).iterator(); it.hasNext();)
+				jet.dataengine.impl.Models.aggregate(new ArrayList(), (String) it.next());
 		} else if (dc instanceof JetRptChartPlatform)
 			checkChart(ds, ((JetRptChartPlatform) dc).getChartDefinition());
 	}
@@ -1162,7 +1170,8 @@ class StructureEditor {
 			int i = visibleIndex(t, p, "column_index", visible);
 			if (i < groups.size())
 				throw new IllegalArgumentException("Column " + i + " of table " + t.getInstName() + " is a group");
-			groups.add(details.remove(i - groups.size()));
+			// the group name goes in the group header (group_name_location 0) or stays in the column (1)
+			groups.add("1".equals(p.get("group_name_location")) ? details.get(i - groups.size()) : details.remove(i - groups.size()));
 			break;
 		}
 		case 113: {
@@ -1200,6 +1209,7 @@ class StructureEditor {
 		JetRptCTCrossTab ct = (JetRptCTCrossTab) container(r, (String) p.get("comp_name"), JetRptCTCrossTab.class);
 		JetRptDataSet ds = ct.getDataSet();
 		List rows = split(ct.rowField.get()), cols = split(ct.columnField.get()), measures = split(ct.measure.get());
+		List funcs = functions(ct);
 		switch (op) {
 		case 25:
 		case 23: {
@@ -1237,12 +1247,15 @@ class StructureEditor {
 			break;
 		}
 		case 24: {
-			List names = columns(ds, Arrays.asList((String[]) p.get("measure_name")));
+			// a measure "func(COLUMN)" comes with its function, a bare column with sum
+			List names = aggregates(ds, Arrays.asList((String[]) p.get("measure_name")));
 			int at = position(p.get("position_index"), measures.size());
 			for (int i = 0; i < names.size(); i++) {
-				if (indexOf(measures, (String) names.get(i)) >= 0)
-					throw new IllegalArgumentException("Crosstab " + ct.getInstName() + " already has measure " + names.get(i));
-				measures.add(at + i, names.get(i));
+				String a = (String) names.get(i), c = a.substring(a.indexOf('(') + 1, a.length() - 1);
+				if (indexOf(measures, c) >= 0)
+					throw new IllegalArgumentException("Crosstab " + ct.getInstName() + " already has measure " + c);
+				measures.add(at + i, c);
+				funcs.add(at + i, a.substring(0, a.indexOf('(')));
 			}
 			break;
 		}
@@ -1253,6 +1266,7 @@ class StructureEditor {
 				if (k < 0)
 					throw new IllegalArgumentException("No measure " + names[i] + " in crosstab " + ct.getInstName());
 				measures.remove(k);
+				funcs.remove(k);
 			}
 			break;
 		}
@@ -1266,7 +1280,20 @@ class StructureEditor {
 		ct.rowField.set(join(rows));
 		ct.columnField.set(join(cols));
 		ct.measure.set(join(measures));
+		if (!funcs.isEmpty())
+			ct.aggregate.set(join(funcs));
 		changed(rst, r, ct, DATA);
+	}
+
+	/**
+	 * The function of each measure of the crosstab: Aggregate lists them in the measures' order (a
+	 * measure past the list takes the first).
+	 */
+	static List functions(JetRptCTCrossTab ct) {
+		List measures = split(ct.measure.get()), given = split(ct.aggregate.get()), out = new ArrayList();
+		for (int i = 0; i < measures.size(); i++)
+			out.add(i < given.size() ? given.get(i) : given.isEmpty() ? "sum" : given.get(0));
+		return out;
 	}
 
 	// ------------------------------------------------------------------ tabular cells
@@ -1361,8 +1388,10 @@ class StructureEditor {
 				part.colSpan.set(spanX[i]);
 				part.rowSpan.set(spanY[j]);
 				place(part, x, y, w[i], h[j]);
-				if (part != c)
-					insert(t, part, t.getInstName() + "_cell", ++index, r, rst);
+				if (part != c) {
+					part.setInstName(newName(t.getInstName() + "_cell"));
+					t.add(part, ++index);
+				}
 				gx += spanX[i];
 				x += w[i];
 			}
@@ -1370,6 +1399,8 @@ class StructureEditor {
 			y += h[j];
 		}
 		changed(rst, r, c, LAYOUT);
+		// the tabular is converted again with the new cells and the others of the grid, moved or widened
+		changed(rst, r, t, LAYOUT);
 	}
 
 	/** Adds grid columns (rows) after the cell's last one until it spans n. */
