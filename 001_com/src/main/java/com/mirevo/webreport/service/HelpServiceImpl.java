@@ -18,11 +18,14 @@ import jet.server.service.ServiceSummary;
 
 /**
  * Finds help files: the help ids are mapped to files of the help folder by the Hyperlink.txt of
- * the report home. Help files are named "/help/" and their path in the help folder.
+ * the report home. Help files are named "/help/" and their path in the help folder; a help link is
+ * the path where the client's servlet (mapped at /webreport/) serves that file.
  */
 public final class HelpServiceImpl implements HelpService, ManagedService {
 
 	private static final String HELP = "/help/";
+
+	private static final String LINK = "/webreport" + HELP;
 
 	private Hyperlink helpLink;
 
@@ -32,7 +35,6 @@ public final class HelpServiceImpl implements HelpService, ManagedService {
 			home += File.separator;
 		try {
 			helpLink = new Hyperlink(home + "Hyperlink.txt");
-			helpLink.setDirectory("");
 		} catch (FileNotFoundException e) {
 			Logger.logE(new WRException(65538, e));
 		} catch (IOException e) {
@@ -60,7 +62,8 @@ public final class HelpServiceImpl implements HelpService, ManagedService {
 	}
 
 	/**
-	 * @return "/help/" and the file of the help id, or null when the id has no help
+	 * @return the link to the file of the help id ("/webreport/help/" and the file), or null when
+	 *         the id has no help
 	 */
 	public String getHelpPath(String helpId) {
 		String file = helpLink == null ? null : helpLink.getFilename(helpId);
@@ -69,7 +72,7 @@ public final class HelpServiceImpl implements HelpService, ManagedService {
 		file = file.replace('\\', '/');
 		while (file.startsWith("/"))
 			file = file.substring(1);
-		return HELP + file;
+		return LINK + file;
 	}
 
 	/**

@@ -7,6 +7,7 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.ParseException;
+import java.util.Collection;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -144,6 +145,13 @@ public final class TemplateAssembler {
 					write(writer, slot.nodes, vl, index);
 				} else if (child.isVisible()) {
 					int count = child.getIterations();
+					if (count < 0 && !child.hasValue()) {
+						// a block no one counted, named after a list of the context: once per element
+						Object list = child.resolve(new String[] { slot.name }, -1);
+						if (list instanceof Collection) {
+							count = ((Collection) list).size();
+						}
+					}
 					for (int k = 0; k < (count < 0 ? 1 : count); k++) {
 						if (child.hasValue()) {
 							Object v = child.getValue();

@@ -14,20 +14,21 @@ import java.io.OutputStream;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import jet.ReportEnv;
+
 /**
  * Sends a file of the virtual file system (request URI "/vt/&lt;path&gt;", parameter jrd_path), e.g.
  * an image of an open dashboard, or a help file ("/help/&lt;name&gt;"), with the MIME type of its
- * suffix. A help file the service names by a path of the web application is read from there.
+ * suffix. The service names a help file by "/help/" and its path in the help folder.
  */
 public final class DnLoadFileAction extends AbstractAction {
 
 	protected int _doAction(HttpServletRequest request, HttpServletResponse response) {
 		String path = (String) E.getActionParameter().getParameter("jrd_path");
-		File file = new File(webos.getRealPath(path));
-		if (!file.isFile() && path.startsWith(WebOSService.HELP)) {
-			String real = ctx.getServletContext().getRealPath(file.getPath().replace(File.separatorChar, '/'));
-			if (real != null) file = new File(real);
-		}
+		String real = webos.getRealPath(path);
+		File file = new File(real);
+		if (!file.isFile() && real.startsWith(WebOSService.HELP))
+			file = new File(ReportEnv.helpPath, real.substring(WebOSService.HELPL));
 		if (!file.isFile()) {
 			WRException e = new WRException(65538, path);
 			Logger.logW(e);

@@ -95,7 +95,7 @@ public class FileJobsTest extends JettyTestBase {
 		assertTrue(new String(bytes(c), StandardCharsets.UTF_8).contains("reportset SampleReports"));
 		assertEquals("text/plain", c.getContentType());
 
-		assertTrue(r.ask("OpenParameterDialogAction").contains("href=\"/help/dhtml.htm\""));
+		assertTrue(r.ask("OpenParameterDialogAction").contains("href=\"/webreport/help/dhtml.htm\""));
 		c = get("/webreport/help/dhtml.htm", "admin", "admin");
 		assertTrue(body(c).contains("<h1>Web report help</h1>"));
 		assertEquals("text/html", c.getContentType());
