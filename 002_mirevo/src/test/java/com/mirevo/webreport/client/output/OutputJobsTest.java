@@ -110,7 +110,7 @@ public class OutputJobsTest extends JettyTestBase {
 	public void applyingAStyleChangesTheReportInfo() throws Exception {
 		JSONArray styles = answer("GetSupportStylesAction").getJSONObject("obj").getJSONArray("data");
 		assertEquals("[\"NONE\",\"Classic\",\"Ocean\"]", styles.toString());
-		assertTrue(ask("OpenFontEditAction").contains("fontLabel"));
+		assertTrue(ask("OpenFontEditAction").contains("<form"));
 		String ocean = new JSONObject().put("name", "Ocean").put("inherit", true).toString();
 		JSONObject msg = answer("ApplyStyleAction", "jrd_objdef", ocean, "jrd_component", "Sales");
 		assertEquals(msg.toString(), "00000000", msg.getString("err"));

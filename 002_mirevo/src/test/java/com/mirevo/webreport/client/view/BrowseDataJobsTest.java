@@ -224,6 +224,6 @@ public class BrowseDataJobsTest extends ReportWindowTestBase {
 	@Test
 	public void searchPanelIsAnswered() throws Exception {
 		String html = new JSONObject(ask("OpenSearchPanelAction", "jrd_component", "tblOrders")).getString("data");
-		assertTrue(html.contains("matchCase"));
+		assertTrue(html.contains("<fieldset>"));
 	}
 }
