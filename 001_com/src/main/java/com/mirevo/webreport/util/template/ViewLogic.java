@@ -27,7 +27,10 @@ public final class ViewLogic {
 
 	private Object				value		= UNSET;
 
-	/** -1 renders the block once, in the iteration of the enclosing block. */
+	/**
+	 * -1 renders the block once, in the iteration of the enclosing block; or, when a list of the
+	 * context has the block's name, once per element.
+	 */
 	private int					iterations	= -1;
 
 	private boolean				visible		= true;
