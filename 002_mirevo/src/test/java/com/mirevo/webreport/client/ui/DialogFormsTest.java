@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -49,7 +50,10 @@ public class DialogFormsTest extends EditTestBase {
 			q.append(q.length() == 0 ? "" : "&").append(name).append('=')
 					.append(URLEncoder.encode(i >= 0 && i % 2 == 0 ? changes[i + 1] : value, "UTF-8"));
 		}
-		HttpURLConnection c = get("/webreport/", "admin", "admin");
+		// to the form's action, resolved against the address of a page opened by its Open... action
+		Matcher action = Pattern.compile("<form[^>]* action=\"([^\"]*)\"").matcher(page);
+		assertTrue(page, action.find());
+		HttpURLConnection c = get(new URL(new URL("http://localhost/webreport/?jrd_action=OpenDialog"), action.group(1)).getFile(), "admin", "admin");
 		c.setDoOutput(true);
 		c.setRequestMethod("POST");
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
