@@ -330,6 +330,8 @@ public final class TemplateKit {
 	 */
 	public static boolean validateProperty(String prop, String comp, JetRptReport report) {
 		JetObject o = report.nameToObject(comp);
+		if (o == null && report.getParent() != null)
+			o = report.getParent().nameToObject(comp); // a component of another sheet of the set
 		return o != null && o.getPropertyByName(prop) != null;
 	}
 

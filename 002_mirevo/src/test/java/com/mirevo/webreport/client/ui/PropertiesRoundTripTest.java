@@ -27,7 +27,7 @@ public class PropertiesRoundTripTest extends SampleReportPages {
 	public void pagesPostTheirFormAndAChangedLengthReadsBack() throws Exception {
 		String[][] pages = { { "OpenLabelPropertiesAction", "lblTitle" }, { "OpenFieldPropertiesAction", "dbfRegion" },
 				{ "OpenSpecialFieldPropertiesAction", "sfPageNumber" }, { "OpenTablePropertiesAction", "tblOrders" },
-				{ "OpenChartPropertiesAction", "chtProducts" }, { "OpenTabularPropertiesAction", "tabSummary" },
+				{ "OpenChartPropertiesAction", "chtProducts" }, { "OpenCrosstabPropertiesAction", "ctRegionProduct" }, { "OpenTabularPropertiesAction", "tabSummary" },
 				{ "OpenReportBodyAction", "SalesBody" }, { "OpenSummaryPropertiesAction", "sumAmount" },
 				{ "OpenImagePropertiesAction", "imgLogo" }, { "OpenMediaPropertiesAction", "mmMedia" },
 				{ "OpenRealMediaPropertiesAction", "mmReal" }, { "OpenFlashPropertiesAction", "mmFlash" },
