@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +32,14 @@ public class HelpAndSelectorTest extends JettyTestBase {
 		assertTrue(help.find());
 		assertHelpPage(get(help.group(1), "admin", "admin"));
 		assertHelpPage(get("/vt/help/dhtml", "admin", "admin"));
+	}
+
+	@Test
+	public void theWizardsHelpLinkOpensTheHelpPage() throws Exception {
+		String wizard = "/webreport/?jrd_action=OpenWizardAction&jrd_catalog=" + OpenedReport.enc("{\"name\":\"/catalogs/sample.cat\"}");
+		Matcher help = Pattern.compile("id=\"btn_help\" href=\"([^\"]*)\"").matcher(body(get(wizard, "admin", "admin")));
+		assertTrue(help.find());
+		assertHelpPage(get(URI.create(wizard).resolve(help.group(1)).toString(), "admin", "admin"));
 	}
 
 	@Test

@@ -202,6 +202,8 @@ public final class WRptWizzard extends BaseUIModel implements Wizzard
 	{
 		// Must run first, because docsJSON and the buttons are created there.
 		ensureInitialized();
+		// The Help link, as on the other pages.
+		bindsUIElements();
 		
 		// set page title
 		ViewLogic entry = (ViewLogic)viewLogic.getViewLogic("title");
