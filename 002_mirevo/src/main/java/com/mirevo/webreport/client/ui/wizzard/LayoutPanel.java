@@ -69,6 +69,10 @@ public final class LayoutPanel extends AbstractPanel {
 		Label layout4 = new Label(prefix + "tstyle2", "tstyle2", locale);
 		layouts.add(layout4);
 
+		// The option values are the preset types WTabularModelAction reads, in this order.
+		for (int i = 0; i < layouts.size(); i++)
+			((Label) layouts.get(i)).put("index", String.valueOf(i));
+
 		hsplit = new Button(prefix + "hsplit", "hsplit", locale);
 		vsplit = new Button(prefix + "vsplit", "vsplit", locale);
 		merges = new Button(prefix + "merges", "merges", locale);
