@@ -292,6 +292,7 @@ public final class ResourceDef implements ResultObject {
 			ret.displayName = json.optString("dname", null);
 			ret.description = json.optString("desc", null);
 			ret.permission = json.optInt("permission", 1);
+			ret.realPathName = json.optString("path", null);
 
 			JSONArray jarr = json.optJSONArray("sheets");
 			if (jarr != null) {
