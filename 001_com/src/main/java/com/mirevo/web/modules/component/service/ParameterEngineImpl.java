@@ -275,8 +275,8 @@ public class ParameterEngineImpl implements ParameterEngine {
 
     public ReportParameter getParameter(String name) throws WRException {
         final Map allParams = this.getAllParamDescs();
-        // The name is used as given; keys in this map are upper case.
-        final ParamDesc desc = (ParamDesc) allParams.get(name);
+        // Keys in this map are upper case, so the name is upper-cased for the lookup.
+        final ParamDesc desc = (ParamDesc) allParams.get(name.toUpperCase());
         return TemplateKit.makeReportParameter(desc, this.locale);
     }
 
