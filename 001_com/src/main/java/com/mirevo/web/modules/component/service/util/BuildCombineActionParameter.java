@@ -101,7 +101,7 @@ public class BuildCombineActionParameter {
 
     /**
      * The component name is wrapped in a one-element array. The reference point defaults to "1",
-     * and size values are passed through as given, including null.
+     * and size values are passed through as given; a null one is left out, so it reads as null.
      */
     public static Hashtable getResizeComponentParams(ResizeDef def, String comp_name, String reportName) {
         Hashtable parameters = new Hashtable();
@@ -118,10 +118,14 @@ public class BuildCombineActionParameter {
             parameters.put("reference_point", String.valueOf(1));
         }
 
-        parameters.put("horizontal_size", def.getSize());
-        parameters.put("vertical_size", def.getVerticalSize());
-        parameters.put("horizontal_old_size", def.getOriginalSize());
-        parameters.put("vertical_old_size", def.getOriVerSize());
+        if (def.getSize() != null)
+            parameters.put("horizontal_size", def.getSize());
+        if (def.getVerticalSize() != null)
+            parameters.put("vertical_size", def.getVerticalSize());
+        if (def.getOriginalSize() != null)
+            parameters.put("horizontal_old_size", def.getOriginalSize());
+        if (def.getOriVerSize() != null)
+            parameters.put("vertical_old_size", def.getOriVerSize());
         // Stored as the string "true" or "false", not as a Boolean.
         parameters.put("resize_tabular", Boolean.toString(def.isResizeTabular()));
         return parameters;
