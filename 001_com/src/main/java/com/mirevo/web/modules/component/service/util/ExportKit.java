@@ -172,8 +172,8 @@ public final class ExportKit {
         if (delimited) {
             int delimiter_format = exportDef.get("delimiter_format").intValue();
             String delimiter = exportDef.get("delimiter").stringValue();
-            // Format 0 forces a comma and clears b_normal_text, 1 forces a tab, and 2 keeps the
-            // user's delimiter or falls back to a space when it is null. Any other format keeps
+            // Format 0 forces a comma and clears b_normal_text, 1 forces a tab, and 2 and 3 keep the
+            // user's delimiter or fall back to a space when it is null or empty. Any other format keeps
             // the user's value as is.
             switch (delimiter_format) {
             case 0:
@@ -184,7 +184,8 @@ public final class ExportKit {
                 delimiter = "\t";
                 break;
             case 2:
-                delimiter = (delimiter == null) ? " " : delimiter;
+            case 3:
+                delimiter = (delimiter == null || delimiter.length() == 0) ? " " : delimiter;
                 break;
             }
             // The chosen delimiter is written back to the definition. Only its first character is
