@@ -67,6 +67,7 @@ public class SaveDashboardAction extends AbstractAction {
     String dsbFolder = "dashboard/" + dsbid;
     VFile dsbFile = proc.getFile(dsbFolder);
     // Remove dsb object from memfile
+    Object oldDsb = dsbFile.getAttribute("dsbObject");
     dsbFile.setAttribute("dsbObject", null);
     HostDir temp_dir = (HostDir) dsbFile.getFile("temp");
 
@@ -74,6 +75,7 @@ public class SaveDashboardAction extends AbstractAction {
       ResourceKit.saveAsDashboard(username, saveDef, dash, temp_dir.getRealFile().getAbsolutePath(), dsbid);
     } catch (WRException wr) {
       Logger.logE(wr);
+      dsbFile.setAttribute("dsbObject", oldDsb);
       return new ActionResultImpl(wr);
     }
 
