@@ -206,10 +206,10 @@ public final class ResourceKit {
 				file.delete();
 
 			if (isNodeExist && realPath != null) {
-				realPath = FileUtil.getFilePath(realPath);
+				String realDir = FileUtil.getFilePath(realPath);
 				String nPath = FileUtil.getFilePath(fileName);
 				try {
-					FileUtil.copyPath(nPath, realPath, null);
+					FileUtil.copyPath(nPath, realDir, null);
 				} catch (IOException e) {
 					throw new WRException(65537, e);
 				}
