@@ -27,9 +27,10 @@ public final class ActionParameterImpl implements ActionParameter {
 	public void setAllParameters(Properties params) {
 		if (params == null)
 			throw new IllegalArgumentException("params can not be null");
-		// The old map is emptied before the swap, so anyone holding it from getAllParameters sees
-		// it cleared.
-		this.parameters.clear();
+		// The old map is emptied before the swap, unless the same map is passed back, so anyone
+		// holding it from getAllParameters sees it cleared.
+		if (this.parameters != params)
+			this.parameters.clear();
 		this.parameters = params;
 	}
 
