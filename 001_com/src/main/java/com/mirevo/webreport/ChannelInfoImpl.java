@@ -73,8 +73,10 @@ public final class ChannelInfoImpl implements ChannelInfo {
 		// The owner key is left out while no owner is set.
 		if(owner != null)
 			ret.put("owner", owner);
-		ret.put("access", df.format(new Date(lastAccessTime)));
-		ret.put("create", df.format(new Date(createdTime)));
+		synchronized(df) {
+			ret.put("access", df.format(new Date(lastAccessTime)));
+			ret.put("create", df.format(new Date(createdTime)));
+		}
 
 		return ret;
 	}
