@@ -156,7 +156,7 @@ public class WebRptObject implements ResultObject {
         Map prop = new HashMap();
         obj.setProperties(prop);
         JSONArray keys = jobj.names();
-        int len = keys.length();
+        int len = keys == null ? 0 : keys.length();
         for (int i = 0; i < len; i++) {
             String key = (String) keys.get(i);
             Object value = jobj.opt(key);
@@ -172,8 +172,7 @@ public class WebRptObject implements ResultObject {
             } else {
                 if (key.equalsIgnoreCase(INSTANCE_NAME)) {
                     obj.setInstanceName(value.toString());
-                }
-                if (key.equalsIgnoreCase(OBJECT_TYPE)) {
+                } else if (key.equalsIgnoreCase(OBJECT_TYPE)) {
                     obj.setObjectType(value.toString());
                 } else {
                     prop.put(key, value.toString());
