@@ -390,6 +390,7 @@ public class Atom extends DCScope implements Name, Value, Field {
             apt.summaryField = json.optBoolean(SUMMARY, false);
             apt.canSum = json.optBoolean(CANSUM, true);
             apt.condRef = json.optString(CONDREF, null);
+            apt.id = json.optString(ID, null);
         }// end if (json)
     }
 
