@@ -173,7 +173,7 @@ public final class ChartDef extends ComponentDef {
 
             // A missing has2axis means no secondary axis.
             chartDef.setHasSecondaryAxis(json.optBoolean("has2axis", false));
-            chartDef.setDetail(json.optBoolean("detail", false));
+            chartDef.setDetail(json.optBoolean("isDetail", json.optBoolean("detail", false)));
             series = json.optJSONArray("secondary");
             if (series != null) {
                 len = series.length();
