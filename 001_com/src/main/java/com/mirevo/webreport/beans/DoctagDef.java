@@ -154,6 +154,7 @@ public final class DoctagDef implements DocumentInfo {
 		doctag.realPath = realPath;
 		doctag.thumb = this.thumb;
 		doctag.multiPanels = this.multiPanels;
+		doctag.mask = this.mask;
 		doctag.coverPageElements = coverPageElements;
 		doctag.contentPageElements = contentPageElements;
 		doctag.backPageElements = backPageElements;
