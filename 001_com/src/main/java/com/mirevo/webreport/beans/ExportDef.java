@@ -73,11 +73,13 @@ public class ExportDef implements ResultObject {
 	}
 	
 	/**
-	 * The old map is cleared before it is replaced, so anyone still holding it from getAttributes
-	 * sees it empty. After a null is passed, put, get and containsKey throw.
+	 * An old map other than the one passed is cleared before it is replaced, so anyone still holding
+	 * it from getAttributes sees it empty. After a null is passed, put, get and containsKey throw.
 	 */
 	public void setAttributes(Map attributes) {
-		this.attributes.clear();
+		if (this.attributes != attributes) {
+			this.attributes.clear();
+		}
 		this.attributes = null;
 		
 		this.attributes = attributes;
