@@ -204,6 +204,7 @@ public class FilterControlDef implements ResultObject {
 			fc.allValues = jso.optBoolean("allValues", true);
 			fc.func = jso.optInt("func", -1);
 			fc.type = jso.optInt("type", -1);
+			fc.format = jso.optString("format", null);
         }
 		return fc;
     }
