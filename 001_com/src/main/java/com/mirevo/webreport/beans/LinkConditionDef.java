@@ -85,7 +85,8 @@ public final class LinkConditionDef implements ResultObject {
 				}
 			}
 
-            JSONArray exp = object.optJSONArray("exp");
+            // An operator node is written as an array and a lone atom as an object.
+            Object exp = object.opt("exp");
 			if(exp != null) {
                 cond.conditionExpression = Expression.parse(exp);
 			}
