@@ -40,7 +40,8 @@ public class MultiMediaDef implements ResultObject {
 	public void setAttributes(Map attrs) {
 		// The old map is emptied before the swap, so anyone still holding it sees it cleared. The
 		// new map is stored as given, not copied.
-		attributes.clear();
+		if (attributes != attrs)
+			attributes.clear();
 		attributes = null;
 		attributes = attrs;
 	}
@@ -161,12 +162,14 @@ public class MultiMediaDef implements ResultObject {
 				}
 			}
 
-			// These puts run after the loop, so the default width and height entries replace any
-			// parsed "width" or "height" attribute. The int width and height fields are not set by
-			// parse.
+			// These puts run after the loop and add the default width and height entries only where
+			// no "width" or "height" attribute was parsed. The int width and height fields are not
+			// set by parse.
 			if (defattrs != null) {
-				rdef.put("width", (PropertyImpl) defattrs.get("width"));
-				rdef.put("height", (PropertyImpl) defattrs.get("height"));
+				if (!rdef.containsKey("width"))
+					rdef.put("width", (PropertyImpl) defattrs.get("width"));
+				if (!rdef.containsKey("height"))
+					rdef.put("height", (PropertyImpl) defattrs.get("height"));
 			}
 		}
 		return rdef;
