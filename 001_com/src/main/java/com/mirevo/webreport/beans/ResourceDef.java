@@ -257,6 +257,7 @@ public final class ResourceDef implements ResultObject {
 			resDef.type = jo.optInt("type", -1);
 			resDef.displayName = jo.optString("dname", null);
 			resDef.description = jo.optString("desc", null);
+			resDef.realPath = jo.optString("path", null);
 			resDef.permission = jo.optInt("permission", 1);
 			JSONArray sheets = jo.optJSONArray("sheets");
 			int size;
