@@ -84,6 +84,7 @@ public final class  SimpleLinkDef extends TargetDef implements ResultObject {
 			link = new SimpleLinkDef(jo.optInt("type"));
 			// Set after construction because the constructor only takes the type.
 			link.chartAxis = jo.optInt("axis", -1);
+			link.linkedURL = jo.optString("url", null);
 			// Fills the inherited TargetDef fields on the instance that was already created.
 			TargetDef.parse(jo, link);
 		}
