@@ -160,7 +160,9 @@ public final class WizardDef implements ResultObject{
 			wizard = new WizardDef();
 			wizard.setPageDef(PageDef.parse(jo.optJSONObject("page")));
 			wizard.setDoctagDef(DoctagDef.parse(jo.optJSONObject("doctag")));
-			wizard.setTabularDef(TabularDef.parse(jo.optJSONObject("tabular")));
+			if (jo.optJSONObject("tabular") != null) {
+				wizard.setTabularDef(TabularDef.parse(jo.optJSONObject("tabular")));
+			}
 
 		    ComponentDef comp;
 			int i, len;
