@@ -216,7 +216,7 @@ public class ParameterEngineImpl implements ParameterEngine {
 	 * @param name the name of the parameter you want to process. 
 	 */   
 	public ReportParameter getParameter(String name) throws WRException { 
-		ParamDesc param = (ParamDesc)getAllParamDescs().get(name); 
+		ParamDesc param = (ParamDesc)getAllParamDescs().get(name.toUpperCase()); 
 		return TemplateKit.makeReportParameter(param, locale);		
 	}
 
