@@ -78,9 +78,10 @@ public class ParameterFormEngineImpl implements ParameterFormEngine {
 		}
 		int count = (paramDescs == null) ? 0 : paramDescs.length;
 		for (int i = 0; i < count; i++) { 
-			param = paramDescs[i];
-			if(param.getName().equalsIgnoreCase(name))
+			if(paramDescs[i].getName().equalsIgnoreCase(name)) {
+				param = paramDescs[i];
 				break;
+			}
 		}
 		if(param == null)
 			throw new WRException(524293, name);
