@@ -203,7 +203,7 @@ public class StudioEngine extends AbstractEngine {
 	}
 
 	public List getFilterCtrlValues(String sheet) {
-		return jetEngine.getFilterCtrlValues(sheet);
+		return jetEngine == null ? null : jetEngine.getFilterCtrlValues(sheet);
 	}
 
 	/**

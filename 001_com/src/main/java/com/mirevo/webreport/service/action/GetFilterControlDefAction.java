@@ -47,7 +47,10 @@ public class GetFilterControlDefAction extends AbstractAction {
 		def.setFieldList(fields);
 
 		// each entry: {control name, column, chosen values or null}
-		for (Iterator it = structuredEngine.getFilterCtrlValues(null).iterator(); it.hasNext();) {
+		// none before the report has run
+		List ctrlValues = structuredEngine.getFilterCtrlValues(null);
+		if (ctrlValues != null)
+		for (Iterator it = ctrlValues.iterator(); it.hasNext();) {
 			Object[] entry = (Object[]) it.next();
 			List chosen = (List) entry[2];
 			if (obj.getInstName().equals(entry[0]) && chosen != null) {
