@@ -148,13 +148,13 @@ public final class OpenReportAction extends AbstractAction implements Task {
 			params.put("open.sheets", sheetNames);
 		else {
 			// keep only the leading sheets
-			int count = expected - available;
+			int count = available;
 			String[] openSheets = new String[count];
 			System.arraycopy(sheetNames, 0, openSheets, 0, count);
 			params.put("open.sheets", openSheets);
 		}
 
-		webReport.setOpenSheets(sheetNames);
+		webReport.setOpenSheets((String[]) params.get("open.sheets"));
 
 		// The coordinator must exist before the engine is created and before any relation is
 		// registered on it.
