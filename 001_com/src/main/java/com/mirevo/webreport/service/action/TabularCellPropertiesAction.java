@@ -53,6 +53,11 @@ public class TabularCellPropertiesAction extends ChangePropertiesAction {
                 return new ActionResultImpl(wre);
             }
 
+        if (propertiesDef == null) {
+            WRException wre = new WRException(196610, propertyString);
+            Logger.logE(wre);
+            return new ActionResultImpl(wre);
+        }
         String name = propertiesDef.getName();
         JetObject object = report.nameToObject(name);
         Iterator iterator = propertiesDef.getAllPropertyNames();
