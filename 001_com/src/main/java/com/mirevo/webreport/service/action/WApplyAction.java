@@ -123,7 +123,7 @@ public class WApplyAction extends AbstractAction {
         
         // A title is added for every container type, and it is always placed with relative
         // position.
-        DisplayFieldInfo title = InsertKit.getComponentTitle(def.getTitle());
+        DisplayFieldInfo title = def == null ? null : InsertKit.getComponentTitle(def.getTitle());
         if (title != null) {
             title.setProperty("position", "relative");
             params0.put("component_title_information", title);
