@@ -57,7 +57,7 @@ public class WApplyDefinedPropsAction extends ApplyLabelDefProps {
         try {
             // The doctag is applied before the labels.
             applyDoctagDef(doctag, rptSet);
-            for (int i = 0; i < size; i++)
+            for (int i = 0; i < Labels.size(); i++)
                 applyLabelDef((LabelDef) Labels.elementAt(i), rptSet);
             structuredEngine.getWebReport().syncWebRptSet();
         } catch (WRException e) {
