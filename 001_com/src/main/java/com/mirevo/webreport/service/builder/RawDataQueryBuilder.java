@@ -122,9 +122,9 @@ public class RawDataQueryBuilder {
             try {
                 RawDataQueryOption option = new RawDataQueryOption();
                 // Row count is capped at the engine's record limit, and duplicate rows are
-                // dropped.
+                // kept.
                 option.setMaxRecords(abstractEngine.getLimitedRecordNumber());
-                option.setDistinct(true);
+                option.setDistinct(false);
                 rawDataQuery.setOption(option);
             } catch (DSException e) {
                 throw new WRException(458753, e);
