@@ -170,18 +170,18 @@ public final class ExportKit {
           delimiters = "\t";
           break;
         case 2:
-          // The custom format falls back to a single space when no delimiter is stored.
-          if (delimiters == null) {
+        case 3:
+          // The space and custom formats fall back to a single space when no delimiter is stored.
+          if (delimiters == null || delimiters.length() == 0) {
             delimiters = " ";
           }
           break;
-        case 3:
       }
       // The resolved delimiter is written back into the caller's ExportDef, so a later read of
       // "delimiter" sees the comma, tab or space default.
       export.get("delimiter").setValue(delimiters);
-      // Only the first character reaches the parameter, so the delimiter must be non-empty here.
-      // Format 3, or any other value, keeps the stored delimiter unchanged.
+      // Only the first character reaches the parameter. Any other format keeps the stored
+      // delimiter unchanged.
       param.setDelimiter(delimiters.charAt(0));
     }
 
