@@ -116,7 +116,8 @@ public final class TemplateKit {
 		ReportParameterImpl rp = new ReportParameterImpl(extractParameterInfo(pd));
 		Vector values = pd.getValues();
 		for (int i = 0, n = values.size(); i < n; i++) {
-			String v = String.valueOf(values.get(i));
+			Object value = values.get(i);
+			String v = value instanceof DbValue ? pd.getDisplayValue((DbValue) value, locale) : String.valueOf(value);
 			rp.addAvailableValue(v);
 			rp.addAvailableDispValue(v);
 		}
@@ -406,8 +407,9 @@ public final class TemplateKit {
 		JetRptObject dc = getMatchedParentComponent(comp, DCs);
 		try {
 			if (comp instanceof JetRptChartPlatform) {
-				String text = String.valueOf(comp.getPropertyValue(axis == 1 ? "XHyperLink" : axis == 2 ? "ZHyperLink"
-						: "HyperLink"));
+				Object value = comp.getPropertyValue(axis == 1 ? "XHyperLink" : axis == 2 ? "ZHyperLink"
+						: "HyperLink");
+				String text = value == null ? "" : value.toString();
 				LinkDef def = text.trim().length() == 0 ? new LinkDef(comp.getInstName()) : LinkDef.parse(text);
 				def.setChartAxis(axis);
 				def.setSrcDataContainer(comp.getInstName());
