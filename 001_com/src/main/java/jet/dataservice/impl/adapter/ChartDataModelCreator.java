@@ -106,6 +106,14 @@ public class ChartDataModelCreator {
 
   private ChartDataModelImpl buildSingle(){
     ChartDataModelImpl model = new ChartDataModelImpl();
+    if(parallelBuffer!=null)
+    {
+      try
+      {
+        int rowSetId = parallelBuffer.getIndexByField(this.columnNames[0]);
+        record = parallelBuffer.createRecord(rowSetId);
+      }catch(Exception ex){}
+    }
     group.peekFirstAvailRecord(record);
 
     record.refresh(false);
@@ -188,6 +196,8 @@ public class ChartDataModelCreator {
       List row = new ArrayList();
       cube.add(row);
       for(int i=0;i<recNum;i++){
+        this.record.setPosition(i);
+        this.record.refresh(true);
         // readRow updates the sqlType of WMetaData
         List record = readRow(this.columnNames, this.record);
         row.add(record);
@@ -468,7 +478,7 @@ public class ChartDataModelCreator {
 
     }
 
-	if(paths!=null)
+	if(paths!=null && paths.size() > 0)
 	{
 		int ss = series == null?1:series.size();
 		for(int sk = 0;sk<ss;sk++)
