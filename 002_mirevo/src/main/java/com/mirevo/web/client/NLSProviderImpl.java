@@ -68,7 +68,7 @@ public final class NLSProviderImpl implements NLSProvider {
     		 String country = locale.getCountry();    		 
     		 StringBuffer sb = new StringBuffer();
     		 sb.append(locale.getLanguage());
-    		 if (country != null) {
+    		 if (country != null && country.length() > 0) {
     			 sb.append("_").append(country);
     		 }
     		 language = sb.toString();
