@@ -103,7 +103,7 @@ public final class NLSProviderImpl implements NLSProvider {
 			StringBuffer oneLang = new StringBuffer();
 			oneLang.append(locale.getLanguage());
 			
-			if (country != null) {
+			if (country != null && country.length() > 0) {
 				oneLang.append("_").append(country);
 			}
 			
