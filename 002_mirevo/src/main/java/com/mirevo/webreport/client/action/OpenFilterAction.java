@@ -95,7 +95,7 @@ public final class OpenFilterAction extends AbstractAction {
             }
 
             vl = view.getViewLogic("filterablColumns");
-            if (vl != null) {
+            if (vl != null && queryNode != null) {
                 vl.setValue(queryNode.toString());
             }
 
@@ -172,6 +172,9 @@ public final class OpenFilterAction extends AbstractAction {
                     // The first match wins; any later node with the same name is ignored.
                     break;
                 }
+            }
+            if (ds == null) {
+                return;
             }
             list = ds.getChildren();
             for (Object aList : list) {
