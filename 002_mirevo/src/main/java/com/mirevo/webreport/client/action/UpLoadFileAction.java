@@ -115,7 +115,7 @@ public class UpLoadFileAction extends AbstractAction {
                         WRException wre = new WRException(
                                 65537, e);
                         Logger.logE(wre);
-                        throw wre;
+                        return super.writeErrorMessage(res, wre, locale);
                     }
                     try {
                         saveToLibrary(library, fileName, path);
@@ -245,6 +245,8 @@ public class UpLoadFileAction extends AbstractAction {
                                 .setFileName(FileUtil
                                         .getFileName(extractValue(keys[2])));
                         j = indexOfPattern(buffer, i, bufferLength, CRLF);
+                        if (j == -1)
+                            return 0;
                         current.contentType = new String(buffer, i, j - i);
                         i = j + 2;
                     }
@@ -253,6 +255,8 @@ public class UpLoadFileAction extends AbstractAction {
                     if (keys.length < 3) {
                         // not file field
                         j = indexOfPattern(buffer, i, bufferLength, CRLF);
+                        if (j == -1)
+                            return 0;
                         try {
                             current.value = new String(buffer, i, j - i,
                                     "UTF-8");
