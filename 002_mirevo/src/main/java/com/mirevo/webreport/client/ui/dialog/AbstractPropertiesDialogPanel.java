@@ -25,10 +25,9 @@ import java.util.Locale;
 public abstract class AbstractPropertiesDialogPanel extends AbstractPanel {
   protected String subReport;
   /**
-   * Static, so all instances share one value. Each new panel overwrites the component name seen by
-   * every other panel.
+   * The name of the component whose properties this panel shows.
    */
-  protected static String componentName;
+  protected String componentName;
 
   public AbstractPropertiesDialogPanel(String name, String templateName, Locale locale,
                                        ID terminalId, ID channelId, String subReport, String componentName)
@@ -123,7 +122,7 @@ public abstract class AbstractPropertiesDialogPanel extends AbstractPanel {
       PropertiesDef propsDef = new PropertiesDef(getName());
       while (iter.hasNext()) {
         String name = (String) iter.next();
-        // This local shadows the static componentName for the group lookup.
+        // This local shadows the componentName field for the group lookup.
         String componentName = props.getString(name);
         fillPropertyGroup(name, componentName, propsDef);
       }
