@@ -37,8 +37,10 @@ public final class ActionParameterImpl implements ActionParameter
 	{
 		if (params == null)
 			throw new IllegalArgumentException ("params can not be null");
-		// The old map is emptied before the swap, so anyone still holding it sees it cleared.
-		parameters.clear ();
+		// The old map is emptied before the swap, unless the same map is passed back, so anyone
+		// still holding it sees it cleared.
+		if (parameters != params)
+			parameters.clear ();
 		parameters = params;
 	}
 	
