@@ -122,12 +122,12 @@ public class ResizePageAction extends AbstractAction {
     if (indexStr != null) newParams.put("reference_point", indexStr);
     else newParams.put("reference_point", String.valueOf(1));
     String size = rd.getSize();
-    // Hashtable rejects null values, so the size getters must not return null here.
-    newParams.put("horizontal_size", size);
+    // Hashtable rejects null values, so a size not given is left out and reads as null.
+    if (size != null) newParams.put("horizontal_size", size);
     String verticalSize = rd.getVerticalSize();
-    newParams.put("vertical_size", verticalSize);
-    newParams.put("horizontal_old_size", rd.getOriginalSize());
-    newParams.put("vertical_old_size", rd.getOriVerSize());
+    if (verticalSize != null) newParams.put("vertical_size", verticalSize);
+    if (rd.getOriginalSize() != null) newParams.put("horizontal_old_size", rd.getOriginalSize());
+    if (rd.getOriVerSize() != null) newParams.put("vertical_old_size", rd.getOriVerSize());
     return newParams;
   }
 
