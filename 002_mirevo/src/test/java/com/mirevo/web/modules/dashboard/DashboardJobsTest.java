@@ -84,6 +84,12 @@ public class DashboardJobsTest extends WebOSTestBase {
 				.getJSONObject("obj").getString("dsbid");
 		JSONObject saved = new JSONObject(body(get("/vt/proc/" + pid + "/dashboard/" + id2 + "/temp/Saved.dsh", "admin", "admin")));
 		assertEquals("height:40px;", saved.getJSONObject("header").getString("style"));
+
+		// a save that fails keeps the dashboard open
+		save = dash(pid, "SaveDashboardAction", new JSONObject().put("jrd_dsbid", id).put("jrd_dsbdef", def)
+				.put("jrd_savedef", new JSONObject("{\"folder\":\"/users/admin/\",\"name\":\"a/b.dsh\"}")).toString());
+		assertNotEquals("00000000", save.getString("err"));
+		assertEquals("00000000", dash(pid, "SaveDSBAppAction", "{}").getString("err"));
 	}
 
 	@Test

@@ -24,6 +24,10 @@ public class ReportEditTest extends EditTestBase {
 		assertEquals("75", property("lblTitle", "Y"));
 		assertEquals("1500", property("lblTitle", "Width"));
 		assertEquals("450", property("lblTitle", "Height"));
+		// a width alone keeps the height
+		ok("ResizeComponentAction", "jrd_component", "lblTitle", "jrd_objdef", "{\"size\":\"200\",\"osize\":\"100\"}");
+		assertEquals("3000", property("lblTitle", "Width"));
+		assertEquals("450", property("lblTitle", "Height"));
 
 		ok("RemoveComponentAction", "jrd_component", "lblTitle");
 		assertNull(component("lblTitle"));

@@ -56,6 +56,11 @@ public class OutputJobsTest extends JettyTestBase {
 		def.get("quote_mark").setValue(Boolean.TRUE);
 		String text = download(answer("ExportAction", "jrd_objdef", def.toString()).getJSONObject("obj").getString("data"));
 		assertTrue(text, text.contains("\"101\"\t\"Alder Foods\""));
+		// the space format with the delimiter field left empty
+		def.get("delimiter_format").setValue(Integer.valueOf(2));
+		def.get("delimiter").setValue("");
+		text = download(answer("ExportAction", "jrd_objdef", def.toString()).getJSONObject("obj").getString("data"));
+		assertTrue(text, text.contains("\"101\" \"Alder Foods\""));
 
 		assertEquals("80050013", answer("ExportAction", "jrd_objdef", exportDef(FormatTypes.PRINT).toString()).getString("err"));
 		assertEquals("80030002", answer("ExportAction", "jrd_objdef", "{").getString("err"));
