@@ -42,7 +42,7 @@ public class SortDef implements JSONObject.JSONObjectable, Serializable {
 		SortDef sort = new SortDef();
 
 		sort.setTarget(jo.optString("target"));
-		sort.setExp(Expression.parse(jo.optJSONObject("exp")));
+		sort.setExp(Expression.parse(jo.opt("exp")));
 
 		return sort;
 	}
