@@ -15,7 +15,7 @@ import com.mirevo.webreport.client.view.ReportWindowTestBase;
  * Jobs of issue 19 (items 7 to 10) on the sample report, through the servlet: a db field placed
  * straight on a sheet, the value picker and the filter control, the wizard's Finish.
  */
-public class ResultFixes2Test extends ReportWindowTestBase {
+public class SheetFieldAndValuePickerTest extends ReportWindowTestBase {
 
 	@Before
 	public void openTheSample() throws Exception {

@@ -15,7 +15,7 @@ import com.mirevo.webreport.beans.PageDef;
  * Jobs whose result came out wrong (issue 19): page setup, crosstab paging and measures, split
  * cells, detail to group, on-the-fly formulas and measures.
  */
-public class ResultFixesTest extends EditTestBase {
+public class EditResultsTest extends EditTestBase {
 
 	@Test
 	public void aNewPageSizeFitsTheBodyTabularToThePage() throws Exception {

@@ -10,7 +10,7 @@ import org.junit.Test;
  * Issue 19, items 9 and 10, through the servlet: the run report of Finish and Run, and Finish
  * after a refused Finish.
  */
-public class ResultFixes2WizardTest extends WizardTestBase {
+public class WizardFinishTest extends WizardTestBase {
 
 	@Test
 	public void theRunReportOutlivesTheWizardsWindow() throws Exception {

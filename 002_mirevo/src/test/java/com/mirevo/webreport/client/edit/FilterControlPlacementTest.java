@@ -8,7 +8,7 @@ import org.junit.Test;
  * Issue 19, item 8 on the sample report, through the servlet: a filter control lands where it is
  * inserted.
  */
-public class ResultFixes2EditTest extends EditTestBase {
+public class FilterControlPlacementTest extends EditTestBase {
 
 	@Test
 	public void filterControlLandsAtTheGivenPlace() throws Exception {
