@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.mirevo.web.client.WebOSTestBase;
 
 /**
- * Issue 19, item 11, through WebOSServlet: the dashboards' start answers the ids of the dashboards
+ * Through WebOSServlet: the dashboards' start answers the ids of the dashboards
  * it opened and the active one.
  */
 public class DashboardStartTest extends WebOSTestBase {

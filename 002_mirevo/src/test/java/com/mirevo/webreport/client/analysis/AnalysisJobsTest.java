@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.mirevo.webreport.client.view.ReportWindowTestBase;
 
 /**
- * The jobs of issue 11 on the sample report, through the servlet: conditional formats, formulas
+ * Jobs on the sample report, through the servlet: conditional formats, formulas
  * and measures made on the fly, links and detail reports.
  */
 public class AnalysisJobsTest extends ReportWindowTestBase {

@@ -12,8 +12,8 @@ import org.junit.Test;
 import com.mirevo.webreport.client.view.ReportWindowTestBase;
 
 /**
- * Jobs of issue 19 (items 7 to 10) on the sample report, through the servlet: a db field placed
- * straight on a sheet, the value picker and the filter control, the wizard's Finish.
+ * Jobs on the sample report, through the servlet: a db field placed straight on a sheet, and the
+ * value picker.
  */
 public class SheetFieldAndValuePickerTest extends ReportWindowTestBase {
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Editing data components (issue 10): the data fetched after each change shows it.
+ * Editing data components: the data fetched after each change shows it.
  */
 public class DataComponentEditTest extends EditTestBase {
 

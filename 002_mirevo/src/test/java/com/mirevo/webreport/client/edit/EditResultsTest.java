@@ -12,7 +12,7 @@ import org.junit.Test;
 import com.mirevo.webreport.beans.PageDef;
 
 /**
- * Jobs whose result came out wrong (issue 19): page setup, crosstab paging and measures, split
+ * Edits whose result shows in the report: page setup, crosstab paging and measures, split
  * cells, detail to group, on-the-fly formulas and measures.
  */
 public class EditResultsTest extends EditTestBase {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Issue 19, item 8 on the sample report, through the servlet: a filter control lands where it is
+ * On the sample report, through the servlet: a filter control lands where it is
  * inserted.
  */
 public class FilterControlPlacementTest extends EditTestBase {

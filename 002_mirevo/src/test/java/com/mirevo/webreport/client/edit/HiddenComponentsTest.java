@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Components hidden through their Visible property show again after ShowAllHiddenComponentAction
- * (issue 20).
+ * Components hidden through their Visible property show again after ShowAllHiddenComponentAction.
  */
 public class HiddenComponentsTest extends EditTestBase {
 

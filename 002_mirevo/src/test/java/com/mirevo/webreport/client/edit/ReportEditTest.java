@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Editing a report (issue 9): moving, resizing, removing and changing components, and inserting
+ * Editing a report: moving, resizing, removing and changing components, and inserting
  * the simple ones, each seen by the next GetReportAction.
  */
 public class ReportEditTest extends EditTestBase {

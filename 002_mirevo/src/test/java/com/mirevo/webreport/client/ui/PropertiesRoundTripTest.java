@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * The properties pages send their own form back as a browser does (issue 17): as rendered it is
+ * The properties pages send their own form back as a browser does: as rendered it is
  * accepted, and a changed value (a length among them) reads back from the component.
  */
 public class PropertiesRoundTripTest extends SampleReportPages {

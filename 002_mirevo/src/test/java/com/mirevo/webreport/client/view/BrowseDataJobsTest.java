@@ -15,7 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The jobs of showing and browsing report data (issue 5), through WebReportServlet on the sample
+ * The jobs of showing and browsing report data, through WebReportServlet on the sample
  * report: component data, paging, go-to, sort, filter and search.
  */
 public class BrowseDataJobsTest extends ReportWindowTestBase {

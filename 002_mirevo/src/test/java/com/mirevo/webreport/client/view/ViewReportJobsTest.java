@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * The jobs of opening, running and closing a report (issue 4), through WebReportServlet.
+ * The jobs of opening, running and closing a report, through WebReportServlet.
  */
 public class ViewReportJobsTest extends ReportWindowTestBase {
 

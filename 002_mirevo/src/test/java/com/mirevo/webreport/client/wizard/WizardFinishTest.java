@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Issue 19, items 9 and 10, through the servlet: the run report of Finish and Run, and Finish
+ * Through the servlet: the run report of Finish and Run, and Finish
  * after a refused Finish.
  */
 public class WizardFinishTest extends WizardTestBase {

@@ -13,7 +13,7 @@ import com.mirevo.webreport.client.ClientContext;
 import com.mirevo.webreport.util.Tools;
 
 /**
- * The new-report wizard and the inserting wizards (issue 13), through the servlet.
+ * The new-report wizard and the inserting wizards, through the servlet.
  */
 public class WizardJobsTest extends WizardTestBase {
 
