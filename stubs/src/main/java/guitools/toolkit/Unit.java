@@ -44,7 +44,7 @@ public class Unit {
 	}
 
 	public static String[] getPaperNames() {
-		return (String[]) PAPER_NAMES.clone();
+		return PAPER_NAMES.clone();
 	}
 
 	/**

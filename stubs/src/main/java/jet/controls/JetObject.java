@@ -147,7 +147,7 @@ public class JetObject implements Cloneable {
 					JetProperty p = (JetProperty) fs[i].get(this);
 					if (p == null)
 						continue;
-					JetProperty q = (JetProperty) p.clone0();
+					JetProperty q = p.clone0();
 					fs[i].set(copy, q);
 					copy.properties.put(q.getName(), q);
 				} catch (IllegalAccessException e) {

@@ -97,7 +97,7 @@ public class ChartGroup implements Group {
 	}
 
 	public int[] allRecords() {
-		return (int[]) positions.clone();
+		return positions.clone();
 	}
 
 	public Vector getAvailSubgroups() {

@@ -387,7 +387,7 @@ public final class Models {
 			Map.Entry e = (Map.Entry) o;
 			subPath[path.length] = gi;
 			Group sub = group(rows, (List) e.getValue(), cols, groupCols, aggFuncs, aggCols, level + 1,
-					(int[]) subPath.clone(), gi, (DbValue) e.getKey(), from, to, leaves);
+					subPath.clone(), gi, (DbValue) e.getKey(), from, to, leaves);
 			if (sub != null)
 				g.subs.add(sub);
 			gi++;

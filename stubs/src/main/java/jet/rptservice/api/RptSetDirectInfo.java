@@ -36,6 +36,6 @@ public class RptSetDirectInfo implements java.io.Serializable {
 	}
 
 	public String[] getReportNames() {
-		return (String[]) reportNames.clone();
+		return reportNames.clone();
 	}
 }

@@ -439,7 +439,7 @@ public class StructureJetEngine {
 	 */
 	public synchronized ValuesDataModel getColumnValues(String sheet, String comp, AdapterInfo info)
 			throws JRScheduleException {
-		JetRptDataContainer dc = (JetRptDataContainer) container(sheet, comp, JetRptDataContainer.class);
+		JetRptDataContainer dc = container(sheet, comp, JetRptDataContainer.class);
 		RowSet rs = rowSet(dc);
 		String name = info == null ? null : info.getProperty("column");
 		if (name == null && info != null)
@@ -451,7 +451,7 @@ public class StructureJetEngine {
 
 	public synchronized GMapDataModel getGMapDataModel(String sheet, String comp, AdapterInfo info)
 			throws JRScheduleException {
-		JetRptDataContainer dc = (JetRptDataContainer) container(sheet, comp, JetRptDataContainer.class);
+		JetRptDataContainer dc = container(sheet, comp, JetRptDataContainer.class);
 		RowSet rs = rowSet(dc);
 		return new Models.GMap(rs, rows(dc, rs));
 	}
@@ -496,7 +496,7 @@ public class StructureJetEngine {
 	 */
 	public synchronized ResultSetProvidor getDetailResult(String sheet, String comp, IGoToDetailInfo detailInfo)
 			throws DSException, JRStopEngineException {
-		JetRptDataContainer dc = (JetRptDataContainer) container(sheet, comp, JetRptDataContainer.class);
+		JetRptDataContainer dc = container(sheet, comp, JetRptDataContainer.class);
 		RowSet rs;
 		try {
 			rs = rowSet(dc);
@@ -573,7 +573,7 @@ public class StructureJetEngine {
 			switch (op) {
 			case 82: {
 				JetRptDataContainer dc = dataContainer(report, (String) params.get("comp_name"));
-				view(dc.getInstName()).sort = parseSort((String) String.valueOf(params.get("sort_container")), dc);
+				view(dc.getInstName()).sort = parseSort(String.valueOf(params.get("sort_container")), dc);
 				changed(result, report, dc);
 				break;
 			}

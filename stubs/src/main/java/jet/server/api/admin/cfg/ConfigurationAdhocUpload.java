@@ -30,6 +30,6 @@ public class ConfigurationAdhocUpload {
 	}
 
 	public String[] getUploadEnableFileTypes() {
-		return (String[]) fileTypes.clone();
+		return fileTypes.clone();
 	}
 }
