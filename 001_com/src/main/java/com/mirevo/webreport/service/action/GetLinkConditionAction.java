@@ -36,8 +36,8 @@ public class GetLinkConditionAction extends AbstractAction
 	{
 		WRException ex = null;
 		Properties parameters = parameter.getAllParameters();
-		String compName = (String) parameters.getProperty("jrd_component");
-		String sAxisIndex = (String) parameters.getProperty("jrd_axis", "-1");
+		String compName = parameters.getProperty("jrd_component");
+		String sAxisIndex = parameters.getProperty("jrd_axis", "-1");
 		int axisIndex = -1;
 		// A non-numeric jrd_axis is ignored and leaves the index at -1, the same as when the
 		// parameter is absent.

@@ -26,7 +26,7 @@ public class InsertChartAction extends InsertAction
 		ChartDef chartDefinition = null;
 		try
 		{
-			chartDefinition = ChartDef.parse((String) parameters.getProperty("jrd_objdef"));
+			chartDefinition = ChartDef.parse(parameters.getProperty("jrd_objdef"));
 		}
 		catch (JSONException e)
 		{

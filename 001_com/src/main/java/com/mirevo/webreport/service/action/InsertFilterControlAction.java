@@ -45,7 +45,7 @@ public class InsertFilterControlAction extends AbstractAction
 			param.put("rpt_name", structuredEngine.getWebReport().getCurrentReportSheet());
 
 			// parent container.
-			String parentContainer = (String) parameters.getProperty("jrd_component");
+			String parentContainer = parameters.getProperty("jrd_component");
 			// The parent container is optional here, unlike InsertAction, which throws when it is
 			// missing.
 			if (parentContainer != null)
@@ -57,18 +57,18 @@ public class InsertFilterControlAction extends AbstractAction
 			param.put("filter_control_type", Integer.toString(filterDef.getType()));
 
 			// offset.
-			String offset = (String) parameters.getProperty("jrd_offset");
+			String offset = parameters.getProperty("jrd_offset");
 			if (offset != null)
 			{
 				param.put("offset", offset);
 			}
 
 			// An absent jrd_line_type defaults to "0".
-			param.put("insert_as_new_line_type", (String) parameters.getProperty("jrd_line_type", Integer
+			param.put("insert_as_new_line_type", parameters.getProperty("jrd_line_type", Integer
 			        .toString(0)));
 
 			// container.
-			param.put("is_increase_container", (String) parameters.getProperty("jrd_increase_container", "false"));
+			param.put("is_increase_container", parameters.getProperty("jrd_increase_container", "false"));
 
 			param.put("OP", 130);
 

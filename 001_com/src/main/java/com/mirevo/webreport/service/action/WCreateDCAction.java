@@ -25,7 +25,7 @@ public abstract class WCreateDCAction extends AbstractAction {
     public ActionResultImpl doAction(ActionParameter parameter) {
         ComponentDef def = null;
         Properties parameters = parameter.getAllParameters();
-        String defJSON = (String) parameters.getProperty("jrd_objdef");
+        String defJSON = parameters.getProperty("jrd_objdef");
         try {
             def = getComponentDef(defJSON);
         } catch (WRException e) {

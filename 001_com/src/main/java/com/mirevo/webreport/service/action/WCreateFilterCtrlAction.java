@@ -30,7 +30,7 @@ public class WCreateFilterCtrlAction extends AbstractAction {
     @Override
     public ActionResultImpl doAction(ActionParameter parameter) {
         Properties parameters = parameter.getAllParameters();
-        String defJSON = (String) parameters.getProperty("jrd_objdef");
+        String defJSON = parameters.getProperty("jrd_objdef");
         KVMapDef filterDef = null;
         try {
             filterDef = KVMapDef.parse(defJSON);
