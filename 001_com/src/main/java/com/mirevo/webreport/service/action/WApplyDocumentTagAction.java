@@ -160,19 +160,17 @@ public class WApplyDocumentTagAction extends ApplyLabelDefProps {
                     break;
             }
         }
-        // Despite its name, this array holds the header panels (usage 0).
-        JetRptPagePanel[] postPagePanels = new JetRptPagePanel[headerPagePanels.size()];
-        headerPagePanels.toArray(postPagePanels);
-        pagePanels.add(postPagePanels);
+        JetRptPagePanel[] headerPagePanelsArray = new JetRptPagePanel[headerPagePanels.size()];
+        headerPagePanels.toArray(headerPagePanelsArray);
+        pagePanels.add(headerPagePanelsArray);
 
         JetRptPagePanel[] bodyPagePanelsArray = new JetRptPagePanel[bodyPagePanels.size()];
         bodyPagePanels.toArray(bodyPagePanelsArray);
         pagePanels.add(bodyPagePanelsArray);
 
-        // Despite its name, this array holds the footer panels (usage 2).
-        JetRptPagePanel[] prePagePanels = new JetRptPagePanel[footerPagePanels.size()];
-        footerPagePanels.toArray(prePagePanels);
-        pagePanels.add(prePagePanels);
+        JetRptPagePanel[] footerPagePanelsArray = new JetRptPagePanel[footerPagePanels.size()];
+        footerPagePanels.toArray(footerPagePanelsArray);
+        pagePanels.add(footerPagePanelsArray);
         return pagePanels;
     }
 
