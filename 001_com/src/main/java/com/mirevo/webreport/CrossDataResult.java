@@ -109,7 +109,7 @@ public final class CrossDataResult extends DataResult implements ResultObject {
 				vJArray.put(JSONArray.arrayToJSONArray(exs));
 				fidJArray.put(aggField.getId());
 				Map m = aggField.getCFValues();
-				cfvJArray.put(arrayToJSONArray(m));
+				cfvJArray.put(mapToJSONObject(m));
 			}
 			aggCJSON.put("fields", vJArray);
 			aggCJSON.put("fids", fidJArray);
@@ -153,15 +153,15 @@ public final class CrossDataResult extends DataResult implements ResultObject {
 			}
 			ret.put("children", jArr);
 		}
-		ret.put("cfs", arrayToJSONArray(headerCell.getCFValues()));
+		ret.put("cfs", mapToJSONObject(headerCell.getCFValues()));
 		return ret;
 	}
 
 	/**
-	 * Builds a JSONObject, not an array. Each key maps to its value converted as unformatted
+	 * Each key maps to its value converted as unformatted
 	 * VARCHAR, and a null map gives an empty object. Keys must be Strings.
 	 */
-	private JSONObject arrayToJSONArray(Map v) throws JSONException {
+	private JSONObject mapToJSONObject(Map v) throws JSONException {
 		JSONObject ret = new JSONObject();
 		if (v != null) {
 			Iterator iter = v.keySet().iterator();

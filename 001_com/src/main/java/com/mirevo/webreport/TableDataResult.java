@@ -40,7 +40,7 @@ public final class TableDataResult extends DataResult implements ResultObject {
 		WGroup group = tableDataModel.getGroup();
 		WGroupModel groupModel = tableDataModel.getTableInfo().getGroupModel();
 		json.put("group", groupToJSON(group, groupModel, true));
-		json.put("model", arrayToJSONArray(groupModel));
+		json.put("model", groupModelToJSON(groupModel));
 		json.put("total", tableDataModel.getTotalRecordCount());
 		json.put("totalLeafGroup", tableDataModel.getTotalLeafGroupCnt());
 		
@@ -107,10 +107,10 @@ public final class TableDataResult extends DataResult implements ResultObject {
 	}
 	
 	/**
-	 * Builds a JSONObject despite the name. It descends through "sub" only while a level has no
+	 * It descends through "sub" only while a level has no
 	 * detail metadata, and stops at the first level that has any.
 	 */
-	private JSONObject arrayToJSONArray(WGroupModel groupModel) throws JSONException {
+	private JSONObject groupModelToJSON(WGroupModel groupModel) throws JSONException {
 		JSONObject json = new JSONObject();
 		List mdetails = groupModel.getDetailMetaDatas();
 		List mgroups = groupModel.getGroupMetaDatas();
@@ -123,7 +123,7 @@ public final class TableDataResult extends DataResult implements ResultObject {
 		} else {
 			WGroupModel next = groupModel.getNext();
 			if (next != null) {
-				json.put("sub", arrayToJSONArray(next));
+				json.put("sub", groupModelToJSON(next));
 			}
 		}
 		return json;
