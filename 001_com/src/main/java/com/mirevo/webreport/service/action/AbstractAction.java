@@ -335,7 +335,7 @@ public abstract class AbstractAction implements Action {
 		ret.setResultObject(resultSet);
 
 		// Marks the report dirty after every extracted action.
-		this.getCurrentStatus();
+		this.updateCurrentStatus();
 		if (this.hasDataLevel) {
 			List<ReportParameter> newParams = this.collectNewParameters();
 			if (newParams.size() > 0) {
@@ -375,9 +375,9 @@ public abstract class AbstractAction implements Action {
 	}
 
 	/**
-	 * Despite the name, this only sets the dirty flag.
+	 * Only sets the dirty flag.
 	 */
-	protected void getCurrentStatus() {
+	protected void updateCurrentStatus() {
 		this.structuredEngine.getWebReport().getReportInfo().setIsDirtyReport(true);
 	}
 

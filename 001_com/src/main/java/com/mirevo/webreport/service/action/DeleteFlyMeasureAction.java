@@ -80,7 +80,7 @@ public class DeleteFlyMeasureAction extends AbstractAction {
 	                // throwing.
 	                isRet = true;
 	                // Refreshes the dirty flag and undo/redo state after the engine change.
-	                getCurrentStatus();
+	                updateCurrentStatus();
 	        	} catch(JRScheduleException jrse) {
 	        		// An engine scheduling failure is wrapped as WRException 327682.
 	        		WRException wre = new WRException(327682, jrse);
@@ -118,7 +118,7 @@ public class DeleteFlyMeasureAction extends AbstractAction {
 	 * Casts E to StudioEngine, so it must only run on the studio path. It always marks the report
 	 * dirty and copies undo/redo availability from the engine.
 	 */
-	protected void getCurrentStatus() {
+	protected void updateCurrentStatus() {
 		WebReport wr = structuredEngine.getWebReport();
 		ReportInfoImpl info = wr.getReportInfo();
 		StudioEngine se = (StudioEngine)structuredEngine;

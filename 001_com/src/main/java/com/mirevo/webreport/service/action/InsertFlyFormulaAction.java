@@ -119,7 +119,7 @@ public class InsertFlyFormulaAction extends AbstractAction
 			{
 				formulaInfo = ((StudioEngine) structuredEngine).getJetEngine().addFlyFormula(flyFormulaResourceScope, info);
 				// Only the studio path marks the report dirty and refreshes undo and redo state.
-				this.getCurrentStatus();
+				this.updateCurrentStatus();
 			}
 			catch (JRScheduleException e)
 			{
@@ -158,10 +158,10 @@ public class InsertFlyFormulaAction extends AbstractAction
 	}
 
 	/**
-	 * Despite its name, it changes state: it always marks the report dirty and takes undo and redo
+	 * It always marks the report dirty and takes undo and redo
 	 * flags from the studio engine.
 	 */
-	protected void getCurrentStatus()
+	protected void updateCurrentStatus()
 	{
 		ReportInfoImpl reportInfo = structuredEngine.getWebReport().getReportInfo();
 		StructureJetEngine jetEngine = ((StudioEngine) structuredEngine).getJetEngine();

@@ -106,7 +106,7 @@ public class InsertFlyMeasureAction extends AbstractAction
                 retInfo =  jetEngine.addFlyMeasure( scope, fmi );   
                 // Runs only after addFlyMeasure returns normally, so a failed insert leaves the
                 // dirty flag and undo/redo state as they were.
-                getCurrentStatus();
+                updateCurrentStatus();
             }
             catch ( JRScheduleException e )
             {
@@ -140,7 +140,7 @@ public class InsertFlyMeasureAction extends AbstractAction
     /**
      * Mark the report dirty and get undo or redo status.
      */
-    protected void getCurrentStatus() {
+    protected void updateCurrentStatus() {
         // Casts E to StudioEngine, so this may only be called on the non-wizard path.
         ReportInfoImpl reportInfo = structuredEngine.getWebReport().getReportInfo();
         StructureJetEngine jetEngine = ((StudioEngine)structuredEngine).getJetEngine();

@@ -120,7 +120,7 @@ public class RuntimeParameterAction extends AbstractAction {
   }
 
   @Override
-  protected void getCurrentStatus() {
+  protected void updateCurrentStatus() {
   }
 
 }

@@ -88,7 +88,7 @@ public class UpdateFlyFormulaAction extends AbstractAction {
             try {
                 StudioEngine studio = (StudioEngine) structuredEngine;
                 studio.getJetEngine().modifyFlyFormula(flyScope, formula.getQualifyDispName(), info);
-                getCurrentStatus();
+                updateCurrentStatus();
             } catch (JRScheduleException e) {
                 WRException wre = new WRException(327682, e);
                 Logger.logE(wre);
@@ -119,7 +119,7 @@ public class UpdateFlyFormulaAction extends AbstractAction {
     }
 
     @Override
-    protected void getCurrentStatus() {
+    protected void updateCurrentStatus() {
         ReportInfoImpl info = structuredEngine.getWebReport().getReportInfo();
         StructureJetEngine jetEngine = ((StudioEngine) structuredEngine).getJetEngine();
         info.setIsDirtyReport(true);

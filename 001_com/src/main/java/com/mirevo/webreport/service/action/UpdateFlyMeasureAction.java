@@ -75,7 +75,7 @@ public class UpdateFlyMeasureAction extends AbstractAction {
             try {
                 StudioEngine studio = (StudioEngine) structuredEngine;
                 studio.getJetEngine().modifyFlyMeasure(flyScope, measure.getQualifyDispName(), info);
-                getCurrentStatus();
+                updateCurrentStatus();
             } catch (JRScheduleException e) {
                 WRException wre = new WRException(327682, e);
                 Logger.logE(wre);
@@ -103,7 +103,7 @@ public class UpdateFlyMeasureAction extends AbstractAction {
     }
 
     @Override
-    protected void getCurrentStatus() {
+    protected void updateCurrentStatus() {
         ReportInfoImpl info = structuredEngine.getWebReport().getReportInfo();
         StructureJetEngine jetEngine = ((StudioEngine) structuredEngine).getJetEngine();
         info.setIsDirtyReport(true);
