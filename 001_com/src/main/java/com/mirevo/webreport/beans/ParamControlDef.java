@@ -46,7 +46,7 @@ public class ParamControlDef implements ResultObject
         {
             def = new ParamControlDef();
             // An absent "rptset" leaves the name null, which toJSONObject then leaves out.
-            def.rptSetResourceName	= (String)o.optString("rptset", null);
+            def.rptSetResourceName	= o.optString("rptset", null);
             def.parameterInfo = ParameterInfoImpl.parse(o.optJSONObject("param"));
         }
         return def;
