@@ -19,6 +19,7 @@ import com.mirevo.webreport.util.Tools;
 import com.mirevo.webreport.util.concurrent.TaskManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -171,6 +172,24 @@ public abstract class AbstractAction implements Action {
       tempPath = tempPath + File.separator;
     }
     return tempPath + sessionID + File.separator;
+  }
+
+  /**
+   * Appending "_" and taking its parent gives the folder named by prefix when prefix ends with a
+   * separator: "/tmp/x/" gives /tmp/x. Without one, "/tmp/xab" gives /tmp. Both paths are
+   * canonicalized first, so ".." and links are resolved. Any ancestor of the file's parent that
+   * matches counts, so subfolders are inside. An IOException means outside.
+   */
+  protected static boolean isInFolder(String prefix, String path) {
+    try {
+      File dir = new File(prefix + "_").getCanonicalFile().getParentFile();
+      for (File f = new File(path).getCanonicalFile().getParentFile(); f != null; f = f.getParentFile()) {
+        if (f.equals(dir))
+          return true;
+      }
+    } catch (IOException e) {
+    }
+    return false;
   }
   
   /**

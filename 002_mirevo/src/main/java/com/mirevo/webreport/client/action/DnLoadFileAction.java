@@ -92,7 +92,7 @@ public final class DnLoadFileAction extends AbstractAction {
 			break;
 		case 16:
 			File f = new File(filename);
-			if (f.exists() && isInTempFolder(f)) {
+			if (f.exists() && isInFolder(System.getProperty("java.io.tmpdir") + File.separator, filename)) {
 				filePath = filename;
 			} else {
 				filePath = context.getRealPath(filename);
@@ -235,19 +235,6 @@ public final class DnLoadFileAction extends AbstractAction {
 				} catch (IOException e) {
 				}
 			}
-		}
-	}
-
-	/** Web temp files lie under java.io.tmpdir, where the exports are written. */
-	private static boolean isInTempFolder(File f) {
-		String root = System.getProperty("java.io.tmpdir");
-		try {
-			String base = new File(root).getCanonicalPath();
-			if (!base.endsWith(File.separator))
-				base += File.separator;
-			return f.getCanonicalPath().startsWith(base);
-		} catch (IOException e) {
-			return false;
 		}
 	}
 

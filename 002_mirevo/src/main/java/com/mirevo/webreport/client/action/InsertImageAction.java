@@ -11,7 +11,6 @@ import com.mirevo.webreport.util.json.JSONException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 import javax.servlet.ServletRequest;
@@ -100,23 +99,5 @@ public final class InsertImageAction extends AbstractAction {
         }
 
         return super.writeResultMessage(response, new ResultImpl(), locale);
-    }
-
-    /**
-     * Appending "_" and taking its parent gives the folder named by prefix when prefix ends with a
-     * separator: "/tmp/x/" gives /tmp/x. Without one, "/tmp/xab" gives /tmp. Both paths are
-     * canonicalized first, so ".." and links are resolved. Any ancestor of the file's parent that
-     * matches counts, so subfolders are inside. An IOException means outside.
-     */
-    private static boolean isInFolder(String prefix, String path) {
-        try {
-            File dir = new File(prefix + "_").getCanonicalFile().getParentFile();
-            for (File f = new File(path).getCanonicalFile().getParentFile(); f != null; f = f.getParentFile()) {
-                if (f.equals(dir))
-                    return true;
-            }
-        } catch (IOException e) {
-        }
-        return false;
     }
 }

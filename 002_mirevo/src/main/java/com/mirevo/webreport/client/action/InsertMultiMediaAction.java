@@ -12,7 +12,6 @@ import com.mirevo.webreport.util.json.JSONException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 import javax.servlet.ServletRequest;
@@ -99,22 +98,5 @@ public final class InsertMultiMediaAction extends AbstractAction {
         }
 
         return super.writeResultMessage(response, new ResultImpl(), locale);
-    }
-
-    /**
-     * Containment check on canonical paths: "/data/tmp/" + "_" gives /data/tmp, and
-     * "/data/tmp/a/../b.mp4" resolves with parent /data/tmp, so it is inside. "/data/tmp/../b.mp4"
-     * is outside. An IOException counts as outside.
-     */
-    private static boolean isInFolder(String prefix, String path) {
-        try {
-            File dir = new File(prefix + "_").getCanonicalFile().getParentFile();
-            for (File f = new File(path).getCanonicalFile().getParentFile(); f != null; f = f.getParentFile()) {
-                if (f.equals(dir))
-                    return true;
-            }
-        } catch (IOException e) {
-        }
-        return false;
     }
 }
