@@ -56,6 +56,9 @@ public class GetComponentPropertiesAction extends AbstractAction {
 			Property[] ps = new Property[componentMap.get(key).size()];
 			ps = componentMap.get(key).toArray(ps);
 			r = ws.getComponentProperties(winID, channelID, null, key, ps);
+			if (!r.isOK()) {
+				return super.writeErrorMessage(res, r.getException(), locale);
+			}
 			ResultObject ro = r.getResultObject();
 			if (aggregatedData == null) {
 				aggregatedData = (JCollection) ro;

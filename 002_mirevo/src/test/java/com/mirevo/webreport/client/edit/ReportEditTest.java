@@ -44,6 +44,9 @@ public class ReportEditTest extends EditTestBase {
 		JSONObject props = ok("GetComponentPropertiesAction", "jrd_component", "lblTitle", "jrd_objdef",
 				"{\"comp\":\"lblTitle\",\"props\":{\"Text\":{\"name\":\"Text\",\"comp\":\"lblTitle\"}}}");
 		assertTrue(props.toString(), props.toString().contains("Orders by region"));
+		JSONObject unknown = call("GetComponentPropertiesAction", "jrd_component", "lblNone", "jrd_objdef",
+				"{\"comp\":\"lblNone\",\"props\":{\"Text\":{\"name\":\"Text\",\"comp\":\"lblNone\"}}}");
+		assertEquals("Unknown component.", unknown.getString("msg"));
 		ok("ChangePropertiesAction", "jrd_objdef", "{\"comp\":\"lblTitle\",\"props\":{\"Text\":{\"name\":\"Text\",\"value\":\"Sales\"}}}");
 		assertEquals("Sales", property("lblTitle", "Text"));
 		ok("ChangeMultiPropertiesAction", "jrd_objdef", "{\"props\":{"
