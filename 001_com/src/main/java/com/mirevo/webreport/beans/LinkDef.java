@@ -307,13 +307,13 @@ public final class LinkDef extends TargetDef implements ResultObject {
     		    }
     		    ld.linkedConditions = c;
     		}
-    		ja = object.optJSONArray("paramExp");
-    		if(ja != null) {
-    		    ld.parameterExpression = Expression.parse(ja);
+    		Object exp = object.opt("paramExp");
+    		if(exp != null) {
+    		    ld.parameterExpression = Expression.parse(exp);
     		}
-    		ja = object.optJSONArray("relation");
-    		if(ja != null) {
-    		    ld.relationExpression = Expression.parse(ja);
+    		exp = object.opt("relation");
+    		if(exp != null) {
+    		    ld.relationExpression = Expression.parse(exp);
     		}
     		ld.prefix = object.optString("prefix",null);
     		ld.qName = object.optString("qName",null);

@@ -98,6 +98,11 @@ public class AnalysisJobsTest extends ReportWindowTestBase {
 		JSONObject cond = ok("GetLinkConditionAction", "jrd_component", "dbfCustomer").getJSONObject("obj");
 		assertEquals("{\"CUSTOMER\":\"\"}", cond.getJSONObject("condis").toString());
 		assertEquals("{\"REGION\":\"pRegion\"}", cond.getJSONObject("prefs").toString());
+		// a chart keeps its link as written, an atom relation too
+		ok("SaveLinkDefAction", "jrd_objdef", "{\"field\":\"chtProducts\",\"type\":0,\"axis\":0,\"desRptset\":\"/reports/customer_orders.rst\","
+				+ "\"desRptsheet\":\"CustomerOrders\",\"relation\":{\"iname\":\"PRODUCT\"}}");
+		link = ok("LoadLinkDefAction", "jrd_component", "chtProducts", "jrd_axis", "0").getJSONObject("obj").getJSONObject("linkDef");
+		assertEquals("PRODUCT", link.getJSONObject("relation").getString("iname"));
 	}
 
 	@Test
