@@ -25,11 +25,10 @@ public class EngineDrillValueInfo implements IBusinessActionValueInfo {
     }
 
     /**
-     * Clears the very list given to setValueList, not a copy, so every other holder of that list
-     * sees it emptied.
+     * Drops the reference to the list given to setValueList; the list itself belongs to its other
+     * holders too, so it is not cleared.
      */
     protected void finalize() throws Throwable {
-        valueList.clear();
         valueList = null;
         super.finalize();
     }
